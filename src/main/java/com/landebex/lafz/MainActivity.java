@@ -1,0 +1,235 @@
+package com.landebex.lafz;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.yausername.ffmpeg.FFmpeg;
+import com.yausername.youtubedl_android.YoutubeDL;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import unnamed.BaseActivity;
+import unnamed.ChannelCall;
+import unnamed.ChannelInvoker;
+import unnamed.Checks;
+import unnamed.DownloadProgress2;
+import unnamed.EngineInstaller;
+import unnamed.GetAudioManagerTask;
+import unnamed.InitTask;
+import unnamed.MapFactory;
+import unnamed.MatchGroups;
+import unnamed.MatchOptional;
+import unnamed.MatcherUtils;
+import unnamed.MediaItem;
+import unnamed.PendingTool;
+import unnamed.PlayerCallback2;
+import unnamed.ProgressUpdateTask;
+import unnamed.ReplyCallback;
+import unnamed.ReplySuccessTask;
+import unnamed.ResultCallback;
+import unnamed.ResultErrorTask;
+import unnamed.StringUtils;
+import unnamed.SystemHelper;
+
+// Main screen: forwards download progress to the download notification and hands the results of
+// platform calls back to the page on the main thread.
+public final class MainActivity extends BaseActivity {
+
+    public static final int zeroValue;
+
+    public InitTask initTaskPrimary;
+
+    public InitTask initTaskSecondary;
+    public volatile boolean initialized;
+
+    public final ExecutorService executor = Executors.newCachedThreadPool();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // Pending completion handlers for platform calls.
+    public ResultCallback downloadCallback;
+    public ChannelInvoker downloadIntentCallback;
+    public ResultCallback screenRecordCallback;
+    public ChannelInvoker toolCallback;
+
+    static {
+        zeroValue = 0;
+    }
+
+    /**
+     * Only downloads already listed in activeDownloads update the notification. A null status
+     * skips that part, but the page is always told.
+     */
+    public static void onDownloadProgress(String status, MainActivity activity, String id, float percent, long eta, String line) {
+        if (status != null) {
+            Context ctx = activity.getApplicationContext();
+            LinkedHashMap map = DownloadService.activeDownloads;
+            DownloadProgress2 entry;
+            // The percent is truncated: 42.9 becomes 42.
+            int progress = (int) (percent);
+            synchronized (map) {
+                entry = (DownloadProgress2) map.get(id);
+                if (entry != null) {
+                    Object title = entry.first;
+                    // Replacing the value for an existing key keeps its position in the
+                    // LinkedHashMap and keeps the title.
+                    map.put(id, new DownloadProgress2(title, progress));
+                }
+            }
+            if (entry != null) {
+                // Throttle: update the notification at most once per second.
+                long now = System.currentTimeMillis();
+                // lastNotifyTime is shared by all downloads, so together they update at most once
+                // a second.
+                if (now - DownloadService.lastNotifyTime >= 1000L) {
+                    DownloadService.lastNotifyTime = now;
+
+                    String speed = null;
+                    // From "... at 1.2MiB/s ETA 00:10" group 1 is "1.2MiB/s", giving "42%  ·
+                    // 1.2MiB/s". Without a match the text is just "42%".
+                    Pattern tmp = Pattern.compile("at\\s+(\\S+/s)");
+                    Matcher m2 = tmp.matcher(line);
+                    MatchOptional g = MatcherUtils.find(m2, 0, line);
+                    if (g != null && (speed = (String) ((MatchGroups) g.groups()).get(1)) != null) {
+                        speed = progress + "%  ·  " + speed;
+                    } else {
+                        speed = progress + "%";
+                    }
+                    DownloadService.progressText = speed;
+
+                    try {
+                        // a failing progress notification must not fail the download
+                        Notification notif = SystemHelper.buildDownloadNotification(ctx);
+                        Object notifMgr = ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                        ((NotificationManager) notifMgr).notify(DownloadService.NOTIF_ID, notif);
+                    } catch (Throwable ignored) {
+                    }
+                }
+            }
+        }
+        // The page update is posted to the main thread on every call, throttled or not.
+        activity.mainHandler.post(new ProgressUpdateTask(activity, id, percent, eta, line));
+    }
+
+    public static void onYtdlError(ChannelCall call, MainActivity activity, ReplyCallback completion, Throwable error) {
+        String tag = "LafzYtdl";
+        String callName = call.method;
+        Log.e(tag, callName + " failed", error);
+        // Replies are posted, so the completion always runs on the main thread.
+        activity.mainHandler.post(new GetAudioManagerTask(25, completion, error));
+    }
+
+    public static void onYtdlSuccess(MainActivity activity, ReplyCallback completion, Object o) {
+        activity.mainHandler.post(new ReplySuccessTask(completion, o, 1));
+    }
+
+    public static void onIgError(ChannelCall call, MainActivity activity, ResultCallback completion, Throwable error) {
+        Log.e("LafzIg", call.method + " failed", error);
+        activity.mainHandler.post(new ResultErrorTask(completion, error, 3));
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A blank tool name is ignored. The extra is removed so this intent does not hand the tool
+        // over a second time.
+        if (Checks.areEqual(intent.getAction(), "com.landebex.lafz.TOOL")) {
+            String tr = intent.getStringExtra("tool");
+            if (tr != null) {
+                if (StringUtils.isBlank(tr)) tr = null;
+                if (tr != null) {
+                    PendingTool.name = tr;
+                    intent.removeExtra("tool");
+                    // hand the requested tool over to the running page
+                    if (toolCallback != null) toolCallback.invoke("tool", null, null);
+                }
+            }
+        }
+        // A download link arriving while the app is open goes to the pending callback, or else to the page.
+        String dl = intent.getStringExtra("download");
+        if (dl != null) {
+            // A pending callback wins over the page and is used only once.
+            ResultCallback dc = downloadCallback;
+            if (dc != null) {
+                dc.success(dl);
+                downloadCallback = null;
+            } else if (downloadIntentCallback != null) {
+                downloadIntentCallback.invoke("download", dl, null);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int req, int res, Intent data) {
+        super.onActivityResult(req, res, data);
+        // The callback is cleared on every result for 4711. A cancel or missing data reports null.
+        if (req == 4711) {
+            if (downloadCallback != null)
+                downloadCallback.success(data != null ? data.getStringExtra("download") : null);
+            downloadCallback = null;
+        }
+        if (req == 5120) {
+            // screen capture permission result: start the recorder and report back
+            if (res == RESULT_OK && data != null) {
+                Intent recordIntent = new Intent(this, ScreenRecordService.class).putExtra("code", res)
+                        .putExtra("data", data);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    startForegroundService(recordIntent);
+                } else {
+                    startService(recordIntent);
+                }
+                if (screenRecordCallback != null) screenRecordCallback.success(Boolean.TRUE);
+            } else {
+                if (screenRecordCallback != null) screenRecordCallback.success(Boolean.FALSE);
+            }
+            screenRecordCallback = null;
+        }
+    }
+
+    public final void initLibraries() {
+        // The volatile flag lets calls after setup skip the lock. The second check stops two
+        // threads that waited on the lock from setting up twice. If any init throws, the flag
+        // stays false and the next call retries all three.
+        if (initialized) return;
+        synchronized (this) {
+            if (initialized) return;
+
+            EngineInstaller.INSTANCE.installEngine(
+                    getApplicationContext(),
+                    new PlayerCallback2(this, zeroValue)
+            );
+            YoutubeDL.getInstance().init(getApplicationContext());
+            FFmpeg.getInstance().init(getApplicationContext());
+
+            initialized = true;
+        }
+    }
+
+    public static JSONObject toJson(MediaItem o) {
+        // Produces keys url, video, w, h, e.g. {"url":"…","video":true,"w":1080,"h":1920}.
+        DownloadProgress2[] kfs = new DownloadProgress2[4];
+        String url = o.url;
+        kfs[0] = new DownloadProgress2("url", url);
+        Boolean key = o.isVideo;
+        kfs[1] = new DownloadProgress2("video", key);
+        Integer key2 = o.width;
+        kfs[2] = new DownloadProgress2("w", key2);
+        Integer h = o.height;
+        kfs[3] = new DownloadProgress2("h", h);
+        Map map = MapFactory.mapOf(kfs);
+
+
+        return new JSONObject(map);
+    }
+}

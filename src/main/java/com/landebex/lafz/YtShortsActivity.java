@@ -1,0 +1,512 @@
+package com.landebex.lafz;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Insets;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowInsets;
+import android.webkit.CookieManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.AccessGate;
+import unnamed.AppPlayer;
+import unnamed.AudioSettings;
+import unnamed.AvatarLoader;
+import unnamed.BackInvokeCallback;
+import unnamed.ClickAction;
+import unnamed.CollectionUtil;
+import unnamed.CountFormat;
+import unnamed.ExtractorsProvider;
+import unnamed.HttpSourceFactory;
+import unnamed.InsetsListener;
+import unnamed.LikeStatus;
+import unnamed.MatchGroups;
+import unnamed.MatcherUtils;
+import unnamed.MediaItems;
+import unnamed.MergedSource;
+import unnamed.MoreShortsTask;
+import unnamed.PlaybackSource;
+import unnamed.PlayerBuilder;
+import unnamed.PostedAction;
+import unnamed.ProgressTicker;
+import unnamed.ProgressiveFactory;
+import unnamed.ReactionTask;
+import unnamed.RegexMatch;
+import unnamed.ShortPlayerListener;
+import unnamed.ShortViewHolder;
+import unnamed.ShortsAdapter;
+import unnamed.ShortsPageCallback;
+import unnamed.ShortsPager;
+import unnamed.SourceFactoryWrapper;
+import unnamed.StateChecks;
+import unnamed.StringHelper;
+import unnamed.ValueChecks;
+import unnamed.VideoInfo;
+import unnamed.VideoPlayerView;
+import unnamed.VideoTask;
+import unnamed.ViewCountTask;
+import unnamed.YouTubeRequests;
+
+/**
+ * Vertical pager of shorts. Players exist only for the current page and its direct neighbours,
+ * keyed by adapter position.
+ */
+public final class YtShortsActivity extends Activity {
+
+    public static final int INITIAL_POSITION = 0;
+    public boolean isResumed;
+    public ShortsPager pager;
+    public String continuation;
+    public boolean isLoadingMore;
+
+    /**
+     * Shared by item, view-count, reaction and paging fetches; shutdownNow in onDestroy drops
+     * queued tasks.
+     */
+    public final ExecutorService executor = Executors.newFixedThreadPool(4);
+
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public final ArrayList<String> videoIds = new ArrayList<>();
+    public final ConcurrentHashMap<String, VideoInfo> itemCache = new ConcurrentHashMap<>();
+    /**
+     * Holds ids with a fetch in flight; add() returns false for a duplicate, so each id is fetched
+     * once at a time.
+     */
+    public final ConcurrentHashMap.KeySetView<String, Boolean> pendingIds = ConcurrentHashMap.newKeySet();
+    public final HashMap<Integer, ExoPlayer> players = new HashMap<>();
+    public final HashMap<Integer, ShortViewHolder> holders = new HashMap<>();
+    public final HashMap<String, LikeStatus> reactions = new HashMap<>();
+    public final HashMap<String, Boolean> subscriptionStates = new HashMap<>();
+    /**
+     * -1 until the first page is selected, so no position counts as current before then.
+     */
+    public int currentPosition = -1;
+
+    public final ProgressTicker playbackTick = new ProgressTicker(this, 13);
+    public final ConcurrentHashMap<String, Long> viewCounts = new ConcurrentHashMap<>();
+
+    /**
+     * Truncates, e.g. density 2.75 makes dp(16) = 44.
+     */
+    public final int dp(int v) { return (int) (v * getResources().getDisplayMetrics().density); }
+
+    /**
+     * Below API 30 the padding is left unchanged.
+     */
+    public static void applyInsets(View view, WindowInsets windowInsets) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            Insets insets = windowInsets.getInsets(android.view.WindowInsets.Type.systemBars());
+            view.setPadding(0, insets.top, 0, insets.bottom);
+        }
+    }
+
+    /**
+     * Updates the UI with the new reaction before the request runs, and hands the previous
+     * reaction to the task. When signed out, nothing changes.
+     */
+    public static final void setReaction(YtShortsActivity ytShortsActivity, ShortViewHolder holder, LikeStatus status) {
+        final HashMap<String, LikeStatus> hashMap = ytShortsActivity.reactions;
+        final List<String> list = ytShortsActivity.videoIds;
+        final String vid = (String) CollectionUtil.getOrNull(holder.position, list);
+        if (vid == null || ytShortsActivity.showSignInPrompt()) return;
+
+        LikeStatus prev = hashMap.get(vid);
+        if (prev == null) prev = LikeStatus.NONE;
+
+        hashMap.put(vid, status);
+        ytShortsActivity.updateControls(holder);
+        ytShortsActivity.executor.execute(new ReactionTask(vid, status, ytShortsActivity, prev));
+    }
+
+    public static void loadItem(YtShortsActivity ytShortsActivity, String str) {
+        // A cached item or an in-flight fetch both stop a second VideoTask from being queued.
+        if (ytShortsActivity.itemCache.get(str) != null) return;
+        if (ytShortsActivity.pendingIds.add(str)) ytShortsActivity.executor.execute(new VideoTask(str, ytShortsActivity, 0));
+    }
+
+    /**
+     * Returns true, and shows a toast, when there is no SAPISID cookie; callers stop on true.
+     */
+    public final boolean showSignInPrompt() {
+        String cookie = null;
+        try {
+            cookie = CookieManager.getInstance().getCookie("https://www.youtube.com");
+        } catch (Throwable th) {
+            // Cookie store unavailable: treated as signed out.
+        }
+        if ((cookie != null ? YouTubeRequests.extractSapisid(cookie) : null) != null) return false;
+        Toast.makeText(this, "Sign in on the YouTube screen first (profile \u2192 Sign in)", 1).show();
+        return true;
+    }
+
+    public final void bindItem(ShortViewHolder holder, VideoInfo item) {
+        final String uploader = item.displayUploader;
+
+        final Long vc = this.viewCounts.get(item.id);
+        if (vc != null) {
+            final long longValue2 = vc;
+            holder.viewCount.setText(CountFormat.format(longValue2));
+        } else {
+            executor.execute(new ViewCountTask(item, this));
+        }
+
+        // Spaces are stripped to form the handle, e.g. "My Channel" becomes "@MyChannel".
+        holder.channelName.setText("@".concat(StringHelper.replace(uploader, " ", "")));
+        AvatarLoader.loadCircular(item.channelAvatarUrl, holder.avatar, uploader);
+        holder.title.setText(item.title);
+        updateControls(holder);
+    }
+
+    public final void updateControls(ShortViewHolder holder) {
+        final TextView subscribeButton = holder.subscribeButton;
+        final String vid = (String) CollectionUtil.getOrNull(holder.position, this.videoIds);
+        if (vid == null) return;
+        final VideoInfo item = this.itemCache.get(vid);
+        LikeStatus status = this.reactions.get(vid);
+        if (status == null) status = LikeStatus.NONE;
+
+        final ImageView likeButton = holder.likeButton;
+        // -1 is opaque white, which shows an unselected button.
+        likeButton.setColorFilter(status == LikeStatus.LIKE ? Color.parseColor("#3EA6FF") : -1);
+        holder.dislikeButton.setColorFilter(status == LikeStatus.DISLIKE ? Color.parseColor("#3EA6FF") : -1);
+
+        // A like count of -1 means unknown and shows "Like". A known count is raised by one while
+        // the user's reaction is LIKE, e.g. 41 shows as 42.
+        long v = item != null ? item.likeCount : -1L;
+        if (v >= 0L && status == LikeStatus.LIKE) ++v;
+        holder.likeCount.setText(v >= 0L ? CountFormat.format(v) : "Like");
+
+        // Only an explicit TRUE for the uploader URL counts as subscribed; missing or FALSE shows
+        // "Subscribe".
+        final boolean true1 = item != null && ValueChecks.areEqual(this.subscriptionStates.get(item.uploaderUrl), Boolean.TRUE);
+        subscribeButton.setText(true1 ? "Subscribed" : "Subscribe");
+
+        int n;
+        // Subscribed shows white text on a translucent fill; otherwise black text on white.
+        if (true1) n = -1;
+        else n = -16777216;
+        subscribeButton.setTextColor(n);
+
+        final GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadius(this.dp(16));
+        if (true1) n = Color.parseColor("#59FFFFFF");
+        else n = -1;
+        gradientDrawable.setColor(n);
+        subscribeButton.setBackground(gradientDrawable);
+    }
+
+    /**
+     * n must be a valid index into videoIds. An uncached item only triggers a fetch. A cached item
+     * gets a player only if it is within one page of the current one.
+     */
+    public final void preparePlayer(final int n) {
+        final Integer value = n;
+        if (this.players.containsKey(value)) return;
+        final VideoInfo fromCache = this.itemCache.get(this.videoIds.get(n));
+
+        if (fromCache == null) {
+            loadItem(this, this.videoIds.get(n));
+            return;
+        }
+        final String audioUrl = fromCache.audioUrl;
+        final LinkedHashMap videoStreams = fromCache.videoStreams;
+        if (Math.abs(n - this.currentPosition) > 1) return;
+        final PlayerBuilder builder = new PlayerBuilder(this);
+        final AudioSettings audioAttributes = new AudioSettings(3, 0, 1, 1, 0, false, true);
+        final boolean isCurrent = n == this.currentPosition;
+        StateChecks.checkState(!builder.built);
+        builder.audioAttributes = audioAttributes;
+        // Only the current page's player takes audio focus.
+        builder.handleAudioFocus = isCurrent;
+
+        final AppPlayer mediaPlayerControl = builder.build();
+        mediaPlayerControl.changeRepeatMode(1);
+        final HttpSourceFactory userAgentt = new HttpSourceFactory(0);
+        userAgentt.userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:140.0) Gecko/20100101 Firefox/140.0";
+        userAgentt.allowCrossProtocolRedirects = true;
+        final SourceFactoryWrapper replay = new SourceFactoryWrapper(userAgentt);
+        final ExtractorsProvider extractors = new ExtractorsProvider();
+
+        final ProgressiveFactory t = new ProgressiveFactory(replay, extractors);
+        // Only streams up to 1080p are considered; the highest of them is played.
+        final ArrayList<Integer> qualities = new ArrayList<>();
+        for (final Object key : videoStreams.keySet()) {
+            if (((Number) key).intValue() <= 1080) qualities.add((Integer) key);
+        }
+        // For example, keys 360, 720 and 1440 give 720. With no key at or below 1080 the result is
+        // null.
+        final Integer size = (Integer) CollectionUtil.maxOrNull(qualities);
+        PlaybackSource ed;
+        // Video and audio are merged only when a quality was found and the audio URL is non-empty;
+        // otherwise the single stream URL is played.
+        if (size != null && audioUrl.length() > 0) {
+            final Object value2 = videoStreams.get(size);
+            final PlaybackSource[] elements = {t.createSource(MediaItems.fromUri((String) value2)), t.createSource(MediaItems.fromUri(audioUrl))};
+            ed = new MergedSource(elements);
+        } else {
+            ed = t.createSource(MediaItems.fromUri(fromCache.streamUrl));
+        }
+        mediaPlayerControl.verifyThread();
+        final List<PlaybackSource> singletonList = Collections.singletonList(ed);
+        mediaPlayerControl.verifyThread();
+        mediaPlayerControl.verifyThread();
+        mediaPlayerControl.setSourcesInternal(singletonList, -1, -9_223_372_036_854_775_807L, true);
+        mediaPlayerControl.listeners.add(new ShortPlayerListener(this, n, fromCache, size, mediaPlayerControl, t));
+
+        mediaPlayerControl.startPrepare();
+        // Starts playing only on the current page while the activity is resumed.
+        mediaPlayerControl.changePlayWhenReady(n == this.currentPosition && this.isResumed);
+
+        this.players.put(Integer.valueOf(n), mediaPlayerControl);
+        final ShortViewHolder holder = this.holders.get(value);
+        if (holder != null) {
+            final VideoPlayerView playerView = holder.playerView;
+            if (playerView != null) {
+                // A page not yet bound has no holder, so only the map entry is stored here.
+                playerView.setPlayer(mediaPlayerControl);
+            }
+        }
+    }
+
+    /**
+     * Releases players more than one page from n, then prepares n-1..n+1 within bounds. With n =
+     * 5, players 3 and 7 go and 4, 5, 6 are ensured.
+     */
+    public final void managePlayers(int n) {
+        final HashMap<Integer, ExoPlayer> players = this.players;
+        // Keys are collected first because removing from the HashMap while iterating its entries
+        // would throw.
+        final ArrayList<Integer> list = new ArrayList<Integer>();
+        for (final Map.Entry<Integer, ExoPlayer> next : players.entrySet()) {
+            if (Math.abs(next.getKey() - n) > 1) list.add(next.getKey());
+        }
+        final Iterator<Integer> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            final ExoPlayer exoPlayer2;
+            if ((exoPlayer2 = this.players.remove(iterator.next())) != null) exoPlayer2.release();
+        }
+        int b = n - 1;
+        final int b2 = n + 1;
+        if (b <= b2) while (true) {
+            if (b >= 0 && b < this.videoIds.size()) {
+                this.preparePlayer(b);
+            }
+            if (b == b2) {
+                break;
+            }
+            ++b;
+        }
+    }
+
+    public final void onPageSelected(final int currentPosition) {
+        // Set before managePlayers, since preparePlayer uses it for the one-page window and for
+        // the play decision.
+        this.currentPosition = currentPosition;
+        for (final Map.Entry<Integer, ExoPlayer> entry : this.players.entrySet()) {
+            final int i = ((Number) entry.getKey()).intValue();
+            final ExoPlayer exoPlayer = (ExoPlayer) entry.getValue();
+            if (i != currentPosition) {
+                ((AppPlayer) exoPlayer).changePlayWhenReady(false);
+                ((AppPlayer) exoPlayer).seekToMs(0L);
+            }
+        }
+        this.managePlayers(currentPosition);
+        final ExoPlayer exoPlayer2 = this.players.get(currentPosition);
+        if (exoPlayer2 != null && this.isResumed) {
+            ((AppPlayer) exoPlayer2).changePlayWhenReady(true);
+        }
+
+        // Fetch more shorts when nearing the end of the list.
+        if (this.videoIds.size() - 4 <= currentPosition && !this.isLoadingMore) {
+            this.isLoadingMore = true;
+            final String lastId = (String) CollectionUtil.last(this.videoIds);
+            this.executor.execute(new MoreShortsTask(this.continuation, lastId, this));
+        }
+
+        // Fetches the current item and the next three, capped at the list end, e.g. position 8 of
+        // 10 ids loads 8 and 9.
+        for (int j = Math.min(this.videoIds.size() - 1, currentPosition + 3), ii = currentPosition; ii <= j; ++ii) {
+            loadItem(this, this.videoIds.get(ii));
+        }
+
+        final String it = (String) CollectionUtil.getOrNull(currentPosition, this.videoIds);
+        // The current reaction is fetched once per id, and only when a SAPISID or
+        // __Secure-3PAPISID cookie exists; unlike showSignInPrompt, no toast is shown.
+        if (it != null && !this.reactions.containsKey(it)) {
+            String str2 = null;
+            String cookie = null;
+            try {
+                cookie = CookieManager.getInstance().getCookie("https://www.youtube.com");
+            } catch (Throwable th) {
+                // Cookie store unavailable: treated as signed out.
+            }
+            if (cookie != null) {
+                final Pattern compile = Pattern.compile("(?:^|;\\s*)SAPISID=([^;]+)");
+                final Matcher matcher = compile.matcher(cookie);
+                final RegexMatch match = MatcherUtils.find(matcher, 0, cookie);
+                String str3;
+                if (match != null && (str3 = (String) ((MatchGroups) match.groupValues()).get(1)) != null) {
+                    str2 = str3;
+                } else {
+                    final Pattern compile2 = Pattern.compile("(?:^|;\\s*)__Secure-3PAPISID=([^;]+)");
+                    final Matcher matcher2 = compile2.matcher(cookie);
+                    final RegexMatch match2 = MatcherUtils.find(matcher2, 0, cookie);
+                    if (match2 != null) {
+                        str2 = (String) ((MatchGroups) match2.groupValues()).get(1);
+                    }
+                }
+            }
+            if (str2 != null) {
+                this.executor.execute(new VideoTask(it, this, 1));
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        this.finish();
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (!AccessGate.isAllowed(this)) {
+            finish();
+            return;
+        }
+        getWindow().setStatusBarColor(-16_777_216);
+        getWindow().setNavigationBarColor(-16777216);
+        // Pauses the background service player so its audio does not play over the shorts.
+        final AppPlayer player = YtPlayerService.player;
+        if (player != null) {
+            player.changePlayWhenReady(false);
+        }
+        final String stringExtra = this.getIntent().getStringExtra("id");
+        // Without an "id" extra there is nothing to show, so the activity closes.
+        if (stringExtra == null) {
+            finish();
+            return;
+        }
+        this.videoIds.add(stringExtra);
+        final ShortsPager viewPager2 = new ShortsPager(this);
+        viewPager2.setOrientation(1);
+        // One offscreen page matches the one-page window of prepared players.
+        viewPager2.setOffscreenPageLimit(1);
+        viewPager2.setBackgroundColor(-16_777_216);
+        viewPager2.setAdapter(new ShortsAdapter(this));
+        final ShortsPageCallback tVar = new ShortsPageCallback(this);
+        ((ArrayList) viewPager2.pageCallbacks.callbacks).add(tVar);
+        this.pager = viewPager2;
+
+        final FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setBackgroundColor(-16_777_216);
+        final View viewfm2 = pager;
+        frameLayout.addView(viewfm2, new FrameLayout.LayoutParams(-1, -1));
+
+        final ImageButton backButton = new ImageButton(this);
+        backButton.setImageResource(R.drawable.yt_back);
+        backButton.setColorFilter(-1);
+        backButton.setBackgroundColor(0);
+        backButton.setContentDescription("Back");
+        backButton.setOnClickListener(new ClickAction(this, 7));
+        // 8388659 is Gravity.TOP | Gravity.START.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.dp(48), this.dp(48), 8388659);
+        layoutParams.setMargins(this.dp(4), this.dp(4), 0, 0);
+        frameLayout.addView(backButton, layoutParams);
+
+        final TextView middleButton = new TextView(this);
+        middleButton.setText("Shorts");
+        middleButton.setTextColor(-1);
+        middleButton.setTextSize(20.0f);
+        middleButton.setTypeface(middleButton.getTypeface(), 1);
+        middleButton.setShadowLayer(6.0f, 0.0f, 1.0f, -16777216);
+        final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2, 8388659);
+        // 54dp clears the 4dp margin plus the 48dp back button.
+        layoutParams2.setMargins(this.dp(54), this.dp(13), 0, 0);
+        frameLayout.addView(middleButton, layoutParams2);
+        this.setContentView(frameLayout);
+        frameLayout.setOnApplyWindowInsetsListener(new InsetsListener(1));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new BackInvokeCallback(this, 4));
+        }
+
+        loadItem(this, stringExtra);
+        // Always true on first creation, so the first page of more shorts is requested right away.
+        if (!this.isLoadingMore) {
+            this.isLoadingMore = true;
+            final String lastId = (String) CollectionUtil.last(this.videoIds);
+            this.executor.execute(new MoreShortsTask(this.continuation, lastId, this));
+        }
+
+        final View viewPager3 = pager;
+        viewPager3.post(new PostedAction(this, 10));
+    }
+
+    @Override
+    public final void onPause() {
+        // Cleared first so a player prepared after this point does not start playing.
+        this.isResumed = false;
+        for (final ExoPlayer obj : this.players.values()) {
+            ((AppPlayer) obj).changePlayWhenReady(false);
+        }
+        uiHandler.removeCallbacks(playbackTick);
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.isResumed = true;
+
+        final AppPlayer player = YtPlayerService.player;
+        if (player != null) {
+            player.changePlayWhenReady(false);
+        }
+
+        final ExoPlayer exoPlayer = this.players.get(this.currentPosition);
+        if (exoPlayer != null) {
+            ((AppPlayer) exoPlayer).changePlayWhenReady(true);
+        }
+
+        // Started here and removed in onPause, so progress ticks only while visible.
+        uiHandler.post(playbackTick);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Pending UI work is dropped before the players it could touch are released.
+        uiHandler.removeCallbacksAndMessages(null);
+
+        for (final ExoPlayer next : this.players.values()) {
+            next.release();
+        }
+
+        this.players.clear();
+        this.executor.shutdownNow();
+        super.onDestroy();
+    }
+}

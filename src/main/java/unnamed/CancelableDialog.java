@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+public abstract class CancelableDialog implements DialogInterface.OnCancelListener {
+    /**
+     * volatile so a write on one thread is seen by others.
+     */
+    public volatile boolean dismissed;
+
+    public abstract Activity getActivity();
+    public abstract void restoreState(Bundle savedState);
+    public abstract void dismissDialog();
+    public abstract void showDialog();
+}

@@ -1,0 +1,526 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.landebex.lafz.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.schabi.newpipe.extractor.Page;
+
+/**
+ * Bottom-sheet dialog listing a video's comments, with paging, reply threads and a comment box.
+ * Loads run on a two-thread pool, and the handler is bound to the main looper, where views must be
+ * touched.
+ */
+public final class CommentsDialog {
+    public final Activity context;
+    public final String videoId;
+    public final ExecutorService executor;
+    public final Handler handler;
+    public final Dialog dialog;
+    public final TextView replyingLabel;
+    public final int mutedColor;
+    public final int accentColor;
+    public final ScrollView scrollView;
+    public final LinearLayout listLayout;
+    public final ArrayList comments;
+    public final TextView countLabel;
+    public final EditText inputField;
+    public int commentCount;
+    public Page nextPage;
+    public Comment replyTo;
+    public boolean loading;
+
+    public CommentsDialog(Activity context, String videoId, PagedResult result, float heightRatio) {
+        // A null context or videoId throws NullPointerException here, before any view or thread
+        // pool exists.
+        context.getClass();
+        videoId.getClass();
+        this.context = context;
+        this.videoId = videoId;
+        // Two workers let a comment page, a reply thread and a post run two at a time instead of
+        // queueing behind one request.
+        this.executor = Executors.newFixedThreadPool(2);
+        this.handler = new Handler(Looper.getMainLooper());
+        this.mutedColor = Color.parseColor("#AAAAAA");
+        this.accentColor = Color.parseColor("#3EA6FF");
+        this.dialog = new Dialog(context);
+        final LinearLayout listContainer = new LinearLayout(context);
+        listContainer.setOrientation(1);
+        listContainer.setPadding(this.dp(16), this.dp(4), this.dp(16), this.dp(16));
+        this.listLayout = listContainer;
+        this.scrollView = new ScrollView(context);
+        this.countLabel = new TextView(context);
+        this.inputField = new EditText(context);
+        this.replyingLabel = new TextView(context);
+        // -1 marks the count as unknown. updateTitle shows a number only when the count is above
+        // zero.
+        this.commentCount = -1;
+        this.comments = new ArrayList();
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(1);
+        final GradientDrawable gradientDrawable = new GradientDrawable();
+        // Radii come as x,y pairs starting top-left and going clockwise, so only the two top
+        // corners are rounded.
+        gradientDrawable.setCornerRadii(new float[]{(float) this.dp(14), (float) this.dp(14), (float) this.dp(14), (float) this.dp(14), 0.0f, 0.0f, 0.0f, 0.0f});
+        gradientDrawable.setColor(Color.parseColor("#212121"));
+        linearLayout.setBackground(gradientDrawable);
+        final View view = new View(this.context);
+        final int color = Color.parseColor("#717171");
+        final GradientDrawable gradientDrawable2 = new GradientDrawable();
+        gradientDrawable2.setCornerRadius((float) this.dp(2));
+        gradientDrawable2.setColor(color);
+        view.setBackground(gradientDrawable2);
+        // This is a 40 by 4 dp grab handle, and gravity 1 centres it horizontally.
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.dp(40), this.dp(4));
+        layoutParams.gravity = 1;
+        layoutParams.topMargin = this.dp(8);
+        linearLayout.addView(view, layoutParams);
+
+        final LinearLayout linearLayout2 = new LinearLayout(this.context);
+        linearLayout2.setOrientation(0);
+        // 16 centres the children vertically.
+        linearLayout2.setGravity(16);
+        linearLayout2.setPadding(this.dp(16), 0, this.dp(4), 0);
+
+        this.countLabel.setText("Comments");
+        this.countLabel.setTextColor(-1);
+        this.countLabel.setTextSize(18.0f);
+        this.countLabel.setTypeface(this.countLabel.getTypeface(), 1);
+        // Zero width with weight 1 lets the title take the leftover width, which pushes the 48 dp
+        // close button to the right edge.
+        linearLayout2.addView(this.countLabel, new LinearLayout.LayoutParams(0, -2, 1.0f));
+
+        final ImageButton imageButton = new ImageButton(this.context);
+        imageButton.setImageResource(R.drawable.yt_close);
+        imageButton.setColorFilter(-1);
+        imageButton.setBackgroundColor(0);
+        imageButton.setContentDescription("Close");
+        // The second argument picks the action: 0 on the close button, 1 on the replying label, 2
+        // on Send.
+        imageButton.setOnClickListener(new ButtonClickListener(this, 0));
+        linearLayout2.addView(imageButton, new LinearLayout.LayoutParams(this.dp(48), this.dp(48)));
+
+        linearLayout.addView(linearLayout2);
+
+        final View view2 = new View(this.context);
+        view2.setBackgroundColor(Color.parseColor("#3D3D3D"));
+        linearLayout.addView(view2, new LinearLayout.LayoutParams(-1, this.dp(1)));
+
+        this.scrollView.addView(this.listLayout);
+        this.scrollView.setOnScrollChangeListener(new ScrollListener(this, 0));
+        // Zero height with weight 1 makes the list fill whatever is left between header and input
+        // bar, so the input row is never pushed off screen.
+        linearLayout.addView(this.scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+
+        final View view3 = new View(this.context);
+        view3.setBackgroundColor(Color.parseColor("#3D3D3D"));
+        linearLayout.addView(view3, new LinearLayout.LayoutParams(-1, this.dp(1)));
+
+        this.replyingLabel.setTextColor(this.mutedColor);
+        this.replyingLabel.setTextSize(12.5f);
+        this.replyingLabel.setPadding(this.dp(16), this.dp(8), this.dp(16), 0);
+        // 8 is View.GONE. Only setReplyTarget makes the label visible.
+        this.replyingLabel.setVisibility(8);
+        this.replyingLabel.setOnClickListener(new ButtonClickListener(this, 1));
+        linearLayout.addView(this.replyingLabel);
+
+        final LinearLayout linearLayout3 = new LinearLayout(this.context);
+        linearLayout3.setOrientation(0);
+        linearLayout3.setGravity(16);
+        linearLayout3.setPadding(this.dp(12), this.dp(8), this.dp(6), this.dp(10));
+
+        this.inputField.setHint("Add a comment…");
+        this.inputField.setHintTextColor(this.mutedColor);
+        this.inputField.setTextColor(-1);
+        this.inputField.setTextSize(14.0f);
+        final int color2 = Color.parseColor("#303030");
+        final GradientDrawable gradientDrawable3 = new GradientDrawable();
+        gradientDrawable3.setCornerRadius((float) this.dp(20));
+        gradientDrawable3.setColor(color2);
+        this.inputField.setBackground(gradientDrawable3);
+        this.inputField.setPadding(this.dp(14), this.dp(9), this.dp(14), this.dp(9));
+        this.inputField.setMaxLines(4);
+        // 4 is EditorInfo.IME_ACTION_SEND, so the keyboard offers a send action that goes to the
+        // editor listener.
+        this.inputField.setImeOptions(4);
+        // 147457 is TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_CAP_SENTENCES | TYPE_TEXT_FLAG_MULTI_LINE (1
+        // + 16384 + 131072). With maxLines 4, the box grows to four lines before it scrolls.
+        this.inputField.setInputType(147457);
+        this.inputField.setOnEditorActionListener(new EditorActionListener(this));
+        linearLayout3.addView(this.inputField, new LinearLayout.LayoutParams(0, -2, 1.0f));
+
+        final TextView textView = new TextView(this.context);
+        textView.setText("Send");
+        textView.setTextColor(this.accentColor);
+        textView.setTextSize(14.0f);
+        textView.setTypeface(textView.getTypeface(), 1);
+        textView.setPadding(this.dp(14), this.dp(10), this.dp(10), this.dp(10));
+        textView.setOnClickListener(new ButtonClickListener(this, 2));
+        linearLayout3.addView(textView);
+
+        linearLayout.addView(linearLayout3);
+
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
+        // throws.
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(linearLayout);
+        final Window window = this.dialog.getWindow();
+        if (window != null) {
+            // The window background is transparent so the sheet's rounded top corners show
+            // through.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            // 80 is Gravity.BOTTOM.
+            window.setGravity(80);
+            // The sheet is full width, and its height is the screen height scaled by heightRatio
+            // and truncated, e.g. 2400 px × 0.6 = 1440 px.
+            window.setLayout(-1, (int) (this.context.getResources().getDisplayMetrics().heightPixels * heightRatio));
+            window.setDimAmount(0.25f);
+            final WindowManager.LayoutParams attributes = window.getAttributes();
+            // Uses the keyboard's slide animation, so the sheet slides up from the bottom.
+            attributes.windowAnimations = android.R.style.Animation_InputMethod;
+            window.setAttributes(attributes);
+            // 16 is SOFT_INPUT_ADJUST_RESIZE: the window shrinks for the keyboard, keeping the
+            // input row above it.
+            window.setSoftInputMode(16);
+        }
+        this.dialog.setOnDismissListener(new DismissListener(this));
+        // A page passed in is shown at once with no network call, and result.limit becomes the
+        // title count. Otherwise the first load starts with a spinner.
+        if (result != null) {
+            this.commentCount = result.limit;
+            // The turned-off notice goes in first. addComments then skips its empty-list notice
+            // because commentsDisabled is set.
+            if (result.commentsDisabled) {
+                this.listLayout.addView(this.createNotice("Comments are turned off for this video"));
+            }
+            this.addComments(result);
+        } else {
+            this.loadComments(false);
+        }
+        this.updateTitle();
+    }
+
+    /**
+     * Appends one page. The "more" spinner is removed first and re-added at the end only when
+     * another page exists, so there is at most one and it always sits last.
+     */
+    public final void addComments(final PagedResult result) {
+        final LinearLayout listLayout = this.listLayout;
+        final View viewWithTag = listLayout.findViewWithTag("more");
+        if (viewWithTag != null) {
+            listLayout.removeView(viewWithTag);
+        }
+        final ArrayList comments = this.comments;
+        // The empty notice appears only for a first, empty page of a video whose comments are on.
+        // Later empty pages add nothing.
+        if (comments.isEmpty() && result.items.isEmpty() && !result.commentsDisabled) {
+            listLayout.addView(this.createNotice("No comments yet. Be the first!"));
+        }
+        CollectionExt.addAll(comments, (Iterable) result.items);
+        for (final Comment comment : (List<Comment>) result.items) {
+            listLayout.addView(this.createCommentView(comment, false));
+        }
+        // A null nextPage marks the last page, so no spinner is added.
+        if ((this.nextPage = result.nextPage) != null) {
+            final ProgressBar progressBar = new ProgressBar(this.context);
+            progressBar.setTag("more");
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.gravity = 1;
+            layoutParams.topMargin = this.dp(8);
+            listLayout.addView(progressBar, layoutParams);
+        }
+    }
+
+    /**
+     * Converts dp to pixels, truncating: 3 dp at density 2.75 is 8.25, returned as 8.
+     */
+    public final int dp(final int n) {
+        final int n2 = (int) (n * this.context.getResources().getDisplayMetrics().density);
+        return n2;
+    }
+
+    /**
+     * A call while loading is already set returns at once, so repeated triggers cannot start
+     * duplicate page loads. With b true, no spinner is added here.
+     */
+    public final void loadComments(final boolean b) {
+        if (this.loading) {
+            return;
+        }
+        this.loading = true;
+        if (!b) {
+            final LinearLayout listLayout = this.listLayout;
+            final ProgressBar progressBar = new ProgressBar(this.context);
+            progressBar.setTag("more");
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.gravity = 1;
+            layoutParams.topMargin = this.dp(24);
+            listLayout.addView(progressBar, layoutParams);
+        }
+        // nextPage is read at this point, so it is null for the first load.
+        final Page nextPage = this.nextPage;
+        final CommentsTask task = new CommentsTask(b, nextPage, this);
+        this.executor.execute(task);
+    }
+
+    /**
+     * The toggle is disabled first, so further taps cannot start a second request for the same
+     * thread. The 28 dp spinner goes into the thread container.
+     */
+    public final void loadReplies(final Page page, final LinearLayout linearLayout, final TextView textView) {
+        textView.setEnabled(false);
+        final ProgressBar progressBar = new ProgressBar(this.context);
+        linearLayout.addView(progressBar, new LinearLayout.LayoutParams(this.dp(28), this.dp(28)));
+        final PageTask task = new PageTask(this, page, linearLayout, progressBar, textView, 2);
+        this.executor.execute(task);
+    }
+
+    public final TextView createNotice(final String text) {
+        final TextView textView = new TextView(this.context);
+        textView.setText(text);
+        textView.setTextColor(this.mutedColor);
+        textView.setTextSize(13.5f);
+        textView.setGravity(17);
+        textView.setPadding(0, this.dp(20), 0, this.dp(20));
+        return textView;
+    }
+
+    public final void updateTitle() {
+        final TextView countLabel = this.countLabel;
+        final int commentCount = this.commentCount;
+        String string;
+        // Both 0 and the unknown -1 show the bare title.
+        if (commentCount > 0) {
+            string = StringOps.concat("Comments  ", CountFormat.format(commentCount));
+        } else {
+            string = "Comments";
+        }
+        countLabel.setText(string);
+    }
+
+    /**
+     * b true builds a reply row: a 24 dp avatar instead of 32, and never a replies toggle, so
+     * threads nest only one level.
+     */
+    public final LinearLayout createCommentView(final Comment comment, final boolean b) {
+        final Activity context = this.context;
+        final LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(0);
+        linearLayout.setPadding(0, this.dp(10), 0, this.dp(6));
+        int n2;
+        if (b) {
+            n2 = 24;
+        } else {
+            n2 = 32;
+        }
+        final ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        final GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setShape(1);
+        gradientDrawable.setColor(Color.parseColor("#3D3D3D"));
+        imageView.setBackground(gradientDrawable);
+        imageView.setClipToOutline(true);
+        linearLayout.addView(imageView, new LinearLayout.LayoutParams(this.dp(n2), this.dp(n2)));
+        AvatarLoader.load(comment.avatarUrl, imageView, comment.author);
+        final LinearLayout linearLayout2 = new LinearLayout(context);
+        linearLayout2.setOrientation(1);
+        linearLayout2.setPadding(this.dp(12), 0, 0, 0);
+        if (comment.pinned) {
+            final TextView textView = new TextView(context);
+            textView.setText("📌 Pinned");
+            textView.setTextColor(this.mutedColor);
+            textView.setTextSize(11.5f);
+            textView.setPadding(0, 0, 0, this.dp(2));
+            linearLayout2.addView(textView);
+        }
+        final TextView textView2 = new TextView(context);
+        final String author = comment.author;
+        final String publishedTime = comment.publishedTime;
+        final ArrayList list = new ArrayList();
+        // Empty author or time values are dropped, so the " · " separator appears only between two
+        // present values, e.g. "author · 2 days ago" or just the author.
+        for (final Object next : (Iterable) ArrayUtil.nonNullList(new String[]{author, publishedTime})) {
+            if (((String) next).length() > 0) {
+                list.add(next);
+            }
+        }
+        textView2.setText(CollectionUtil.joinToString(list, "  ·  ", null, null, null, 62));
+        textView2.setTextColor(this.mutedColor);
+        textView2.setTextSize(12.0f);
+        linearLayout2.addView(textView2);
+        final TextView textView3 = new TextView(context);
+        textView3.setText(comment.text);
+        textView3.setTextColor(-1);
+        textView3.setTextSize(14.0f);
+        textView3.setPadding(0, this.dp(3), 0, this.dp(6));
+        textView3.setLineSpacing(0.0f, 1.1f);
+        textView3.setMaxLines(6);
+        textView3.setEllipsize(TextUtils.TruncateAt.END);
+        textView3.setOnClickListener(new TextClickListener(textView3, 0));
+        linearLayout2.addView(textView3);
+        final LinearLayout linearLayout3 = new LinearLayout(context);
+        linearLayout3.setOrientation(0);
+        linearLayout3.setGravity(16);
+        final ImageView imageView2 = new ImageView(context);
+        imageView2.setImageResource(R.drawable.yt_like);
+        imageView2.setColorFilter(this.mutedColor);
+        linearLayout3.addView(imageView2, new LinearLayout.LayoutParams(this.dp(15), this.dp(15)));
+        final TextView textView4 = new TextView(context);
+        textView4.setText(comment.likeCount);
+        textView4.setTextColor(this.mutedColor);
+        textView4.setTextSize(12.0f);
+        textView4.setPadding(this.dp(6), 0, this.dp(18), 0);
+        linearLayout3.addView(textView4);
+        final ImageView imageView3 = new ImageView(context);
+        imageView3.setImageResource(R.drawable.yt_dislike);
+        imageView3.setColorFilter(this.mutedColor);
+        linearLayout3.addView(imageView3, new LinearLayout.LayoutParams(this.dp(15), this.dp(15)));
+        if (comment.hearted) {
+            final TextView textView5 = new TextView(context);
+            textView5.setText("❤️");
+            textView5.setTextSize(12.0f);
+            textView5.setPadding(this.dp(16), 0, 0, 0);
+            linearLayout3.addView(textView5);
+        }
+        // Reply is offered only for comments with a non-empty id.
+        if (comment.id.length() > 0) {
+            final TextView textView6 = new TextView(context);
+            textView6.setText("Reply");
+            textView6.setTextColor(-1);
+            textView6.setTextSize(12.5f);
+            textView6.setTypeface(textView6.getTypeface(), 1);
+            textView6.setPadding(this.dp(20), this.dp(6), this.dp(12), this.dp(6));
+            textView6.setOnClickListener(new IndexedClickListener(0, this, comment));
+            linearLayout3.addView(textView6);
+        }
+        linearLayout2.addView(linearLayout3);
+        if (!b) {
+            final int replyCount = comment.replyCount;
+            // Only top-level comments with a positive count and a page to fetch get a toggle,
+            // labelled e.g. "▾  1 reply" or "▾  3 replies".
+            if (replyCount > 0 && comment.repliesPage != null) {
+                final LinearLayout linearLayout4 = new LinearLayout(context);
+                linearLayout4.setOrientation(1);
+                final TextView textView7 = new TextView(context);
+                textView7.setText("▾  " + replyCount + " " + (replyCount == 1 ? "reply" : "replies"));
+                textView7.setTextColor(this.accentColor);
+                textView7.setTextSize(13.5f);
+                textView7.setTypeface(textView7.getTypeface(), 1);
+                textView7.setPadding(0, this.dp(6), 0, this.dp(4));
+                textView7.setOnClickListener(new RepliesClickListener(this, comment, linearLayout4, textView7, 2));
+                linearLayout2.addView(textView7);
+                linearLayout2.addView(linearLayout4);
+            }
+        }
+        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        return linearLayout;
+    }
+
+    /**
+     * null leaves reply mode: it hides the label, blanks its text and restores the comment hint. A
+     * comment instead shows "Replying to <author>   ✕", focuses the box and opens the keyboard.
+     */
+    public final void setReplyTarget(final Comment replyTo) {
+        this.replyTo = replyTo;
+        final int n = 0;
+        int visibility;
+        if (replyTo != null) {
+            visibility = n;
+        }
+        else {
+            visibility = 8;
+        }
+        final TextView replyingLabel = this.replyingLabel;
+        replyingLabel.setVisibility(visibility);
+        String s;
+        if (replyTo != null) {
+            s = StringOps.surround("Replying to ", replyTo.author, "   ✕");
+        }
+        else {
+            s = "";
+        }
+        replyingLabel.setText((CharSequence)s);
+        String s2;
+        if (replyTo != null) {
+            s2 = "Add a reply…";
+        }
+        else {
+            s2 = "Add a comment…";
+        }
+        final EditText inputField = this.inputField;
+        inputField.setHint((CharSequence)s2);
+        if (replyTo != null) {
+            inputField.requestFocus();
+            final Activity context = this.context;
+            final Object systemService = context.getSystemService("input_method");
+            // Throws NullPointerException if the input method service is unavailable.
+            systemService.getClass();
+            ((InputMethodManager)systemService).showSoftInput((View)inputField, n);
+        }
+    }
+
+    /**
+     * Posts the trimmed text as a comment, or as a reply to replyTo. Blank input is ignored.
+     */
+    public final void submitComment() {
+        final EditText inputField = this.inputField;
+        final String trim = StringExt.trim(inputField.getText().toString()).toString();
+        if (trim.length() == 0) {
+            return;
+        }
+        String sapisid = null;
+        String cookie;
+        // Any failure reading the cookie store counts as signed out.
+        try {
+            cookie = CookieManager.getInstance().getCookie("https://www.youtube.com");
+        }
+        catch (Throwable t) {
+            cookie = null;
+        }
+        if (cookie != null) {
+            sapisid = YouTubeRequests.extractSapisid(cookie);
+        }
+        // Without a value from extractSapisid nothing is sent, and the user is told to sign in
+        // instead.
+        if (sapisid == null) {
+            final Activity context = this.context;
+            final CharSequence text = "Sign in on the YouTube screen first (profile → Sign in)";
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, text, 1).show();
+            return;
+        }
+        // The target is captured now, so changing or clearing the reply after pressing Send does
+        // not redirect this post.
+        final Comment replyTo = this.replyTo;
+        // The box stays disabled while the post is in flight, which blocks a second send of the
+        // same text. Nothing in this method enables it again.
+        inputField.setEnabled(false);
+        final TaskRunnable2 taskRunnable2 = new TaskRunnable2(23, replyTo, this, trim);
+        this.executor.execute(taskRunnable2);
+    }
+}

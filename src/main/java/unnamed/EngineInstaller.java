@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.yausername.youtubedl_common.utils.ZipUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Installs the python and ffmpeg engine packages from zip files listed in a verified remote
+ * manifest, each into its own folder under the no-backup files dir.
+ */
+public final class EngineInstaller {
+    public static final EngineInstaller INSTANCE = new EngineInstaller();
+    public static final List<EngineLibrary> engineLibraries = ArrayUtil.asList(new EngineLibrary[]{new EngineLibrary("engine/python.zip", "python", "pythonLibVersion"), new EngineLibrary("engine/ffmpeg.zip", "ffmpeg", "ffmpegLibVersion")});
+
+    public static boolean isEngineInstalled(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("youtubedl-android", 0);
+        List<EngineLibrary> list = engineLibraries;
+        // An empty library list counts as installed.
+        if (!(list instanceof Collection) || !list.isEmpty()) {
+            Iterator<EngineLibrary> it = list.iterator();
+            while (it.hasNext()) {
+                EngineLibrary next = it.next();
+                String packageName = next.packageName;
+                String prefKey = next.prefKey;
+                File file = new File(context.getNoBackupFilesDir(), "youtubedl-android");
+                boolean isDirectory = new File(new File(file, "packages"), packageName + "/usr/lib").isDirectory();
+                String string = sharedPreferences.getString(prefKey, null);
+                // Any stored value other than "0" is rewritten to "0". Only a non-null value is
+                // needed to count as installed.
+                if (isDirectory && string != null && !string.equals("0")) {
+                    sharedPreferences.edit().putString(prefKey, "0").commit();
+                }
+                // A package counts only when both its usr/lib folder exists and its preference key
+                // is set.
+                if (isDirectory && string != null) {
+                    continue;
+                }
+                return false;
+            }
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Synchronized so two callers never download or unzip into the same folder at once. Errors,
+     * checked ones included, reach the caller unwrapped through sneakyThrow.
+     */
+    public final synchronized void installEngine(Context context, PlayerCallback2 playerCallback2) {
+        try {
+            if (isEngineInstalled(context)) {
+                return;
+            }
+            playerCallback2.onProgress("Getting the engine (one time, 50 MB)…", 0);
+            JSONObject manifest = RemoteUpdater.loadVerifiedManifest();
+            // A missing min_build reads as 0 and passes. A value above this build stops before any
+            // download.
+            if (manifest.optLong("min_build") <= BuildInfo.getBuildNumber(context)) {
+                JSONObject files = manifest.getJSONObject("files");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("youtubedl-android", 0);
+                List<EngineLibrary> list = engineLibraries;
+                ArrayList sizes = new ArrayList(CollectionSizes.sizeOf(list));
+                Iterator<EngineLibrary> it = list.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    // Every zip path needs a manifest entry with a size, or this throws before
+                    // anything is downloaded.
+                    sizes.add(Long.valueOf(files.getJSONObject(it.next().zipPath).getLong("size")));
+                }
+                Iterator it2 = sizes.iterator();
+                long j = 0;
+                while (it2.hasNext()) {
+                    j += ((Number) it2.next()).longValue();
+                }
+                // Keeps the percentage division below from dividing by zero.
+                if (j < 1) {
+                    j = 1;
+                }
+                ProgressCounter progressCounter = new ProgressCounter();
+                Iterable libraries = engineLibraries;
+                int index = 0;
+                for (Object item : libraries) {
+                    int currentIndex = index;
+                    int nextIndex = index + 1;
+                    if (index < 0) {
+                        ArrayUtil.throwIndexOverflow();
+                        throw null;
+                    }
+                    EngineLibrary library = (EngineLibrary) item;
+                    String zipPath = library.zipPath;
+                    String packageName = library.packageName;
+                    String prefKey = library.prefKey;
+                    JSONObject entry = files.getJSONObject(zipPath);
+                    File cacheDir = context.getCacheDir();
+                    File zipTmp = new File(cacheDir, packageName + ".zip");
+                    RemoteUpdater remoteUpdater = RemoteUpdater.INSTANCE;
+                    String string = entry.getString("sha256");
+                    RemoteUpdater.downloadFile(zipPath, zipTmp, string, new DownloadProgressListener(progressCounter, sizes, currentIndex, j, playerCallback2));
+                    // Progress moves by the declared size, not the bytes received. With sizes 40
+                    // and 10, the first file ends at 40*100/50 = 80%.
+                    progressCounter.progress += ((Number) sizes.get(currentIndex)).longValue();
+                    playerCallback2.onProgress("Setting up the engine…", (int) ((progressCounter.progress * 100L) / j));
+                    File engineRoot = new File(new File(new File(context.getNoBackupFilesDir(), "youtubedl-android"), "packages"), packageName);
+                    // Clears any earlier tree so old and new files don't mix.
+                    FileUtils.deleteRecursively(engineRoot);
+                    engineRoot.mkdirs();
+                    try {
+                        ZipUtils.INSTANCE.unzip(zipTmp, engineRoot);
+                    } catch (Throwable th) {
+                        try {
+                            FileUtils.deleteRecursively(engineRoot);
+                            throw th;
+                        } finally {
+                            zipTmp.delete();
+                        }
+                    }
+                    zipTmp.delete();
+                    // Written only after a full unzip, so an interrupted install is redone next
+                    // time.
+                    sharedPreferences.edit().putString(prefKey, "0").commit();
+                    Log.i("LafzEngine", packageName + " ready");
+                    index = nextIndex;
+                }
+                playerCallback2.onProgress("Download engine ready", 100);
+                return;
+            }
+            throw new IllegalStateException("Update Lafz first");
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,249 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.text.Html;
+import android.widget.Toast;
+
+import com.landebex.lafz.MainActivity;
+import com.landebex.lafz.YtPlayerActivity;
+import com.landebex.lafz.YtPlayerService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Runs one player action chosen by type when called. Codes 0 to 11 each have a branch and any
+ * other value takes the default one. Every branch except 8 returns hi2.a, and branches that need
+ * currentVideo do nothing when it is null.
+ */
+public final class PlayerActionTask implements ActionCallback {
+    public final int type;
+    public final YtPlayerActivity activity;
+
+    public PlayerActionTask(YtPlayerActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object call() {
+        int type = this.type;
+        YtPlayerActivity ytPlayerActivity = this.activity;
+        switch (type) {
+            case 0: {
+                VideoInfo videoInfo = ytPlayerActivity.currentVideo;
+                if (videoInfo != null) {
+                    // The toast shows before the work starts, because the save itself runs on
+                    // backgroundExecutor, not on this thread.
+                    Toast.makeText(ytPlayerActivity, "Saving thumbnail\u2026", 0).show();
+                    ytPlayerActivity.backgroundExecutor.execute(new YtPlayerTask(videoInfo, ytPlayerActivity, 3));
+                }
+                return hi2.a;
+            }
+            case 1: {
+                VideoInfo videoInfo = ytPlayerActivity.currentVideo;
+                if (videoInfo != null) {
+                    // HTML descriptions are turned into plain text first, so the copied text holds
+                    // no markup.
+                    String description = videoInfo.descriptionHtml ? b62.r(Html.fromHtml(videoInfo.description, 0).toString()).toString() : videoInfo.description;
+                    String tags = CollectionUtil.join(videoInfo.tags, " ", null, null, new po(11), 30);
+                    String link = rl1.z("https://youtu.be/", videoInfo.videoId);
+                    String[] elements = {videoInfo.title, description, tags, link};
+                    // "Everything" only joins the parts that are not blank
+                    ArrayList nonBlank = new ArrayList();
+                    for (Object element : (Iterable) ArrayUtil.asList(elements)) {
+                        if (!b62.h((String) element)) {
+                            nonBlank.add(element);
+                        }
+                    }
+                    // Entries with a blank value are dropped next, so a video without tags shows
+                    // no "Copy tags" row.
+                    DownloadProgress2[] dialogItems = {new DownloadProgress2("Title", videoInfo.title), new DownloadProgress2("Tags", tags), new DownloadProgress2("Description", description), new DownloadProgress2("Link", link), new DownloadProgress2("Everything", CollectionUtil.join(nonBlank, "\n\n", null, null, null, 62))};
+                    ArrayList items = new ArrayList();
+                    for (Object item : (Iterable) ArrayUtil.asList(dialogItems)) {
+                        if (!b62.h((CharSequence) ((DownloadProgress2) item).value)) {
+                            items.add(item);
+                        }
+                    }
+                    AlertDialog.Builder builder = ytPlayerActivity.createDialogBuilder().setTitle("Copy");
+                    ArrayList options = new ArrayList(CollectionSizes.collectionOrDefault(items));
+                    for (DownloadProgress2 item : (ArrayList<DownloadProgress2>) items) {
+                        options.add("Copy " + ((String) item.label).toLowerCase(Locale.ROOT));
+                    }
+                    // options is built from items in the same order, and DialogClickListener
+                    // receives items, so a tapped row index picks the matching entry. Keep both
+                    // lists in step.
+                    builder.setItems((CharSequence[]) options.toArray(new String[0]), new DialogClickListener(0, ytPlayerActivity, items)).show();
+                }
+                return hi2.a;
+            }
+            case 2: {
+                int unused = YtPlayerActivity.UNSET_INT;
+                ytPlayerActivity.showCaptionsDialog();
+                return hi2.a;
+            }
+            case 3: {
+                VideoInfo videoInfo = ytPlayerActivity.currentVideo;
+                if (videoInfo != null) {
+                    PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+                    h40 mediaPlayerControl = YtPlayerService.player;
+                    Iterable<Integer> keys = videoInfo.qualities.keySet();
+                    ArrayList arrayList = new ArrayList();
+                    for (Object quality : keys) {
+                        if (((Number) quality).intValue() <= YtPlayerService.maxResolution) {
+                            arrayList.add(quality);
+                        }
+                    }
+                    // Picks the highest quality not above maxResolution, else the lowest
+                    // available, and a null result shows "Auto". For qualities 360, 720 and 1080
+                    // with a limit of 720 this gives 720p; with a limit of 240 it gives 360p.
+                    Integer num = (Integer) CollectionUtil.max(arrayList);
+                    if (num == null) {
+                        num = (Integer) CollectionUtil.min(videoInfo.qualities.keySet());
+                    }
+                    qi1 playbackParameters;
+                    // Speed falls back to 1.0, shown as "Normal", when there is no player or no
+                    // parameters; 1.5 shows as "1.5x".
+                    float speed = mediaPlayerControl != null && (playbackParameters = mediaPlayerControl.i()) != null ? playbackParameters.a : 1.0f;
+                    String captionUrl = YtPlayerService.lastUrl;
+                    String captions = "Off";
+                    // Captions read "Off" unless lastUrl matches the url of one of this video's
+                    // tracks and that track has a name.
+                    if (captionUrl != null) {
+                        Iterator iterator = videoInfo.captions.iterator();
+                        CaptionTrack captionTrack = null;
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                break;
+                            }
+                            Object next = iterator.next();
+                            if (((CaptionTrack) next).url.equals(captionUrl)) {
+                                captionTrack = (CaptionTrack) next;
+                                break;
+                            }
+                        }
+                        if (captionTrack != null && captionTrack.name != null) {
+                            captions = captionTrack.name;
+                        }
+                    }
+                    PlaybackController2 timerListenerPool = YtPlayerService.listenerPool;
+                    // lastPosition is read here as a deadline on the elapsedRealtime clock.
+                    long remaining = YtPlayerService.lastPosition - SystemClock.elapsedRealtime();
+                    // resumeEnabled wins over any countdown. Otherwise the whole minutes left are
+                    // shown plus one: 90,000 ms left shows "2 min left" and 1 ms shows "1 min
+                    // left".
+                    String sleepTimer = YtPlayerService.resumeEnabled ? "End of video" : (YtPlayerService.lastPosition <= 0 || remaining <= 0) ? "Off" : ((remaining / 60000L) + 1) + " min left";
+                    String[] strArr = new String[6];
+                    strArr[0] = "Quality  \u00b7  " + (num != null ? num.intValue() + "p" : "Auto");
+                    strArr[1] = "Playback speed  \u00b7  " + (speed == 1.0f ? "Normal" : speed + "x");
+                    strArr[2] = "Captions  \u00b7  " + captions;
+                    strArr[3] = "Loop video  \u00b7  " + (PlaybackController2.isPlayerReady() ? "On" : "Off");
+                    strArr[4] = "Sleep timer  \u00b7  " + sleepTimer;
+                    strArr[5] = "Open on YouTube page";
+                    // Android passes the tapped row index to MenuClickListener, so these rows must
+                    // keep this order unless the listener changes with them.
+                    ytPlayerActivity.createDialogBuilder().setItems((CharSequence[]) strArr, new MenuClickListener(ytPlayerActivity, 0)).show();
+                }
+                return hi2.a;
+            }
+            case 4: {
+                int unused = YtPlayerActivity.UNSET_INT;
+                YtPlayerService.listenerPool.playPrevious();
+                ytPlayerActivity.updateProgress();
+                return hi2.a;
+            }
+            case 5: {
+                int unused = YtPlayerActivity.UNSET_INT;
+                PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+                h40 mediaPlayerControl = YtPlayerService.player;
+                if (mediaPlayerControl != null) {
+                    // In state 4 playback restarts from position 0 and plays. When f0() is true it
+                    // pauses. Otherwise a() runs first if the state is 1, then playback starts.
+                    // refreshControls follows so the controls match the new state.
+                    if (mediaPlayerControl.g() == 4) {
+                        mediaPlayerControl.p1(0L);
+                        mediaPlayerControl.U(true);
+                    } else if (mediaPlayerControl.f0()) {
+                        mediaPlayerControl.U(false);
+                    } else {
+                        if (mediaPlayerControl.g() == 1) {
+                            mediaPlayerControl.a();
+                        }
+                        mediaPlayerControl.U(true);
+                    }
+                    ytPlayerActivity.refreshControls();
+                }
+                return hi2.a;
+            }
+            case 6: {
+                int unused = YtPlayerActivity.UNSET_INT;
+                PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+                PlaybackController2.replayCurrent();
+                ytPlayerActivity.updateProgress();
+                return hi2.a;
+            }
+            case 7: {
+                int unused = YtPlayerActivity.UNSET_INT;
+                ytPlayerActivity.toggleFullscreen();
+                return hi2.a;
+            }
+            case 8: {
+                int unused = YtPlayerActivity.UNSET_INT;
+                // The only branch that returns something other than hi2.a: the system audio
+                // service, for the caller to use.
+                return (AudioManager) ytPlayerActivity.getSystemService("audio");
+            }
+            case 9: {
+                int unused = YtPlayerActivity.UNSET_INT;
+                ytPlayerActivity.dismissWithAnimation();
+                return hi2.a;
+            }
+            case 10: {
+                VideoInfo videoInfo = ytPlayerActivity.currentVideo;
+                if (videoInfo != null) {
+                    String title = videoInfo.title;
+                    // The subject holds the title. The text holds the title, a newline and the
+                    // short link.
+                    ytPlayerActivity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.SUBJECT", title).putExtra("android.intent.extra.TEXT", title + "\nhttps://youtu.be/" + videoInfo.videoId), "Share"));
+                }
+                return hi2.a;
+            }
+            case 11: {
+                VideoInfo videoInfo = ytPlayerActivity.currentVideo;
+                if (videoInfo != null) {
+                    PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+                    h40 mediaPlayerControl = YtPlayerService.player;
+                    if (mediaPlayerControl != null) {
+                        // Playback pauses before leaving so it does not keep going behind the next
+                        // screen.
+                        mediaPlayerControl.U(false);
+                    }
+                    String watchUrl = rl1.z("https://www.youtube.com/watch?v=", videoInfo.videoId);
+                    // When this activity was started for a result, the watch URL goes back as
+                    // RESULT_OK under "download". Otherwise MainActivity gets it with CLEAR_TOP
+                    // and SINGLE_TOP (603979776), so a running instance is reused. Either way this
+                    // activity finishes.
+                    if (ytPlayerActivity.getCallingActivity() != null) {
+                        ytPlayerActivity.setResult(-1, new Intent().putExtra("download", watchUrl));
+                    } else {
+                        ytPlayerActivity.startActivity(new Intent(ytPlayerActivity, MainActivity.class).putExtra("download", watchUrl).addFlags(603979776));
+                    }
+                    ytPlayerActivity.finish();
+                }
+                return hi2.a;
+            }
+            default: {
+                VideoInfo videoInfo = ytPlayerActivity.currentVideo;
+                // The task runs only when promptSignIn() returns false.
+                if (videoInfo != null && !ytPlayerActivity.promptSignIn()) {
+                    ytPlayerActivity.backgroundExecutor.execute(new YtPlayerTask(videoInfo, ytPlayerActivity, 2));
+                }
+                return hi2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.landebex.lafz.YtPlayerActivity;
+import com.landebex.lafz.YtPlayerService;
+
+/**
+ * A double tap at either side seeks 10 seconds and flashes a bubble there. A single tap toggles
+ * the controls.
+ */
+public final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final YtPlayerActivity activity;
+
+    public PlayerGestureListener(YtPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onDoubleTap(MotionEvent e) {
+        YtPlayerActivity ytPlayerActivity = this.activity;
+        // Taps that land on the controls are left for the controls to handle.
+        if (YtPlayerActivity.isTouchOnControls(ytPlayerActivity, e)) {
+            return false;
+        }
+        MiniPlayerState listenerPool = YtPlayerService.listenerPool;
+        PlayerWrapper playerWrapper = YtPlayerService.player;
+        // With no player there is nothing to seek, so the tap is not consumed.
+        if (playerWrapper == null) {
+            return false;
+        }
+        View view = ytPlayerActivity.frameLayout;
+        if (view == null) {
+            ViewUtil.missingView("frame");
+            throw null;
+        }
+        int width = view.getWidth();
+        // The right 40% of the frame seeks forward, the left 40% seeks back; the middle is ignored.
+        int i;
+        if (e.getX() > ((float) width) * 0.6f) {
+            i = 1;
+        } else if (e.getX() < ((float) width) * 0.4f) {
+            i = 0;
+        } else {
+            return false;
+        }
+        // The target is clamped to [0, duration]. With a negative duration, 0 is used instead. For
+        // example, seeking back from 5000 gives -5000, which clamps to 0. Seeking forward from
+        // 95000 with a duration of 100000 stops at 100000.
+        long currentPosition = playerWrapper.getCurrentPosition() + (i == 1 ? 10000 : -10000);
+        long duration = Math.max(0L, playerWrapper.getDuration());
+        if (!(duration >= 0)) {
+            throw new IllegalArgumentException(("Cannot coerce value to an empty range: maximum " + duration + " is less than minimum 0.").toString());
+        }
+        if (currentPosition < 0) {
+            currentPosition = 0;
+        } else if (currentPosition > duration) {
+            currentPosition = duration;
+        }
+        playerWrapper.seekTo(currentPosition);
+        TextView textView = ytPlayerActivity.seekBubble;
+        if (textView == null) {
+            ViewUtil.missingView("seekBubble");
+            throw null;
+        }
+        textView.setText(i == 1 ? "10 seconds  ▶▶" : "◀◀  10 seconds");
+        View view2 = ytPlayerActivity.seekBubble;
+        if (view2 == null) {
+            ViewUtil.missingView("seekBubble");
+            throw null;
+        }
+        ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+        // This cast requires seekBubble's parent to be a FrameLayout.
+        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) layoutParams;
+        // Gravity END or START, combined with CENTER_VERTICAL, puts the bubble on the side that
+        // was tapped.
+        layoutParams2.gravity = (i == 1 ? 8388613 : 8388611) | 16;
+        view2.setLayoutParams(layoutParams2);
+        View view3 = ytPlayerActivity.seekBubble;
+        if (view3 == null) {
+            ViewUtil.missingView("seekBubble");
+            throw null;
+        }
+        // Cancelling a running fade lets a quick repeated double tap show the bubble fully again.
+        view3.animate().cancel();
+        View view4 = ytPlayerActivity.seekBubble;
+        if (view4 == null) {
+            ViewUtil.missingView("seekBubble");
+            throw null;
+        }
+        view4.setAlpha(1.0f);
+        View view5 = ytPlayerActivity.seekBubble;
+        if (view5 == null) {
+            ViewUtil.missingView("seekBubble");
+            throw null;
+        }
+        view5.setVisibility(0);
+        View view6 = ytPlayerActivity.seekBubble;
+        if (view6 == null) {
+            ViewUtil.missingView("seekBubble");
+            throw null;
+        }
+        // The bubble stays opaque for 600 ms, then fades out over 300 ms.
+        ViewPropertyAnimator duration3 = view6.animate().alpha(0.0f).setStartDelay(600L).setDuration(300L);
+        YtPlayerActivity ytPlayerActivity2 = this.activity;
+        duration3.withEndAction(new AnimationEndAction(ytPlayerActivity2, 6));
+        return true;
+    }
+
+    @Override
+    public final boolean onSingleTapConfirmed(MotionEvent e) {
+        YtPlayerActivity ytPlayerActivity = this.activity;
+        // Single taps are ignored in picture-in-picture mode.
+        if (ytPlayerActivity.isInPictureInPictureMode() || YtPlayerActivity.isTouchOnControls(ytPlayerActivity, e)) {
+            return false;
+        }
+        View view = ytPlayerActivity.controls;
+        if (view == null) {
+            ViewUtil.missingView("controls");
+            throw null;
+        }
+        // Visibility 0 is View.VISIBLE, so this toggles the controls.
+        if (view.getVisibility() == 0) {
+            ytPlayerActivity.hideControls();
+        } else {
+            ytPlayerActivity.showControls();
+        }
+        return true;
+    }
+}

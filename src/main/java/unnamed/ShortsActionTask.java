@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.landebex.lafz.MainActivity;
+import com.landebex.lafz.YtShortsActivity;
+
+public final class ShortsActionTask implements ActionCallback {
+    public final int action;
+    public final YtShortsActivity activity;
+    public final ShortsItem shortsState;
+
+    public ShortsActionTask(YtShortsActivity ytShortsActivity, ShortsItem shortsItem, int action) {
+        this.action = action;
+        this.activity = ytShortsActivity;
+        this.shortsState = shortsItem;
+    }
+
+    /**
+     * Every action first looks up the video id at the item's position, and does nothing when the
+     * position is out of range.
+     */
+    @Override
+    public final Object call() {
+        int action = this.action;
+        final ShortsItem shortsItem = this.shortsState;
+        final YtShortsActivity ytShortsActivity = this.activity;
+        switch (action) {
+            // Like is a toggle: a video already liked goes to NONE, and anything else goes to
+            // LIKE.
+            case 0:
+                String videoId = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                if (videoId != null) {
+                    Object status = ytShortsActivity.reactions.get(videoId);
+                    LikeStatus statusLike = LikeStatus.LIKE;
+
+                    YtShortsActivity.applyReaction(ytShortsActivity, shortsItem, status == statusLike ? LikeStatus.NONE : statusLike);
+                }
+                return Unit.INSTANCE;
+            // Dislike follows the same toggle: DISLIKE goes to NONE, and anything else goes to
+            // DISLIKE.
+            case 1:
+                String str = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                if (str != null) {
+                    Object status2 = ytShortsActivity.reactions.get(str);
+                    LikeStatus statusDislike = LikeStatus.DISLIKE;
+
+                    LikeStatus reaction = status2 == statusDislike ? LikeStatus.NONE : statusDislike;
+                    YtShortsActivity.applyReaction(ytShortsActivity, shortsItem, reaction);
+                }
+                return Unit.INSTANCE;
+            case 2:
+                String videoId2 = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                if (videoId2 != null) {
+                    // Opens comments for this video with 0.7f passed to the dialog.
+                    new CommentsDialog(ytShortsActivity, videoId2, null, 0.7f).dialog.show();
+                }
+                return Unit.INSTANCE;
+            case 3:
+                String videoId3 = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                if (videoId3 != null) {
+                    Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain");
+                    Object itemObj = ytShortsActivity.itemCache.get(videoId3);
+                    VideoInfo item2 = (VideoInfo) itemObj;
+                    // An uncached video shares just a newline and the shorts link, with no title.
+                    String title2 = (item2 != null ? item2.title : "") + "\nhttps://youtube.com/shorts/" + videoId3;
+                    Intent extra = putExtra.putExtra("android.intent.extra.TEXT", title2);
+                    ytShortsActivity.startActivity(Intent.createChooser(extra, "Share"));
+                }
+                return Unit.INSTANCE;
+            default:
+                // Any action other than 0 to 3 hands the shorts link to MainActivity as a
+                // "download" extra and finishes this activity.
+                String videoId4 = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                if (videoId4 != null) {
+                    ytShortsActivity.startActivity(new Intent(ytShortsActivity, MainActivity.class).putExtra("download", "https://www.youtube.com/shorts/" + videoId4).addFlags(603979776));
+                    ytShortsActivity.finish();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+
+}
