@@ -8,11 +8,16 @@ import com.yausername.youtubedl_common.utils.ZipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Installs the python and ffmpeg engine packages from zip files listed in a verified remote
@@ -20,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class EngineInstaller {
     public static final EngineInstaller INSTANCE = new EngineInstaller();
-    public static final List<EngineLibrary> engineLibraries = ArrayUtil.asList(new EngineLibrary[]{new EngineLibrary("engine/python.zip", "python", "pythonLibVersion"), new EngineLibrary("engine/ffmpeg.zip", "ffmpeg", "ffmpegLibVersion")});
+    public static final List<EngineLibrary> engineLibraries = Arrays.asList(new EngineLibrary[]{new EngineLibrary("engine/python.zip", "python", "pythonLibVersion"), new EngineLibrary("engine/ffmpeg.zip", "ffmpeg", "ffmpegLibVersion")});
 
     public static boolean isEngineInstalled(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("youtubedl-android", 0);
@@ -62,14 +67,14 @@ public final class EngineInstaller {
                 return;
             }
             playerCallback2.onProgress("Getting the engine (one time, 50 MB)…", 0);
-            JSONObject manifest = RemoteUpdater.loadVerifiedManifest();
+            JSONObject manifest = RemoteUpdater.fetchManifest();
             // A missing min_build reads as 0 and passes. A value above this build stops before any
             // download.
-            if (manifest.optLong("min_build") <= BuildInfo.getBuildNumber(context)) {
+            if (manifest.optLong("min_build") <= AppSelfCheck.getBuildNumber(context)) {
                 JSONObject files = manifest.getJSONObject("files");
                 SharedPreferences sharedPreferences = context.getSharedPreferences("youtubedl-android", 0);
                 List<EngineLibrary> list = engineLibraries;
-                ArrayList sizes = new ArrayList(CollectionSizes.sizeOf(list));
+                ArrayList sizes = new ArrayList(list.size());
                 Iterator<EngineLibrary> it = list.iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -88,14 +93,14 @@ public final class EngineInstaller {
                 if (j < 1) {
                     j = 1;
                 }
-                ProgressCounter progressCounter = new ProgressCounter();
+                Ref.LongRef progressCounter = new Ref.LongRef();
                 Iterable libraries = engineLibraries;
                 int index = 0;
                 for (Object item : libraries) {
                     int currentIndex = index;
                     int nextIndex = index + 1;
                     if (index < 0) {
-                        ArrayUtil.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     EngineLibrary library = (EngineLibrary) item;
@@ -110,17 +115,17 @@ public final class EngineInstaller {
                     RemoteUpdater.downloadFile(zipPath, zipTmp, string, new DownloadProgressListener(progressCounter, sizes, currentIndex, j, playerCallback2));
                     // Progress moves by the declared size, not the bytes received. With sizes 40
                     // and 10, the first file ends at 40*100/50 = 80%.
-                    progressCounter.progress += ((Number) sizes.get(currentIndex)).longValue();
-                    playerCallback2.onProgress("Setting up the engine…", (int) ((progressCounter.progress * 100L) / j));
+                    progressCounter.element += ((Number) sizes.get(currentIndex)).longValue();
+                    playerCallback2.onProgress("Setting up the engine…", (int) ((progressCounter.element * 100L) / j));
                     File engineRoot = new File(new File(new File(context.getNoBackupFilesDir(), "youtubedl-android"), "packages"), packageName);
                     // Clears any earlier tree so old and new files don't mix.
-                    FileUtils.deleteRecursively(engineRoot);
+                    FilesKt.deleteRecursively(engineRoot);
                     engineRoot.mkdirs();
                     try {
                         ZipUtils.INSTANCE.unzip(zipTmp, engineRoot);
                     } catch (Throwable th) {
                         try {
-                            FileUtils.deleteRecursively(engineRoot);
+                            FilesKt.deleteRecursively(engineRoot);
                             throw th;
                         } finally {
                             zipTmp.delete();

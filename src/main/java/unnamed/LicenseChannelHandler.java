@@ -54,7 +54,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                     // Read and cleared together, so a pending shortcut is handed out only once.
                     final String pending = ShortcutHelper.pendingShortcut;
                     ShortcutHelper.pendingShortcut = null;
-                    ((ResultSender) result).success(pending);
+                    result.success(pending);
                 } else if (ViewUtil.areEqual(method, "pin")) {
                     try {
                         final String id = (String) methodCall.argument("id");
@@ -62,18 +62,18 @@ public final class LicenseChannelHandler implements MethodHandler {
                         // A missing label falls back to a fixed default name.
                         final Boolean pinned = ShortcutHelper.pinShortcut(activity, id, label == null ? "Lafz" : label,
                                 (byte[]) methodCall.argument("icon"));
-                        ((ResultSender) result).success(pinned);
+                        result.success(pinned);
                     } catch (SecurityException e) {
                         // A SecurityException is reported as locked and any other failure as pin.
                         // This catch must stay before the Throwable catch, or it will not compile.
                         final String message = e.getMessage();
-                        ((ResultSender) result).error("locked", message, null);
+                        result.error("locked", message, null);
                     } catch (Throwable e) {
                         final String message = e.getMessage();
-                        ((ResultSender) result).error("pin", message, null);
+                        result.error("pin", message, null);
                     }
                 } else {
-                    ((ResultSender) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }
@@ -99,31 +99,31 @@ public final class LicenseChannelHandler implements MethodHandler {
                             final List certificates = AppSelfCheck.getCertificates(activity);
                             entries[3] = new KeyValue("certs", certificates);
                             final Map map = MapFactory.mapOf(entries);
-                            ((ResultSender) result).success(map);
+                            result.success(map);
                             return;
                         }
                         case "check": {
                             final Executor executor = activity.executor;
-                            final ResultSender sender = (ResultSender) result;
+                            final MethodResult sender = result;
                             executor.execute(new ResultTask(activity, sender, 2));
                             return;
                         }
                         // Replies first, then finishes and removes the task, then posts
                         // DelayedAction after 300 ms.
                         case "close": {
-                            ((ResultSender) result).success(null);
+                            result.success(null);
                             activity.finishAndRemoveTask();
-                            activity.handler.postDelayed(new DelayedAction(1), 300L);
+                            activity.mainHandler.postDelayed(new DelayedAction(1), 300L);
                             return;
                         }
                         case "canInstall": {
                             final Boolean canInstall = AppSelfCheck.canInstallPackages(activity);
-                            ((ResultSender) result).success(canInstall);
+                            result.success(canInstall);
                             return;
                         }
                         case "download": {
                             final Executor executor = activity.executor;
-                            final ResultSender sender = (ResultSender) result;
+                            final MethodResult sender = result;
                             executor.execute(new MethodCallTask(activity, methodCall, sender, 2));
                             return;
                         }
@@ -133,7 +133,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                             // outside an activity context requires.
                             activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri)
                                     .addFlags(268435456));
-                            ((ResultSender) result).success(null);
+                            result.success(null);
                             return;
                         }
                         case "install": {
@@ -152,11 +152,11 @@ public final class LicenseChannelHandler implements MethodHandler {
                                 activity.startActivity(new Intent("android.intent.action.VIEW")
                                         .setDataAndType(uri, "application/vnd.android.package-archive")
                                         .addFlags(268435457));
-                                ((ResultSender) result).success(null);
+                                result.success(null);
                                 return;
                             } catch (Throwable e) {
                                 final String message = e.getMessage();
-                                ((ResultSender) result).error("install", message, null);
+                                result.error("install", message, null);
                                 return;
                             }
                         }
@@ -164,7 +164,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                             break;
                     }
                 }
-                ((ResultSender) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             case 2: {
@@ -174,7 +174,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                     switch (method) {
                         case "activate": {
                             final Executor executor = activity.executor;
-                            final ResultSender sender = (ResultSender) result;
+                            final MethodResult sender = result;
                             executor.execute(new MethodCallTask(activity, methodCall, sender, 1));
                             return;
                         }
@@ -184,7 +184,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                             // autoLogin reads.
                             final boolean auto = on != null ? on.booleanValue() : true;
                             activity.getSharedPreferences("lafz_license", 0).edit().putBoolean("auto", auto).apply();
-                            ((ResultSender) result).success(null);
+                            result.success(null);
                             return;
                         }
                         case "bump": {
@@ -201,7 +201,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                                         Bounds.coerce(applicationContext.getSharedPreferences("lafz_license", 0)
                                         .getInt("pacts", 0) + amount, 100000)).apply();
                             } catch (Throwable e) {}
-                            ((ResultSender) result).success(null);
+                            result.success(null);
                             return;
                         }
                         case "wipe": {
@@ -222,7 +222,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                                     android.os.Process.killProcess(android.os.Process.myPid());
                                 } catch (Throwable e) {}
                             }
-                            ((ResultSender) result).success(null);
+                            result.success(null);
                             return;
                         }
                         case "saved": {
@@ -232,17 +232,17 @@ public final class LicenseChannelHandler implements MethodHandler {
                             final String saved = key != null
                                     && activity.getSharedPreferences("lafz_license", 0).getBoolean("has", false)
                                     ? key : null;
-                            ((ResultSender) result).success(saved);
+                            result.success(saved);
                             return;
                         }
                         case "valid": {
                             final Boolean valid = LicenseChecker.isValid(activity);
-                            ((ResultSender) result).success(valid);
+                            result.success(valid);
                             return;
                         }
                         case "autoLogin": {
                             final Boolean auto = activity.getSharedPreferences("lafz_license", 0).getBoolean("auto", true);
-                            ((ResultSender) result).success(auto);
+                            result.success(auto);
                             return;
                         }
                         case "signOut": {
@@ -250,14 +250,14 @@ public final class LicenseChannelHandler implements MethodHandler {
                             // sign-out.
                             activity.getSharedPreferences("lafz_license", 0).edit().remove("key").putLong("until", 0L)
                                     .putBoolean("has", false).apply();
-                            ((ResultSender) result).success(null);
+                            result.success(null);
                             return;
                         }
                         default:
                             break;
                     }
                 }
-                ((ResultSender) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             case 3: {
@@ -266,18 +266,18 @@ public final class LicenseChannelHandler implements MethodHandler {
                 if (ViewUtil.areEqual(method, "start")) {
                     // Not answered here. The sender is stored on the activity before the capture
                     // intent starts with request code 5120.
-                    activity.screenCaptureResult = (ResultSender) result;
+                    activity.screenRecordCallback = result;
                     final MediaProjectionManager projectionManager =
                             (MediaProjectionManager) activity.getSystemService("media_projection");
                     activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), 5120);
                 } else if (ViewUtil.areEqual(method, "stop")) {
-                    final ResultSender sender = (ResultSender) result;
+                    final MethodResult sender = result;
                     // The callback is set before the stop intent goes out, so it is in place when
                     // the service handles stop.
                     ScreenRecordService.stopCallback = new RecordingCallback(1, activity, sender);
                     activity.startService(new Intent(activity, ScreenRecordService.class).setAction("stop"));
                 } else {
-                    ((ResultSender) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }
@@ -347,7 +347,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                                 } catch (Throwable e1) {}
                                 VoiceRecorder.recorder = null;
                             }
-                            ((ResultSender) result).success(started);
+                            result.success(started);
                             return;
                         }
                         case "stop": {
@@ -375,7 +375,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                                     recorded = outputPath;
                                 }
                             }
-                            ((ResultSender) result).success(recorded);
+                            result.success(recorded);
                             return;
                         }
                         case "perm": {
@@ -389,14 +389,14 @@ public final class LicenseChannelHandler implements MethodHandler {
                             if (!granted) {
                                 activity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 7022);
                             }
-                            ((ResultSender) result).success(granted);
+                            result.success(granted);
                             return;
                         }
                         default:
                             break;
                     }
                 }
-                ((ResultSender) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             case 5: {
@@ -404,22 +404,22 @@ public final class LicenseChannelHandler implements MethodHandler {
                 // The license is checked before the method, so even unknown methods get locked
                 // rather than notImplemented.
                 if (!LicenseChecker.isValid(activity)) {
-                    ((ResultSender) result).error("locked", "Activate Lafz first", null);
+                    result.error("locked", "Activate Lafz first", null);
                 } else if (ViewUtil.areEqual(method, "open")) {
-                    final ResultSender previous = activity.youtubeResult;
+                    final MethodResult previous = activity.downloadCallback;
                     // A still-pending earlier open is completed with null before it is replaced,
                     // so that caller is not left waiting.
                     if (previous != null) {
                         previous.success(null);
                     }
-                    activity.youtubeResult = (ResultSender) result;
+                    activity.downloadCallback = result;
                     activity.startActivityForResult(new Intent(activity, YoutubeActivity.class)
                             .putExtra("url", (String) methodCall.argument("url")), 4711);
                 } else if (ViewUtil.areEqual(method, "instagram")) {
                     activity.startActivity(new Intent(activity, InstagramActivity.class));
-                    ((ResultSender) result).success(null);
+                    result.success(null);
                 } else {
-                    ((ResultSender) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }
@@ -428,13 +428,13 @@ public final class LicenseChannelHandler implements MethodHandler {
                 final Set lockedMethods = SetFactory.setOf(new String[]{"info", "download", "version", "update", "installEngine"});
                 final String method = methodCall.method;
                 if (lockedMethods.contains(method) && !LicenseChecker.isValid(activity)) {
-                    ((ResultSender) result).error("locked", "Activate Lafz first", null);
+                    result.error("locked", "Activate Lafz first", null);
                 } else {
                     if (method != null) {
                         switch (method) {
                             case "installEngine": {
                                 final Executor executor = activity.executor;
-                                final ResultSender sender = (ResultSender) result;
+                                final MethodResult sender = result;
                                 executor.execute(new MethodCallTask(activity, sender, methodCall));
                                 return;
                             }
@@ -451,44 +451,44 @@ public final class LicenseChannelHandler implements MethodHandler {
                                 try {
                                     YoutubeDL.getInstance().destroyProcessById(id.concat("-info"));
                                 } catch (Throwable e) {}
-                                ((ResultSender) result).success(Boolean.TRUE);
+                                result.success(Boolean.TRUE);
                                 return;
                             }
                             case "update": {
                                 final Executor executor = activity.executor;
-                                final ResultSender sender = (ResultSender) result;
+                                final MethodResult sender = result;
                                 executor.execute(new MethodCallTask(activity, methodCall, sender, 9));
                                 return;
                             }
                             case "info": {
                                 final Executor executor = activity.executor;
-                                final ResultSender sender = (ResultSender) result;
+                                final MethodResult sender = result;
                                 executor.execute(new MethodCallTask(activity, methodCall, sender, 7));
                                 return;
                             }
                             case "version": {
                                 final Executor executor = activity.executor;
-                                final ResultSender sender = (ResultSender) result;
+                                final MethodResult sender = result;
                                 executor.execute(new MethodCallTask(activity, methodCall, sender, 6));
                                 return;
                             }
                             case "download": {
                                 final Executor executor = activity.executor;
-                                final ResultSender sender = (ResultSender) result;
+                                final MethodResult sender = result;
                                 executor.execute(new MethodCallTask(methodCall, activity, sender, 8));
                                 return;
                             }
                             case "engineReady": {
                                 final Context applicationContext = activity.getApplicationContext();
                                 final Boolean ready = EngineManager.isReady(applicationContext);
-                                ((ResultSender) result).success(ready);
+                                result.success(ready);
                                 return;
                             }
                             default:
                                 break;
                         }
                     }
-                    ((ResultSender) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }
@@ -497,17 +497,17 @@ public final class LicenseChannelHandler implements MethodHandler {
                 final boolean valid = LicenseChecker.isValid(activity);
                 final Executor executor = activity.executor;
                 if (!valid) {
-                    ((ResultSender) result).error("locked", "Activate Lafz first", null);
+                    result.error("locked", "Activate Lafz first", null);
                 } else {
                     final String method = methodCall.method;
                     if (ViewUtil.areEqual(method, "dp")) {
-                        final ResultSender sender = (ResultSender) result;
+                        final MethodResult sender = result;
                         executor.execute(new MethodCallTask(methodCall, activity, sender, 3));
                     } else if (ViewUtil.areEqual(method, "stories")) {
-                        final ResultSender sender = (ResultSender) result;
+                        final MethodResult sender = result;
                         executor.execute(new MethodCallTask(methodCall, activity, sender, 4));
                     } else {
-                        ((ResultSender) result).notImplemented();
+                        result.notImplemented();
                     }
                 }
                 return;
@@ -518,24 +518,24 @@ public final class LicenseChannelHandler implements MethodHandler {
                     switch (method) {
                         case "access": {
                             final Boolean access = StorageAccess.hasAccess(activity);
-                            ((ResultSender) result).success(access);
+                            result.success(access);
                             return;
                         }
                         case "list": {
                             final Executor executor = activity.executor;
-                            final ResultSender sender = (ResultSender) result;
+                            final MethodResult sender = result;
                             executor.execute(new ResultTask(activity, sender, 0));
                             return;
                         }
                         case "save": {
                             final Executor executor = activity.executor;
-                            final ResultSender sender = (ResultSender) result;
+                            final MethodResult sender = result;
                             executor.execute(new MethodCallTask(activity, methodCall, sender, 0));
                             return;
                         }
                         case "saved": {
                             final Executor executor = activity.executor;
-                            final ResultSender sender = (ResultSender) result;
+                            final MethodResult sender = result;
                             executor.execute(new ResultTask(activity, sender, 1));
                             return;
                         }
@@ -543,16 +543,16 @@ public final class LicenseChannelHandler implements MethodHandler {
                             break;
                     }
                 }
-                ((ResultSender) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             default: {
                 if (ViewUtil.areEqual(methodCall.method, "publish")) {
                     final Executor executor = activity.executor;
-                    final ResultSender sender = (ResultSender) result;
+                    final MethodResult sender = result;
                     executor.execute(new MethodCallTask(activity, methodCall, sender, 10));
                 } else {
-                    ((ResultSender) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }

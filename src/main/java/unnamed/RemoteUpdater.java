@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -25,6 +26,15 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Syncs files into filesDir/remote. A file is accepted only if its SHA-256 matches a manifest
@@ -58,7 +68,7 @@ public final class RemoteUpdater {
          long total = http.getContentLengthLong();
          MessageDigest digest = MessageDigest.getInstance("SHA-256");
          // A separate part file leaves dest untouched until the hash check passes.
-         File partFile = new File(TextJoin.concat(dest.getPath(), ".part"));
+         File partFile = new File(dest.getPath().concat(".part"));
          InputStream input = http.getInputStream();
          try {
             FileOutputStream output = new FileOutputStream(partFile);
@@ -90,7 +100,7 @@ public final class RemoteUpdater {
                try {
                   throw e;
                } finally {
-                  CloseUtil.closeFinally(output, e);
+                  CloseableKt.closeFinally(output, e);
                }
             }
             output.close();
@@ -98,24 +108,24 @@ public final class RemoteUpdater {
             try {
                throw e;
             } finally {
-               CloseUtil.closeFinally(input, e);
+               CloseableKt.closeFinally(input, e);
             }
          }
          input.close();
          byte[] hash = digest.digest();
          // Compared as exact strings, so expectedSha256 must be in the same text form the join
          // produces.
-         if (!ByteArrays.joinToString(hash, "", new HashFunction(3), 30).equals(expectedSha256)) {
+         if (!ArraysKt.joinToString(hash, "", "", "", -1, "", new HashFunction(3)).equals(expectedSha256)) {
             partFile.delete();
             throw new SecurityException(path.concat(" did not match the signed manifest"));
          }
          // dest is deleted first because File.renameTo may not replace an existing file. If the
-         // rename still fails, only an error is logged.
+         // rename still fails, the download fails.
          dest.delete();
          if (partFile.renameTo(dest)) {
             return;
          }
-         ErrorLogger.error("could not save ".concat(path));
+         throw new IllegalStateException("could not save ".concat(path));
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
@@ -137,12 +147,12 @@ public final class RemoteUpdater {
       InputStream input = http.getInputStream();
       byte[] bytes;
       try {
-         bytes = StreamUtils.readBytes(input);
+         bytes = ByteStreamsKt.readBytes(input);
       } catch (Throwable e) {
          try {
             throw e;
          } finally {
-            CloseUtil.closeFinally(input, e);
+            CloseableKt.closeFinally(input, e);
          }
       }
       input.close();
@@ -166,7 +176,7 @@ public final class RemoteUpdater {
 
    public static String sha256Hex(byte[] data) throws IOException, NoSuchAlgorithmException {
       byte[] hash = MessageDigest.getInstance("SHA-256").digest(data);
-      return ByteArrays.joinToString(hash, "", new HashFunction(2), 30);
+      return ArraysKt.joinToString(hash, "", "", "", -1, "", new HashFunction(2));
    }
 
    public static JSONObject fetchManifest() throws IOException, JSONException {
@@ -174,7 +184,7 @@ public final class RemoteUpdater {
       if (!verifySignature(manifest, fetchBytes("manifest.sig"))) {
          throw new SecurityException("The update server's files are not signed by Lafz");
       }
-      return new JSONObject(new String(manifest, TextCharsets.UTF8));
+      return new JSONObject(new String(manifest, StandardCharsets.UTF_8));
    }
 
    /**
@@ -186,12 +196,12 @@ public final class RemoteUpdater {
       try {
          File dir = new File(context.getFilesDir(), "remote");
          dir.mkdirs();
-         JSONObject manifest = new JSONObject(FileUtils.readText(new File(dir, "manifest.json")));
-         if (manifest.optLong("min_build") <= BuildInfo.versionCode(context)) {
+         JSONObject manifest = new JSONObject(FilesKt.readText(new File(dir, "manifest.json"), StandardCharsets.UTF_8));
+         if (manifest.optLong("min_build") <= AppSelfCheck.getBuildNumber(context)) {
             String expected = manifest.getJSONObject("files").getJSONObject(path).getString("sha256");
-            byte[] bytes = FileUtils.readBytes(new File(dir, path));
+            byte[] bytes = FilesKt.readBytes(new File(dir, path));
             if (sha256Hex(bytes).equals(expected)) {
-               return new String(bytes, TextCharsets.UTF8);
+               return new String(bytes, StandardCharsets.UTF_8);
             }
          }
       } catch (Throwable e) {
@@ -212,7 +222,7 @@ public final class RemoteUpdater {
          Signature verifier = Signature.getInstance("SHA256withECDSA");
          verifier.initVerify(key);
          verifier.update(manifest);
-         return verifier.verify(Base64.decode(StringUtils.trim(new String(signature, TextCharsets.UTF8)).toString(), 0));
+         return verifier.verify(Base64.decode(StringsKt.trim((CharSequence) new String(signature, StandardCharsets.UTF_8)).toString(), 0));
       } catch (Throwable e) {
          return false;
       }
@@ -227,12 +237,12 @@ public final class RemoteUpdater {
          if (!verifySignature(manifestBytes, fetchBytes("manifest.sig"))) {
             throw new SecurityException("The update server's files are not signed by Lafz");
          }
-         JSONObject manifest = new JSONObject(new String(manifestBytes, TextCharsets.UTF8));
+         JSONObject manifest = new JSONObject(new String(manifestBytes, StandardCharsets.UTF_8));
          File dir = new File(context.getFilesDir(), "remote");
          dir.mkdirs();
          long localVersion = 0L;
          try {
-            localVersion = new JSONObject(FileUtils.readText(new File(dir, "manifest.json"))).optLong("version");
+            localVersion = new JSONObject(FilesKt.readText(new File(dir, "manifest.json"), StandardCharsets.UTF_8)).optLong("version");
          } catch (Throwable e) {
          }
          // An older remote version is ignored. An equal version still re-checks every file hash.
@@ -240,19 +250,19 @@ public final class RemoteUpdater {
             return;
          }
          // A manifest that needs a newer build is skipped entirely.
-         if (manifest.optLong("min_build") > BuildInfo.versionCode(context)) {
+         if (manifest.optLong("min_build") > AppSelfCheck.getBuildNumber(context)) {
             return;
          }
          JSONObject files = manifest.getJSONObject("files");
          Iterator<String> keys = files.keys();
-         Sequence keySequence = Sequences.asSequence(keys);
+         Sequence keySequence = SequencesKt.asSequence(keys);
          HashFunction pathFilter = new HashFunction(4);
-         List paths = Sequences.toList(new FileTree(keySequence, pathFilter, 2));
+         List paths = SequencesKt.toList(SequencesKt.map(keySequence, pathFilter));
          int index = 0;
          for (Object item : paths) {
             int nextIndex = index + 1;
             if (index < 0) {
-               Indexes.throwIndexOverflow();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
             String path = (String) item;
@@ -264,7 +274,7 @@ public final class RemoteUpdater {
             String expected = files.getJSONObject(path).getString("sha256");
             File target = new File(dir, path);
             // Only files that are missing or whose hash differs are downloaded.
-            if (!target.exists() || !sha256Hex(FileUtils.readBytes(target)).equals(expected)) {
+            if (!target.exists() || !sha256Hex(FilesKt.readBytes(target)).equals(expected)) {
                byte[] bytes = fetchBytes(path);
                // A bad download ends the whole sync before writing. Files already updated in this
                // loop stay.
@@ -284,7 +294,7 @@ public final class RemoteUpdater {
                   try {
                      throw e;
                   } finally {
-                     CloseUtil.closeFinally(output, e);
+                     CloseableKt.closeFinally(output, e);
                   }
                }
                output.close();
@@ -307,7 +317,7 @@ public final class RemoteUpdater {
             try {
                throw e;
             } finally {
-               CloseUtil.closeFinally(output, e);
+               CloseableKt.closeFinally(output, e);
             }
          }
          output.close();

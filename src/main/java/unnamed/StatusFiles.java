@@ -12,9 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 public abstract class StatusFiles {
 
-    public static final List<String> STATUS_FOLDERS = ArrayUtil.listOf(new String[]{
+    public static final List<String> STATUS_FOLDERS = CollectionsKt.listOf(new String[]{
         "Android/media/com.whatsapp/WhatsApp/Media/.Statuses",
         "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses",
         "WhatsApp/Media/.Statuses",
@@ -58,7 +62,7 @@ public abstract class StatusFiles {
     public static ArrayList listWhatsAppStatuses() {
         ArrayList out = new ArrayList();
         File external = Environment.getExternalStorageDirectory();
-        ArrayList<File> candidates = new ArrayList<File>(CollectionUtil.sizeOrDefault(STATUS_FOLDERS));
+        ArrayList<File> candidates = new ArrayList<File>(STATUS_FOLDERS.size());
         for (String folder : STATUS_FOLDERS) {
             candidates.add(new File(external, folder));
         }
@@ -83,19 +87,19 @@ public abstract class StatusFiles {
                 String name = file.getName();
                 String lower = name.toLowerCase(Locale.ROOT);
                 boolean isImage = lower.endsWith(".jpg") || lower.endsWith(".jpeg")
-                    || lower.endsWith(".png") || lower.endsWith("");
+                    || lower.endsWith(".png") || lower.endsWith(".webp");
 
-                boolean isVideo = lower.endsWith("") || lower.endsWith("")
+                boolean isVideo = lower.endsWith(".mp4") || lower.endsWith(".3gp")
                     || lower.endsWith(".mkv");
 
                 if (!isImage && !isVideo) {
                     continue;
                 }
 
-                out.add(MapFactory.mapOf(new KeyValuePair[]{
-                    new KeyValuePair("path", file.getAbsolutePath()),
-                    new KeyValuePair("video", isVideo),
-                    new KeyValuePair("modified", file.lastModified()),
+                out.add(MapsKt.mapOf(new Pair[]{
+                    new Pair("path", file.getAbsolutePath()),
+                    new Pair("video", isVideo),
+                    new Pair("modified", file.lastModified()),
                 }));
             }
         }
@@ -120,16 +124,16 @@ public abstract class StatusFiles {
 
             String name = file.getName();
             String lower = name.toLowerCase(Locale.ROOT);
-            boolean isVideo = lower.endsWith("") || lower.endsWith("") || lower.endsWith(".mkv");
+            boolean isVideo = lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".mkv");
             if (!(lower.endsWith(".jpg") || lower.endsWith(".jpeg")
-                || lower.endsWith(".png") || lower.endsWith("") || isVideo)) {
+                || lower.endsWith(".png") || lower.endsWith(".webp") || isVideo)) {
                 continue;
             }
 
-            out.add(MapFactory.mapOf(new KeyValuePair[]{
-                new KeyValuePair("path", file.getAbsolutePath()),
-                new KeyValuePair("video", isVideo),
-                new KeyValuePair("modified", file.lastModified()),
+            out.add(MapsKt.mapOf(new Pair[]{
+                new Pair("path", file.getAbsolutePath()),
+                new Pair("video", isVideo),
+                new Pair("modified", file.lastModified()),
             }));
         }
         return out;

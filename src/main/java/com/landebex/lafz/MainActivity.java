@@ -5,12 +5,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.yausername.ffmpeg.FFmpeg;
 import com.yausername.youtubedl_android.YoutubeDL;
+import com.yausername.youtubedl_android.YoutubeDLException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,27 +23,23 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.BaseActivity;
-import unnamed.ChannelCall;
-import unnamed.ChannelInvoker;
-import unnamed.Checks;
-import unnamed.DownloadProgress2;
+import unnamed.FlutterEngine;
+import unnamed.MethodCall;
+import unnamed.MethodChannel;
 import unnamed.EngineInstaller;
-import unnamed.GetAudioManagerTask;
-import unnamed.InitTask;
-import unnamed.MapFactory;
-import unnamed.MatchGroups;
-import unnamed.MatchOptional;
-import unnamed.MatcherUtils;
 import unnamed.MediaItem;
-import unnamed.PendingTool;
+import unnamed.ShortcutHelper;
 import unnamed.PlayerCallback2;
 import unnamed.ProgressUpdateTask;
-import unnamed.ReplyCallback;
+import unnamed.MethodResult;
 import unnamed.ReplySuccessTask;
-import unnamed.ResultCallback;
 import unnamed.ResultErrorTask;
-import unnamed.StringUtils;
 import unnamed.SystemHelper;
 
 // Main screen: forwards download progress to the download notification and hands the results of
@@ -50,18 +48,17 @@ public final class MainActivity extends BaseActivity {
 
     public static final int zeroValue;
 
-    public InitTask initTaskPrimary;
-
-    public InitTask initTaskSecondary;
     public volatile boolean initialized;
 
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     // Pending completion handlers for platform calls.
-    public ResultCallback downloadCallback;
-    public ChannelInvoker downloadIntentCallback;
-    public ResultCallback screenRecordCallback;
-    public ChannelInvoker toolCallback;
+    public MethodResult downloadCallback;
+    public MethodChannel downloadIntentCallback;
+    public MethodResult screenRecordCallback;
+    public MethodChannel toolCallback;
+    // The engine channel: download progress and engine install progress go to the page on it.
+    public MethodChannel engineChannel;
 
     static {
         zeroValue = 0;
@@ -75,16 +72,16 @@ public final class MainActivity extends BaseActivity {
         if (status != null) {
             Context ctx = activity.getApplicationContext();
             LinkedHashMap map = DownloadService.activeDownloads;
-            DownloadProgress2 entry;
+            Pair entry;
             // The percent is truncated: 42.9 becomes 42.
             int progress = (int) (percent);
             synchronized (map) {
-                entry = (DownloadProgress2) map.get(id);
+                entry = (Pair) map.get(id);
                 if (entry != null) {
-                    Object title = entry.first;
+                    Object title = entry.getFirst();
                     // Replacing the value for an existing key keeps its position in the
                     // LinkedHashMap and keeps the title.
-                    map.put(id, new DownloadProgress2(title, progress));
+                    map.put(id, new Pair(title, progress));
                 }
             }
             if (entry != null) {
@@ -100,8 +97,7 @@ public final class MainActivity extends BaseActivity {
                     // 1.2MiB/s". Without a match the text is just "42%".
                     Pattern tmp = Pattern.compile("at\\s+(\\S+/s)");
                     Matcher m2 = tmp.matcher(line);
-                    MatchOptional g = MatcherUtils.find(m2, 0, line);
-                    if (g != null && (speed = (String) ((MatchGroups) g.groups()).get(1)) != null) {
+                    if (m2.find() && (speed = m2.group(1)) != null) {
                         speed = progress + "%  ·  " + speed;
                     } else {
                         speed = progress + "%";
@@ -122,19 +118,41 @@ public final class MainActivity extends BaseActivity {
         activity.mainHandler.post(new ProgressUpdateTask(activity, id, percent, eta, line));
     }
 
-    public static void onYtdlError(ChannelCall call, MainActivity activity, ReplyCallback completion, Throwable error) {
+    // The page's channels, one per LicenseChannelHandler process: the index is the process.
+    public static final String[] CHANNELS = {"lafz/shortcuts", "lafz/self", "lafz/license", "lafz/screen",
+            "lafz/voice", "lafz/sites", "lafz/engine", "lafz/instagram", "lafz/status", "lafz/publish"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A shortcut or a link that starts the app is handled as one that reaches it while open.
+        onNewIntent(getIntent());
+    }
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine engine) {
+        MethodChannel[] channels = new MethodChannel[CHANNELS.length];
+        for (int i = 0; i < CHANNELS.length; i++) {
+            channels[i] = new MethodChannel(engine, CHANNELS[i]);
+        }
+        toolCallback = channels[0];
+        downloadIntentCallback = channels[5];
+        engineChannel = channels[6];
+    }
+
+    public static void onYtdlError(MethodCall call, MainActivity activity, MethodResult completion, Throwable error) {
         String tag = "LafzYtdl";
         String callName = call.method;
         Log.e(tag, callName + " failed", error);
         // Replies are posted, so the completion always runs on the main thread.
-        activity.mainHandler.post(new GetAudioManagerTask(25, completion, error));
+        activity.mainHandler.post(new ResultErrorTask(completion, error, 25));
     }
 
-    public static void onYtdlSuccess(MainActivity activity, ReplyCallback completion, Object o) {
+    public static void onYtdlSuccess(MainActivity activity, MethodResult completion, Object o) {
         activity.mainHandler.post(new ReplySuccessTask(completion, o, 1));
     }
 
-    public static void onIgError(ChannelCall call, MainActivity activity, ResultCallback completion, Throwable error) {
+    public static void onIgError(MethodCall call, MainActivity activity, MethodResult completion, Throwable error) {
         Log.e("LafzIg", call.method + " failed", error);
         activity.mainHandler.post(new ResultErrorTask(completion, error, 3));
     }
@@ -144,15 +162,15 @@ public final class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // A blank tool name is ignored. The extra is removed so this intent does not hand the tool
         // over a second time.
-        if (Checks.areEqual(intent.getAction(), "com.landebex.lafz.TOOL")) {
+        if (Intrinsics.areEqual(intent.getAction(), "com.landebex.lafz.TOOL")) {
             String tr = intent.getStringExtra("tool");
             if (tr != null) {
-                if (StringUtils.isBlank(tr)) tr = null;
+                if (StringsKt.isBlank(tr)) tr = null;
                 if (tr != null) {
-                    PendingTool.name = tr;
+                    ShortcutHelper.pendingShortcut = tr;
                     intent.removeExtra("tool");
                     // hand the requested tool over to the running page
-                    if (toolCallback != null) toolCallback.invoke("tool", null, null);
+                    if (toolCallback != null) toolCallback.invokeMethod("tool", null, null);
                 }
             }
         }
@@ -160,12 +178,12 @@ public final class MainActivity extends BaseActivity {
         String dl = intent.getStringExtra("download");
         if (dl != null) {
             // A pending callback wins over the page and is used only once.
-            ResultCallback dc = downloadCallback;
+            MethodResult dc = downloadCallback;
             if (dc != null) {
                 dc.success(dl);
                 downloadCallback = null;
             } else if (downloadIntentCallback != null) {
-                downloadIntentCallback.invoke("download", dl, null);
+                downloadIntentCallback.invokeMethod("download", dl, null);
             }
         }
     }
@@ -197,7 +215,7 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final void initLibraries() {
+    public final void initLibraries() throws YoutubeDLException {
         // The volatile flag lets calls after setup skip the lock. The second check stops two
         // threads that waited on the lock from setting up twice. If any init throws, the flag
         // stays false and the next call retries all three.
@@ -218,16 +236,16 @@ public final class MainActivity extends BaseActivity {
 
     public static JSONObject toJson(MediaItem o) {
         // Produces keys url, video, w, h, e.g. {"url":"…","video":true,"w":1080,"h":1920}.
-        DownloadProgress2[] kfs = new DownloadProgress2[4];
+        Pair[] kfs = new Pair[4];
         String url = o.url;
-        kfs[0] = new DownloadProgress2("url", url);
+        kfs[0] = new Pair("url", url);
         Boolean key = o.isVideo;
-        kfs[1] = new DownloadProgress2("video", key);
+        kfs[1] = new Pair("video", key);
         Integer key2 = o.width;
-        kfs[2] = new DownloadProgress2("w", key2);
+        kfs[2] = new Pair("w", key2);
         Integer h = o.height;
-        kfs[3] = new DownloadProgress2("h", h);
-        Map map = MapFactory.mapOf(kfs);
+        kfs[3] = new Pair("h", h);
+        Map map = MapsKt.mapOf(kfs);
 
 
         return new JSONObject(map);
