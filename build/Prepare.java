@@ -12,7 +12,8 @@ import java.util.zip.*;
 public class Prepare {
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]), target = base.resolve("target");
-        Set<String> withRes = new HashSet<>(Arrays.asList(args).subList(1, args.length));
+        Set<String> withRes = new HashSet<>();
+        for (String a : Arrays.asList(args).subList(1, args.length)) withRes.addAll(Arrays.asList(a.trim().split("[,\\s]+")));
         Path classes = target.resolve("classes"), aarRes = target.resolve("aar-res");
         Files.createDirectories(classes);
         List<String> resDirs = new ArrayList<>(), packages = new ArrayList<>();
@@ -25,7 +26,7 @@ public class Prepare {
                 for (ZipEntry e : Collections.list(zip.entries())) {
                     String n = e.getName();
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar")))
-                        unjar(zip.getInputStream(e), classes);
+                        unjar(zip.getInputStream(e), classes, base.resolve("stubs"));
                     else if (withRes.contains(artifact) && (n.startsWith("res/") || n.equals("AndroidManifest.xml")) && !e.isDirectory()) {
                         Path out = aarRes.resolve(artifact).resolve(n);
                         Files.createDirectories(out.getParent());
@@ -62,10 +63,12 @@ public class Prepare {
                 + "\nandroid_custom_package=com.landebex.lafz\n");
     }
 
-    static void unjar(InputStream raw, Path dest) throws IOException {
+    /** Unpacks a jar, leaving out the classes that a stand-in in stubs/ replaces. */
+    static void unjar(InputStream raw, Path dest, Path stubs) throws IOException {
         ZipInputStream in = new ZipInputStream(raw);
         for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
             if (e.isDirectory() || e.getName().startsWith("META-INF/") && !e.getName().startsWith("META-INF/services")) continue;
+            if (Files.exists(stubs.resolve(e.getName().replaceAll("(\\$.*)?\\.class$", ".java")))) continue;
             Path out = dest.resolve(e.getName()).normalize();
             Files.createDirectories(out.getParent());
             Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import com.landebex.lafz.InstagramActivity;
 import com.landebex.lafz.YoutubeActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Chrome client shared by two activities. The host must be the activity type that kind selects, or
  * the casts fail.
@@ -77,21 +79,21 @@ public final class BrowserChromeClient extends WebChromeClient {
                 InstagramActivity instagramActivity = (InstagramActivity) host;
                 ProgressBar progressBar = instagramActivity.progressBar;
                 if (progressBar == null) {
-                    // A null view is reported to zp0.c with its name, and the method then throws.
-                    zp0.c("progress");
+                    // A null view is reported with its name as an uninitialized property, which throws.
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 progressBar.setProgress(i);
                 View progressView = instagramActivity.progressBar;
                 if (progressView == null) {
-                    zp0.c("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 progressView.setVisibility(i < 100 ? 0 : 8);
                 if (i >= 100) {
-                    i82 refreshLayout = instagramActivity.refreshLayout;
+                    RefreshLayout refreshLayout = instagramActivity.refreshLayout;
                     if (refreshLayout == null) {
-                        zp0.c("refresh");
+                        Intrinsics.throwUninitializedPropertyAccessException("refresh");
                         throw null;
                     }
                     refreshLayout.setRefreshing(false);
@@ -102,20 +104,20 @@ public final class BrowserChromeClient extends WebChromeClient {
                 YoutubeActivity youtubeActivity = (YoutubeActivity) host;
                 ProgressBar progressBar2 = youtubeActivity.loadingBar;
                 if (progressBar2 == null) {
-                    zp0.c("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 progressBar2.setProgress(i);
                 View loadingView = youtubeActivity.loadingBar;
                 if (loadingView == null) {
-                    zp0.c("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 loadingView.setVisibility(i < 100 ? 0 : 8);
                 if (i >= 100) {
-                    i82 refreshLayout2 = youtubeActivity.refreshLayout;
+                    RefreshLayout refreshLayout2 = youtubeActivity.refreshLayout;
                     if (refreshLayout2 == null) {
-                        zp0.c("refresh");
+                        Intrinsics.throwUninitializedPropertyAccessException("refresh");
                         throw null;
                     }
                     refreshLayout2.setRefreshing(false);
@@ -144,7 +146,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 decorView.getClass();
                 ((FrameLayout) decorView).addView(view, new FrameLayout.LayoutParams(-1, -1));
                 youtubeActivity.setRequestedOrientation(6);
-                YoutubeActivity.setImmersive(youtubeActivity, true);
+                YoutubeActivity.setSystemBarsHidden(youtubeActivity, true);
                 return;
             default:
                 super.onShowCustomView(view, customViewCallback);
@@ -169,7 +171,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                     customViewCallback.onCustomViewHidden();
                 }
                 youtubeActivity.setRequestedOrientation(-1);
-                YoutubeActivity.setImmersive(youtubeActivity, false);
+                YoutubeActivity.setSystemBarsHidden(youtubeActivity, false);
                 return;
             default:
                 super.onHideCustomView();

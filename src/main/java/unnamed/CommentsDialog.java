@@ -31,6 +31,9 @@ import java.util.concurrent.Executors;
 
 import org.schabi.newpipe.extractor.Page;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Bottom-sheet dialog listing a video's comments, with paging, reply threads and a comment box.
  * Loads run on a two-thread pool, and the handler is bound to the main looper, where views must be
@@ -241,7 +244,7 @@ public final class CommentsDialog {
         if (comments.isEmpty() && result.items.isEmpty() && !result.commentsDisabled) {
             listLayout.addView(this.createNotice("No comments yet. Be the first!"));
         }
-        CollectionExt.addAll(comments, (Iterable) result.items);
+        CollectionsKt.addAll(comments, (Iterable) result.items);
         for (final Comment comment : (List<Comment>) result.items) {
             listLayout.addView(this.createCommentView(comment, false));
         }
@@ -316,7 +319,7 @@ public final class CommentsDialog {
         String string;
         // Both 0 and the unknown -1 show the bare title.
         if (commentCount > 0) {
-            string = StringOps.concat("Comments  ", CountFormat.format(commentCount));
+            string = "Comments  " + CountFormat.format(commentCount);
         } else {
             string = "Comments";
         }
@@ -346,7 +349,7 @@ public final class CommentsDialog {
         imageView.setBackground(gradientDrawable);
         imageView.setClipToOutline(true);
         linearLayout.addView(imageView, new LinearLayout.LayoutParams(this.dp(n2), this.dp(n2)));
-        AvatarLoader.load(comment.avatarUrl, imageView, comment.author);
+        ImageLoader.display(comment.avatarUrl, imageView, comment.author);
         final LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setOrientation(1);
         linearLayout2.setPadding(this.dp(12), 0, 0, 0);
@@ -364,7 +367,7 @@ public final class CommentsDialog {
         final ArrayList list = new ArrayList();
         // Empty author or time values are dropped, so the " · " separator appears only between two
         // present values, e.g. "author · 2 days ago" or just the author.
-        for (final Object next : (Iterable) ArrayUtil.nonNullList(new String[]{author, publishedTime})) {
+        for (final Object next : (Iterable) CollectionsKt.listOfNotNull(new String[]{author, publishedTime})) {
             if (((String) next).length() > 0) {
                 list.add(next);
             }
@@ -459,7 +462,7 @@ public final class CommentsDialog {
         replyingLabel.setVisibility(visibility);
         String s;
         if (replyTo != null) {
-            s = StringOps.surround("Replying to ", replyTo.author, "   ✕");
+            s = "Replying to " + replyTo.author + "   ✕";
         }
         else {
             s = "";
@@ -489,7 +492,7 @@ public final class CommentsDialog {
      */
     public final void submitComment() {
         final EditText inputField = this.inputField;
-        final String trim = StringExt.trim(inputField.getText().toString()).toString();
+        final String trim = StringsKt.trim(inputField.getText().toString()).toString();
         if (trim.length() == 0) {
             return;
         }

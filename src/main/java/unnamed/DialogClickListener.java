@@ -11,6 +11,9 @@ import com.landebex.lafz.YtPlayerService;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.Pair;
+
 /**
  * kind selects the action, and target and items change type with it.
  */
@@ -33,8 +36,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 YtPlayerActivity ytPlayerActivity = (YtPlayerActivity)target;
                 ArrayList arrayList = (ArrayList)items;
                 int n2 = YtPlayerActivity.UNSET_INT;
-                ((ClipboardManager)ytPlayerActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText((CharSequence)((DownloadProgress2)arrayList.get(n)).label, (CharSequence)((DownloadProgress2)arrayList.get(n)).value));
-                Toast.makeText(ytPlayerActivity, (CharSequence)((DownloadProgress2)arrayList.get(n)).label + " copied", 0).show();
+                ((ClipboardManager)ytPlayerActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText((CharSequence)((Pair)arrayList.get(n)).getFirst(), (CharSequence)((Pair)arrayList.get(n)).getSecond()));
+                Toast.makeText(ytPlayerActivity, (CharSequence)((Pair)arrayList.get(n)).getFirst() + " copied", 0).show();
                 break;
             }
             default: {
@@ -47,9 +50,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 PlaybackController2 playbackController2 = YtPlayerService.listenerPool;
                 YtPlayerService.maxResolution = ((Number)dialog.get(n)).intValue();
-                MediaPlayerControl mediaPlayerControl = YtPlayerService.player;
+                ExoPlayer mediaPlayerControl = YtPlayerService.player;
                 // Playback resumes at the current position, or at 0 when there is no player.
-                long l = mediaPlayerControl != null ? mediaPlayerControl.getPositionMs() : 0L;
+                long l = mediaPlayerControl != null ? mediaPlayerControl.getCurrentPosition() : 0L;
                 PlaybackController2.preparePlayback(selection, l, false);
                 break;
             }

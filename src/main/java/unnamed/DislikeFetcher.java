@@ -8,6 +8,9 @@ import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+
 public abstract class DislikeFetcher {
     public static long fetchDislikeCount(String str) {
         final String webUrl;
@@ -29,7 +32,7 @@ public abstract class DislikeFetcher {
             try {
                 errorStream.getClass();
                 byte[] readFully = StreamUtils.readFully(errorStream);
-                Charset charset = ii.UTF_8;
+                Charset charset = Charsets.UTF_8;
                 String str2 = new String(readFully, charset);
                 try {
                     errorStream.close();
@@ -50,7 +53,7 @@ public abstract class DislikeFetcher {
                     return -1L;
                 }
             } catch (Throwable th3) {
-                CloseFinally.addSuppressed(errorStream, th3);
+                CloseableKt.closeFinally(errorStream, th3);
                 throw th3;
             }
         } catch (Throwable th4) {

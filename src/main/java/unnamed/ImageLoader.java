@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.io.CloseableKt;
+
 /**
  * Fetches bitmaps on four worker threads and caches them by normalized URL.
  */
@@ -71,10 +73,10 @@ public final class ImageLoader {
                         bitmap = BitmapFactory.decodeStream(stream);
                     } catch (Throwable t) {
                         // Close the stream, keeping the decode failure as the primary error.
-                        CloseableUtil.closeFinally(stream, t);
+                        CloseableKt.closeFinally(stream, t);
                         throw t;
                     }
-                    CloseableUtil.closeFinally(stream, null);
+                    CloseableKt.closeFinally(stream, null);
 
                     if (bitmap != null) {
                         memoryCache.put(normalized, bitmap);

@@ -5,14 +5,16 @@ import android.widget.Toast;
 
 import com.landebex.lafz.InstagramActivity;
 
+import java.util.function.Function;
+
 import org.json.JSONTokener;
 
 // receives the JSON-encoded result of a page script and passes the decoded string on, or asks the user to open a post
 public final class JsonStringCallback implements ValueCallback {
     public final InstagramActivity activity;
-    public final DownloadProgress callback;
+    public final Function callback;
 
-    public JsonStringCallback(InstagramActivity activity, DownloadProgress callback) {
+    public JsonStringCallback(InstagramActivity activity, Function callback) {
         this.activity = activity;
         this.callback = callback;
     }

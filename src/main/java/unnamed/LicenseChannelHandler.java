@@ -26,6 +26,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Answers platform channel calls, and process selects which channel's methods apply. Each branch
  * either answers result, hands it to a background task, or stores it on the activity.
@@ -50,12 +55,12 @@ public final class LicenseChannelHandler implements MethodHandler {
             case 0: {
                 // Home screen shortcuts.
                 final String method = methodCall.method;
-                if (ViewUtil.areEqual(method, "take")) {
+                if (Intrinsics.areEqual(method, "take")) {
                     // Read and cleared together, so a pending shortcut is handed out only once.
                     final String pending = ShortcutHelper.pendingShortcut;
                     ShortcutHelper.pendingShortcut = null;
                     result.success(pending);
-                } else if (ViewUtil.areEqual(method, "pin")) {
+                } else if (Intrinsics.areEqual(method, "pin")) {
                     try {
                         final String id = (String) methodCall.argument("id");
                         final String label = (String) methodCall.argument("label");
@@ -85,20 +90,20 @@ public final class LicenseChannelHandler implements MethodHandler {
                     switch (method) {
                         case "self": {
                             final Long build = AppSelfCheck.getBuildNumber(activity);
-                            final KeyValue buildEntry = new KeyValue("build", build);
+                            final Pair buildEntry = new Pair("build", build);
                             final String versionName = activity.getPackageManager()
                                     .getPackageInfo(activity.getPackageName(), 0).versionName;
                             // versionName may be null, in which case an empty string is sent
                             // instead.
                             final String version = versionName == null ? "" : versionName;
-                            final KeyValue[] entries = new KeyValue[4];
+                            final Pair[] entries = new Pair[4];
                             entries[0] = buildEntry;
-                            entries[1] = new KeyValue("version", version);
+                            entries[1] = new Pair("version", version);
                             final Boolean genuine = AppSelfCheck.isGenuine(activity);
-                            entries[2] = new KeyValue("genuine", genuine);
+                            entries[2] = new Pair("genuine", genuine);
                             final List certificates = AppSelfCheck.getCertificates(activity);
-                            entries[3] = new KeyValue("certs", certificates);
-                            final Map map = MapFactory.mapOf(entries);
+                            entries[3] = new Pair("certs", certificates);
+                            final Map map = MapsKt.mapOf(entries);
                             result.success(map);
                             return;
                         }
@@ -190,7 +195,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                         case "bump": {
                             final Context applicationContext = activity.getApplicationContext();
                             final Integer count = (Integer) methodCall.argument("n");
-                            // A missing count adds one, and the sum passes through Bounds.coerce
+                            // A missing count adds one, and the sum is capped by Math.min
                             // with 100000 before it is stored.
                             final int amount = count != null ? count.intValue() : 1;
                             // Failures while updating the counter are swallowed, and success is
@@ -198,7 +203,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                             try {
                                 applicationContext.getSharedPreferences("lafz_license", 0).edit()
                                         .putInt("pacts",
-                                        Bounds.coerce(applicationContext.getSharedPreferences("lafz_license", 0)
+                                        Math.min(applicationContext.getSharedPreferences("lafz_license", 0)
                                         .getInt("pacts", 0) + amount, 100000)).apply();
                             } catch (Throwable e) {}
                             result.success(null);
@@ -263,14 +268,14 @@ public final class LicenseChannelHandler implements MethodHandler {
             case 3: {
                 // Screen recording.
                 final String method = methodCall.method;
-                if (ViewUtil.areEqual(method, "start")) {
+                if (Intrinsics.areEqual(method, "start")) {
                     // Not answered here. The sender is stored on the activity before the capture
                     // intent starts with request code 5120.
                     activity.screenRecordCallback = result;
                     final MediaProjectionManager projectionManager =
                             (MediaProjectionManager) activity.getSystemService("media_projection");
                     activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), 5120);
-                } else if (ViewUtil.areEqual(method, "stop")) {
+                } else if (Intrinsics.areEqual(method, "stop")) {
                     final MethodResult sender = result;
                     // The callback is set before the stop intent goes out, so it is in place when
                     // the service handles stop.
@@ -405,7 +410,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                 // rather than notImplemented.
                 if (!LicenseChecker.isValid(activity)) {
                     result.error("locked", "Activate Lafz first", null);
-                } else if (ViewUtil.areEqual(method, "open")) {
+                } else if (Intrinsics.areEqual(method, "open")) {
                     final MethodResult previous = activity.downloadCallback;
                     // A still-pending earlier open is completed with null before it is replaced,
                     // so that caller is not left waiting.
@@ -415,7 +420,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                     activity.downloadCallback = result;
                     activity.startActivityForResult(new Intent(activity, YoutubeActivity.class)
                             .putExtra("url", (String) methodCall.argument("url")), 4711);
-                } else if (ViewUtil.areEqual(method, "instagram")) {
+                } else if (Intrinsics.areEqual(method, "instagram")) {
                     activity.startActivity(new Intent(activity, InstagramActivity.class));
                     result.success(null);
                 } else {
@@ -425,7 +430,7 @@ public final class LicenseChannelHandler implements MethodHandler {
             }
             case 6: {
                 // Download engine; these calls need an active license.
-                final Set lockedMethods = SetFactory.setOf(new String[]{"info", "download", "version", "update", "installEngine"});
+                final Set lockedMethods = SetsKt.setOf(new String[]{"info", "download", "version", "update", "installEngine"});
                 final String method = methodCall.method;
                 if (lockedMethods.contains(method) && !LicenseChecker.isValid(activity)) {
                     result.error("locked", "Activate Lafz first", null);
@@ -441,7 +446,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                             case "cancel": {
                                 final String id = (String) methodCall.argument("id");
                                 // Recorded as cancelled before any process is destroyed.
-                                CancelledDownloads.ids.add(id);
+                                MediaDownloader.cancelledIds.add(id);
                                 try {
                                     // Both the download process and its -info process are stopped,
                                     // failures are ignored, and TRUE is always sent. A null id
@@ -480,7 +485,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                             }
                             case "engineReady": {
                                 final Context applicationContext = activity.getApplicationContext();
-                                final Boolean ready = EngineManager.isReady(applicationContext);
+                                final Boolean ready = EngineInstaller.isEngineInstalled(applicationContext);
                                 result.success(ready);
                                 return;
                             }
@@ -500,10 +505,10 @@ public final class LicenseChannelHandler implements MethodHandler {
                     result.error("locked", "Activate Lafz first", null);
                 } else {
                     final String method = methodCall.method;
-                    if (ViewUtil.areEqual(method, "dp")) {
+                    if (Intrinsics.areEqual(method, "dp")) {
                         final MethodResult sender = result;
                         executor.execute(new MethodCallTask(methodCall, activity, sender, 3));
-                    } else if (ViewUtil.areEqual(method, "stories")) {
+                    } else if (Intrinsics.areEqual(method, "stories")) {
                         final MethodResult sender = result;
                         executor.execute(new MethodCallTask(methodCall, activity, sender, 4));
                     } else {
@@ -517,7 +522,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                 if (method != null) {
                     switch (method) {
                         case "access": {
-                            final Boolean access = StorageAccess.hasAccess(activity);
+                            final Boolean access = StatusFiles.requestStoragePermission(activity);
                             result.success(access);
                             return;
                         }
@@ -547,7 +552,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                 return;
             }
             default: {
-                if (ViewUtil.areEqual(methodCall.method, "publish")) {
+                if (Intrinsics.areEqual(methodCall.method, "publish")) {
                     final Executor executor = activity.executor;
                     final MethodResult sender = result;
                     executor.execute(new MethodCallTask(activity, methodCall, sender, 10));

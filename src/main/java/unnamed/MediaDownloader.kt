@@ -19,6 +19,7 @@ object MediaDownloader {
     private const val CHUNK_SIZE = 4_194_304L
 
     /** Ids of downloads that have been cancelled. */
+    @JvmField
     val cancelledIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /**
@@ -486,7 +487,7 @@ object MediaDownloader {
             return output.absolutePath
         // Remove any partial output left by a failed merge.
         output.delete()
-        ErrorLogger.report("Could not join the video and audio")
+        error("Could not join the video and audio")
         return null
     }
 }

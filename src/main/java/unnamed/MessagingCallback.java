@@ -1,8 +1,15 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import io.flutter.plugins.firebase.messaging.MessagingPlugin;
+import io.flutter.plugins.firebase.messaging.MessagingUtils;
+
 import java.util.HashMap;
 
-public final class MessagingCallback implements ValueObserver {
+public final class MessagingCallback implements Observer {
     public final int kind;
     public final MessagingPlugin plugin;
 
@@ -17,7 +24,7 @@ public final class MessagingCallback implements ValueObserver {
         // call waits for a result.
         switch (this.kind) {
             case 0:
-                HashMap messageMap = MessagingUtils.toMap((PushMessage) value);
+                HashMap messageMap = MessagingUtils.toMap((RemoteMessage) value);
                 this.plugin.channel.invokeMethod("Messaging#onMessage", messageMap, null);
                 return;
             default:

@@ -13,11 +13,19 @@ import com.landebex.lafz.YtPlayerService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one player action chosen by type when called. Codes 0 to 11 each have a branch and any
- * other value takes the default one. Every branch except 8 returns hi2.a, and branches that need
+ * other value takes the default one. Every branch except 8 returns Unit, and branches that need
  * currentVideo do nothing when it is null.
  */
 public final class PlayerActionTask implements ActionCallback {
@@ -42,55 +50,55 @@ public final class PlayerActionTask implements ActionCallback {
                     Toast.makeText(ytPlayerActivity, "Saving thumbnail\u2026", 0).show();
                     ytPlayerActivity.backgroundExecutor.execute(new YtPlayerTask(videoInfo, ytPlayerActivity, 3));
                 }
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 VideoInfo videoInfo = ytPlayerActivity.currentVideo;
                 if (videoInfo != null) {
                     // HTML descriptions are turned into plain text first, so the copied text holds
                     // no markup.
-                    String description = videoInfo.descriptionHtml ? b62.r(Html.fromHtml(videoInfo.description, 0).toString()).toString() : videoInfo.description;
-                    String tags = CollectionUtil.join(videoInfo.tags, " ", null, null, new po(11), 30);
-                    String link = rl1.z("https://youtu.be/", videoInfo.videoId);
+                    String description = videoInfo.descriptionHtml ? StringsKt.trim(Html.fromHtml(videoInfo.description, 0).toString()).toString() : videoInfo.description;
+                    String tags = CollectionsKt.joinToString(videoInfo.tags, " ", "", "", -1, "...", tag -> "#" + ((String) tag).replace(" ", ""));
+                    String link = "https://youtu.be/" + videoInfo.videoId;
                     String[] elements = {videoInfo.title, description, tags, link};
                     // "Everything" only joins the parts that are not blank
                     ArrayList nonBlank = new ArrayList();
-                    for (Object element : (Iterable) ArrayUtil.asList(elements)) {
-                        if (!b62.h((String) element)) {
+                    for (Object element : (Iterable) ArraysKt.asList(elements)) {
+                        if (!StringsKt.isBlank((String) element)) {
                             nonBlank.add(element);
                         }
                     }
                     // Entries with a blank value are dropped next, so a video without tags shows
                     // no "Copy tags" row.
-                    DownloadProgress2[] dialogItems = {new DownloadProgress2("Title", videoInfo.title), new DownloadProgress2("Tags", tags), new DownloadProgress2("Description", description), new DownloadProgress2("Link", link), new DownloadProgress2("Everything", CollectionUtil.join(nonBlank, "\n\n", null, null, null, 62))};
+                    Pair[] dialogItems = {new Pair("Title", videoInfo.title), new Pair("Tags", tags), new Pair("Description", description), new Pair("Link", link), new Pair("Everything", CollectionsKt.joinToString(nonBlank, "\n\n", "", "", -1, "...", null))};
                     ArrayList items = new ArrayList();
-                    for (Object item : (Iterable) ArrayUtil.asList(dialogItems)) {
-                        if (!b62.h((CharSequence) ((DownloadProgress2) item).value)) {
+                    for (Object item : (Iterable) ArraysKt.asList(dialogItems)) {
+                        if (!StringsKt.isBlank((CharSequence) ((Pair) item).getSecond())) {
                             items.add(item);
                         }
                     }
                     AlertDialog.Builder builder = ytPlayerActivity.createDialogBuilder().setTitle("Copy");
-                    ArrayList options = new ArrayList(CollectionSizes.collectionOrDefault(items));
-                    for (DownloadProgress2 item : (ArrayList<DownloadProgress2>) items) {
-                        options.add("Copy " + ((String) item.label).toLowerCase(Locale.ROOT));
+                    ArrayList options = new ArrayList(items.size());
+                    for (Pair item : (ArrayList<Pair>) items) {
+                        options.add("Copy " + ((String) item.getFirst()).toLowerCase(Locale.ROOT));
                     }
                     // options is built from items in the same order, and DialogClickListener
                     // receives items, so a tapped row index picks the matching entry. Keep both
                     // lists in step.
                     builder.setItems((CharSequence[]) options.toArray(new String[0]), new DialogClickListener(0, ytPlayerActivity, items)).show();
                 }
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 int unused = YtPlayerActivity.UNSET_INT;
                 ytPlayerActivity.showCaptionsDialog();
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 VideoInfo videoInfo = ytPlayerActivity.currentVideo;
                 if (videoInfo != null) {
                     PlaybackController2 listenerPool = YtPlayerService.listenerPool;
-                    h40 mediaPlayerControl = YtPlayerService.player;
+                    ExoPlayer mediaPlayerControl = YtPlayerService.player;
                     Iterable<Integer> keys = videoInfo.qualities.keySet();
                     ArrayList arrayList = new ArrayList();
                     for (Object quality : keys) {
@@ -101,17 +109,16 @@ public final class PlayerActionTask implements ActionCallback {
                     // Picks the highest quality not above maxResolution, else the lowest
                     // available, and a null result shows "Auto". For qualities 360, 720 and 1080
                     // with a limit of 720 this gives 720p; with a limit of 240 it gives 360p.
-                    Integer num = (Integer) CollectionUtil.max(arrayList);
+                    Integer num = (Integer) CollectionsKt.maxOrNull((List<Integer>) arrayList);
                     if (num == null) {
-                        num = (Integer) CollectionUtil.min(videoInfo.qualities.keySet());
+                        num = (Integer) CollectionsKt.minOrNull((Iterable<Integer>) videoInfo.qualities.keySet());
                     }
-                    qi1 playbackParameters;
                     // Speed falls back to 1.0, shown as "Normal", when there is no player or no
                     // parameters; 1.5 shows as "1.5x".
-                    float speed = mediaPlayerControl != null && (playbackParameters = mediaPlayerControl.i()) != null ? playbackParameters.a : 1.0f;
+                    float speed = mediaPlayerControl != null ? mediaPlayerControl.getPlaybackParameters().speed : 1.0f;
                     String captionUrl = YtPlayerService.lastUrl;
                     String captions = "Off";
-                    // Captions read "Off" unless lastUrl matches the url of one of this video's
+                    // Captions read "Off" unless lastUrl matches the language code of one of this video's
                     // tracks and that track has a name.
                     if (captionUrl != null) {
                         Iterator iterator = videoInfo.captions.iterator();
@@ -121,7 +128,7 @@ public final class PlayerActionTask implements ActionCallback {
                                 break;
                             }
                             Object next = iterator.next();
-                            if (((CaptionTrack) next).url.equals(captionUrl)) {
+                            if (((CaptionTrack) next).languageCode.equals(captionUrl)) {
                                 captionTrack = (CaptionTrack) next;
                                 break;
                             }
@@ -148,59 +155,59 @@ public final class PlayerActionTask implements ActionCallback {
                     // keep this order unless the listener changes with them.
                     ytPlayerActivity.createDialogBuilder().setItems((CharSequence[]) strArr, new MenuClickListener(ytPlayerActivity, 0)).show();
                 }
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 int unused = YtPlayerActivity.UNSET_INT;
                 YtPlayerService.listenerPool.playPrevious();
                 ytPlayerActivity.updateProgress();
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 int unused = YtPlayerActivity.UNSET_INT;
                 PlaybackController2 listenerPool = YtPlayerService.listenerPool;
-                h40 mediaPlayerControl = YtPlayerService.player;
+                ExoPlayer mediaPlayerControl = YtPlayerService.player;
                 if (mediaPlayerControl != null) {
-                    // In state 4 playback restarts from position 0 and plays. When f0() is true it
-                    // pauses. Otherwise a() runs first if the state is 1, then playback starts.
+                    // In state 4 playback restarts from position 0 and plays. While playing it
+                    // pauses. Otherwise prepare() runs first if the state is 1, then playback starts.
                     // refreshControls follows so the controls match the new state.
-                    if (mediaPlayerControl.g() == 4) {
-                        mediaPlayerControl.p1(0L);
-                        mediaPlayerControl.U(true);
-                    } else if (mediaPlayerControl.f0()) {
-                        mediaPlayerControl.U(false);
+                    if (mediaPlayerControl.getPlaybackState() == 4) {
+                        mediaPlayerControl.seekTo(0L);
+                        mediaPlayerControl.setPlayWhenReady(true);
+                    } else if (mediaPlayerControl.isPlaying()) {
+                        mediaPlayerControl.setPlayWhenReady(false);
                     } else {
-                        if (mediaPlayerControl.g() == 1) {
-                            mediaPlayerControl.a();
+                        if (mediaPlayerControl.getPlaybackState() == 1) {
+                            mediaPlayerControl.prepare();
                         }
-                        mediaPlayerControl.U(true);
+                        mediaPlayerControl.setPlayWhenReady(true);
                     }
                     ytPlayerActivity.refreshControls();
                 }
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 int unused = YtPlayerActivity.UNSET_INT;
                 PlaybackController2 listenerPool = YtPlayerService.listenerPool;
                 PlaybackController2.replayCurrent();
                 ytPlayerActivity.updateProgress();
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 7: {
                 int unused = YtPlayerActivity.UNSET_INT;
                 ytPlayerActivity.toggleFullscreen();
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 8: {
                 int unused = YtPlayerActivity.UNSET_INT;
-                // The only branch that returns something other than hi2.a: the system audio
+                // The only branch that returns something other than Unit: the system audio
                 // service, for the caller to use.
                 return (AudioManager) ytPlayerActivity.getSystemService("audio");
             }
             case 9: {
                 int unused = YtPlayerActivity.UNSET_INT;
                 ytPlayerActivity.dismissWithAnimation();
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 10: {
                 VideoInfo videoInfo = ytPlayerActivity.currentVideo;
@@ -210,19 +217,19 @@ public final class PlayerActionTask implements ActionCallback {
                     // short link.
                     ytPlayerActivity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.SUBJECT", title).putExtra("android.intent.extra.TEXT", title + "\nhttps://youtu.be/" + videoInfo.videoId), "Share"));
                 }
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             case 11: {
                 VideoInfo videoInfo = ytPlayerActivity.currentVideo;
                 if (videoInfo != null) {
                     PlaybackController2 listenerPool = YtPlayerService.listenerPool;
-                    h40 mediaPlayerControl = YtPlayerService.player;
+                    ExoPlayer mediaPlayerControl = YtPlayerService.player;
                     if (mediaPlayerControl != null) {
                         // Playback pauses before leaving so it does not keep going behind the next
                         // screen.
-                        mediaPlayerControl.U(false);
+                        mediaPlayerControl.setPlayWhenReady(false);
                     }
-                    String watchUrl = rl1.z("https://www.youtube.com/watch?v=", videoInfo.videoId);
+                    String watchUrl = "https://www.youtube.com/watch?v=" + videoInfo.videoId;
                     // When this activity was started for a result, the watch URL goes back as
                     // RESULT_OK under "download". Otherwise MainActivity gets it with CLEAR_TOP
                     // and SINGLE_TOP (603979776), so a running instance is reused. Either way this
@@ -234,7 +241,7 @@ public final class PlayerActionTask implements ActionCallback {
                     }
                     ytPlayerActivity.finish();
                 }
-                return hi2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 VideoInfo videoInfo = ytPlayerActivity.currentVideo;
@@ -242,7 +249,7 @@ public final class PlayerActionTask implements ActionCallback {
                 if (videoInfo != null && !ytPlayerActivity.promptSignIn()) {
                     ytPlayerActivity.backgroundExecutor.execute(new YtPlayerTask(videoInfo, ytPlayerActivity, 2));
                 }
-                return hi2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -8,8 +8,12 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.landebex.lafz.YtPlayerActivity;
 import com.landebex.lafz.YtPlayerService;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A double tap at either side seeks 10 seconds and flashes a bubble there. A single tap toggles
@@ -29,15 +33,15 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         if (YtPlayerActivity.isTouchOnControls(ytPlayerActivity, e)) {
             return false;
         }
-        MiniPlayerState listenerPool = YtPlayerService.listenerPool;
-        PlayerWrapper playerWrapper = YtPlayerService.player;
+        PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+        ExoPlayer playerWrapper = YtPlayerService.player;
         // With no player there is nothing to seek, so the tap is not consumed.
         if (playerWrapper == null) {
             return false;
         }
         View view = ytPlayerActivity.frameLayout;
         if (view == null) {
-            ViewUtil.missingView("frame");
+            Intrinsics.throwUninitializedPropertyAccessException("frame");
             throw null;
         }
         int width = view.getWidth();
@@ -66,13 +70,13 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         playerWrapper.seekTo(currentPosition);
         TextView textView = ytPlayerActivity.seekBubble;
         if (textView == null) {
-            ViewUtil.missingView("seekBubble");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         textView.setText(i == 1 ? "10 seconds  ▶▶" : "◀◀  10 seconds");
         View view2 = ytPlayerActivity.seekBubble;
         if (view2 == null) {
-            ViewUtil.missingView("seekBubble");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
@@ -84,26 +88,26 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         view2.setLayoutParams(layoutParams2);
         View view3 = ytPlayerActivity.seekBubble;
         if (view3 == null) {
-            ViewUtil.missingView("seekBubble");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         // Cancelling a running fade lets a quick repeated double tap show the bubble fully again.
         view3.animate().cancel();
         View view4 = ytPlayerActivity.seekBubble;
         if (view4 == null) {
-            ViewUtil.missingView("seekBubble");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         view4.setAlpha(1.0f);
         View view5 = ytPlayerActivity.seekBubble;
         if (view5 == null) {
-            ViewUtil.missingView("seekBubble");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         view5.setVisibility(0);
         View view6 = ytPlayerActivity.seekBubble;
         if (view6 == null) {
-            ViewUtil.missingView("seekBubble");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         // The bubble stays opaque for 600 ms, then fades out over 300 ms.
@@ -122,7 +126,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         }
         View view = ytPlayerActivity.controls;
         if (view == null) {
-            ViewUtil.missingView("controls");
+            Intrinsics.throwUninitializedPropertyAccessException("controls");
             throw null;
         }
         // Visibility 0 is View.VISIBLE, so this toggles the controls.

@@ -2,8 +2,19 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
+import java.io.IOException;
+import java.util.Collections;
+
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.text.StringsKt;
 
 /**
  * Wraps upstream. For googlevideo.com URLs with a clen value, it reads in range-limited chunks and
@@ -11,9 +22,9 @@ import java.util.regex.Pattern;
  */
 public final class RangeRequestDataSource implements DataSource {
     public Uri uri;
-    public final vu upstream;
+    public final DataSource upstream;
 
-    public jr dataSpec;
+    public DataSpec dataSpec;
     public long endPosition;
     public long position;
     public long contentLength;
@@ -21,9 +32,9 @@ public final class RangeRequestDataSource implements DataSource {
     public String url;
 
     @Override
-    public final void addTransferListener(lt listener) {
+    public final void addTransferListener(TransferListener listener) {
         listener.getClass();
-        this.upstream.F(listener);
+        this.upstream.addTransferListener(listener);
     }
 
     @Override
@@ -32,32 +43,31 @@ public final class RangeRequestDataSource implements DataSource {
     }
 
     @Override
-    public final long open(jr dataSpec) {
+    public final long open(DataSpec dataSpec) throws IOException {
         dataSpec.getClass();
         this.dataSpec = dataSpec;
-        String uriString = (this.uri = dataSpec.a).toString();
+        String uriString = (this.uri = dataSpec.uri).toString();
         uriString.getClass();
         this.url = uriString;
         // A clen query value that parses becomes the content length; otherwise it stays -1.
         Pattern compile = Pattern.compile("[?&]clen=(\\d+)");
         compile.getClass();
-        cz0 match = en3.a(compile.matcher(this.url), 0, this.url);
+        Matcher match = compile.matcher(this.url);
         long end = -1;
         long length = -1;
-        if (match != null) {
-            bz0 groups = (bz0) match.a();
-            String str = (String) groups.get(1);
+        if (match.find()) {
+            String str = match.group(1);
             if (str != null) {
-                Long parsed = i62.a(str);
+                Long parsed = StringsKt.toLongOrNull(str);
                 if (parsed != null) {
                     length = parsed.longValue();
                 }
             }
         }
         this.contentLength = length;
-        long start = dataSpec.e;
+        long start = dataSpec.position;
         this.position = start;
-        long requestedLength = dataSpec.f;
+        long requestedLength = dataSpec.length;
         // The end is inclusive: start 100 with length 50 ends at 149. Without a requested length
         // it falls back to clen - 1, or -1 when clen is unknown.
         if (requestedLength != -1) {
@@ -69,9 +79,9 @@ public final class RangeRequestDataSource implements DataSource {
         }
         this.endPosition = end;
         // Other URLs, or URLs without clen, open upstream directly and report its length.
-        if (!b62.d(this.url, "googlevideo.com") || this.contentLength <= 0) {
+        if (!this.url.contains("googlevideo.com") || this.contentLength <= 0) {
             this.opened = true;
-            return this.upstream.h(dataSpec);
+            return this.upstream.open(dataSpec);
         }
         openRange();
         // Reports the inclusive span; for example 0..999 gives 1000.
@@ -79,7 +89,7 @@ public final class RangeRequestDataSource implements DataSource {
     }
 
     // Opens the upstream on the next chunk of up to 10,000,000 bytes through a range query parameter.
-    public final void openRange() {
+    public final void openRange() throws IOException {
         Map headers;
         long chunk = 9999999;
         // The range is inclusive: position 0 asks for 0-9999999, which is 10,000,000 bytes, capped
@@ -87,19 +97,19 @@ public final class RangeRequestDataSource implements DataSource {
         long min = Math.min(this.position + chunk, this.endPosition);
         String rangeUrl = this.url + "&range=" + this.position + "-" + min;
         Uri parse = Uri.parse(rangeUrl);
-        jr dataSpec = this.dataSpec;
-        // The caller's headers are kept; c10.f is used when there are none.
-        if (dataSpec == null || (headers = dataSpec.d) == null) {
-            headers = c10.f;
+        DataSpec dataSpec = this.dataSpec;
+        // The caller's headers are kept; an empty map is used when there are none.
+        if (dataSpec == null || (headers = dataSpec.httpRequestHeaders) == null) {
+            headers = Collections.emptyMap();
         }
-        hm3.l(parse, "The uri must be set.");
+        Assertions.checkStateNotNull(parse, "The uri must be set.");
         // Position and length are left at 0 and -1 because the range is carried in the URL.
-        this.upstream.h(new jr(parse, 1, null, headers, 0L, -1L, null, 0));
+        this.upstream.open(new DataSpec.Builder().setUri(parse).setHttpRequestHeaders(headers).build());
         this.opened = true;
     }
 
     @Override
-    public final void close() throws pk0 {
+    public final void close() throws IOException {
         // Upstream is closed only while opened, so repeated calls reach it once.
         if (this.opened) {
             this.upstream.close();
@@ -109,11 +119,11 @@ public final class RangeRequestDataSource implements DataSource {
 
     @Override
     public final Map getResponseHeaders() {
-        return this.upstream.u();
+        return this.upstream.getResponseHeaders();
     }
 
     @Override
-    public final int read(byte[] buffer, int offset, int length) throws pk0 {
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
         buffer.getClass();
         if (length == 0) {
             return 0;
@@ -121,11 +131,11 @@ public final class RangeRequestDataSource implements DataSource {
         long end = this.endPosition;
         // An end of -1 means no limit. Past a known end, reading reports end of input.
         if (end < 0 || this.position <= end) {
-            vu source = this.upstream;
+            DataSource source = this.upstream;
             int read = source.read(buffer, offset, length);
             // At the end of a chunk, upstream is closed and the next range is opened, unless
             // position is already past the end.
-            if (read == -1 && this.contentLength > 0 && b62.d(this.url, "googlevideo.com")) {
+            if (read == -1 && this.contentLength > 0 && this.url.contains("googlevideo.com")) {
                 source.close();
                 this.opened = false;
                 if (this.position > this.endPosition) {
@@ -146,7 +156,7 @@ public final class RangeRequestDataSource implements DataSource {
     /**
      * Before open, url is empty and -1 marks both the end and the content length as unknown.
      */
-    public RangeRequestDataSource(vu upstream) {
+    public RangeRequestDataSource(DataSource upstream) {
         this.upstream = upstream;
         this.url = "";
         this.endPosition = -1;

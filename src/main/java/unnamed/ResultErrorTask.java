@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Answers a platform call with an error; posted to the main thread. Kind 3 is an Instagram
- * failure ("ig"), any other kind a download engine failure ("ytdl"). A failure without a message
- * sends its toString(), so the page always gets a message.
+ * Answers a platform call with an error; posted to the main thread. The kind is the failed task's
+ * and names the error code. A failure without a message sends its toString(), so the page always
+ * gets a message.
  */
 public final class ResultErrorTask implements Runnable {
     public final MethodResult result;
@@ -19,6 +19,24 @@ public final class ResultErrorTask implements Runnable {
     @Override
     public void run() {
         String message = error.getMessage();
-        result.error(kind == 3 ? "ig" : "ytdl", message == null ? error.toString() : message, null);
+        result.error(code(kind), message == null ? error.toString() : message, null);
+    }
+
+    static String code(int kind) {
+        switch (kind) {
+            case 0:
+                return "status";
+            case 1:
+                return "license";
+            case 2:
+                return "update";
+            case 3:
+            case 4:
+                return "ig";
+            case 10:
+                return "publish";
+            default:
+                return "ytdl";
+        }
     }
 }

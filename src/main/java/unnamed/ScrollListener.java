@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.landebex.lafz.YtPlayerActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind picks the target type: 0 is CommentsDialog, any other value is YtPlayerActivity.
  */
@@ -30,22 +32,22 @@ public final class ScrollListener implements View.OnScrollChangeListener {
          }
          default: {
             YtPlayerActivity activity = (YtPlayerActivity) target;
-            if (ViewUtil.areEqual(activity.panelMode, "comments") && activity.nextCommentsPage != null && !activity.commentsLoading) {
+            if (Intrinsics.areEqual(activity.panelMode, "comments") && activity.nextCommentsPage != null && !activity.commentsLoading) {
                View panelScroll = activity.panelScroll;
                if (panelScroll == null) {
-                  ViewUtil.throwUninitialized("panelScroll");
+                  Intrinsics.throwUninitializedPropertyAccessException("panelScroll");
                   throw null;
                }
                int reached = panelScroll.getHeight() + scrollY;
                View panelBody = activity.panelBody;
                if (panelBody == null) {
-                  ViewUtil.throwUninitialized("panelBody");
+                  Intrinsics.throwUninitializedPropertyAccessException("panelBody");
                   throw null;
                }
                // Same rule for the player panel in comments mode, using 600 dp. Without a current
                // video nothing loads.
                if (reached >= panelBody.getHeight() - activity.dp(600)) {
-                  ShortsInfo video = activity.currentVideo;
+                  VideoInfo video = activity.currentVideo;
                   if (video != null) {
                      activity.loadComments(video.videoId, true);
                   }

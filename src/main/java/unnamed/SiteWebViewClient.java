@@ -16,6 +16,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * siteKind 0 requires an InstagramActivity host. Other kinds are cast to YoutubeActivity in most
  * callbacks, so the host type must match.
@@ -45,7 +47,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 if (pageId != null) {
                     YoutubeActivity activity = ((YoutubeActivity) hostActivity);
                     // pageId is cleared once the visited URL no longer contains it.
-                    if (!StringMatcher.contains(url, pageId)) activity.pageId = null;
+                    if (!url.contains(pageId)) activity.pageId = null;
                 } break;
             }
 
@@ -69,18 +71,18 @@ public final class SiteWebViewClient extends WebViewClient {
                 RefreshLayout refresh = activity1.refreshLayout;
                 // A null refreshLayout is reported as an uninitialized "refresh" property.
                 if (refresh == null) {
-                    KotlinChecks.throwUninitialized("refresh");
+                    Intrinsics.throwUninitializedPropertyAccessException("refresh");
                     throw null;
                 }
                 refresh.setRefreshing(false);
                 // If DOCUMENT_START_SCRIPT is unsupported, the script is injected after every page
                 // load instead.
-                if (!WebViewFeatureCheck.isSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) activity1.documentStartScript.getValue(), null);
+                if (!WebFeatures.isSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) activity1.documentStartScript.getValue(), null);
                 break;
             }
 
             default:
-                if (!WebViewFeatureCheck.isSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) ((YoutubeActivity) activity).scriptProvider.getValue(), null);
+                if (!WebFeatures.isSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) ((YoutubeActivity) activity).scriptProvider.getValue(), null);
         }
     }
 
@@ -111,7 +113,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 // Reaching the end without a match returns null, so the request proceeds.
                 do {
                     if (!iterator1.hasNext()) return null;
-                } while (!StringMatcher.contains(urlString, (String) iterator1.next()));
+                } while (!urlString.contains((String) iterator1.next()));
 
                 // A match gets an empty text/plain body instead of the real response.
                 emptyBody = new byte[0];
@@ -147,7 +149,7 @@ public final class SiteWebViewClient extends WebViewClient {
                     // A null host counts as internal. The suffix test also matches any host that
                     // merely ends with these names.
                     boolean isInternal = host == null
-									 || (host.endsWith("instagram.com")
+									 || (host.endsWith("instagram.com") && !host.equals("l.instagram.com")
 	       || host.endsWith("facebook.com"))
            || (host.endsWith("fbcdn.net")
            || (host.endsWith("cdninstagram.com"))
@@ -204,7 +206,7 @@ public final class SiteWebViewClient extends WebViewClient {
 
                     String url1 = request.getUrl().toString();
                     url1.getClass();
-                    handled = StringMatcher.contains(url1, "instagram");
+                    handled = url1.contains("instagram");
                     if (handled) { view.loadUrl(target); break; }
                 }
                 // instagram: URLs always open the home page, not the rebuilt target.

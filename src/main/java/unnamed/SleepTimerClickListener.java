@@ -21,7 +21,7 @@ public final class SleepTimerClickListener implements DialogInterface.OnClickLis
         int selected = YtPlayerActivity.UNSET_INT;
         int minutes = this.delaysMinutes[which];
         Handler handler = YtPlayerService.mainHandler;
-        TaskRunnable runnable = YtPlayerService.releaseTask;
+        PlaybackTask runnable = YtPlayerService.releaseTask;
         handler.removeCallbacks(runnable);
         YtPlayerService.lastPosition = 0L;
         YtPlayerService.resumeEnabled = minutes < 0;

@@ -16,13 +16,13 @@ public final class StreamExtractTask implements Runnable {
     @Override
     public final void run() {
       try {
-          ShortsInfo info = YouTubeExtractor.INSTANCE.getStreamInfo(videoId);
+          VideoInfo info = YouTubeExtractor.INSTANCE.getStreamInfo(videoId);
           long elapsed = System.currentTimeMillis() - startMillis;
-          Log.i("LafzYt", "streams for " + videoId + " in " + elapsed + " ms: " + info.streams.keySet());
+          Log.i("LafzYt", "streams for " + videoId + " in " + elapsed + " ms: " + info.qualities.keySet());
           // Results reach mainHandler as kind 0 with the info, or kind 1 with the error.
           YtPlayerService.mainHandler.post(new ExtractResult(0, videoId, info));
 
-          PlaybackController2 controller = YtPlayerService.controller;
+          PlaybackController2 controller = YtPlayerService.listenerPool;
           PlaybackController2.fetchSkipSegments(videoId);
       } catch (Throwable error) {
           Log.e("LafzYt", "extract failed for " + videoId, error);

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holder of one video's details. The constructor stores the given lists and map without copying,
@@ -72,7 +73,7 @@ public final class VideoInfo {
                 VideoInfo videoInfo = (VideoInfo) obj;
                 // Every field takes part. Methods are called on this object's reference fields, so
                 // every field except videoId must be non-null when equals runs.
-                if (Checks.equal(this.videoId, videoInfo.videoId) && this.title.equals(videoInfo.title) && this.uploader.equals(videoInfo.uploader) && this.views == videoInfo.views && this.duration == videoInfo.duration && this.thumbnail.equals(videoInfo.thumbnail) && this.qualities.equals(videoInfo.qualities) && this.audio.equals(videoInfo.audio) && this.muxed.equals(videoInfo.muxed) && this.related.equals(videoInfo.related) && this.description.equals(videoInfo.description) && this.descriptionHtml == videoInfo.descriptionHtml && this.likes == videoInfo.likes && this.date.equals(videoInfo.date) && this.dateFull.equals(videoInfo.dateFull) && this.avatar.equals(videoInfo.avatar) && this.subscribers == videoInfo.subscribers && this.verified == videoInfo.verified && this.channelUrl.equals(videoInfo.channelUrl) && this.chapters.equals(videoInfo.chapters) && this.captions.equals(videoInfo.captions) && this.tags.equals(videoInfo.tags) && this.category.equals(videoInfo.category)) {
+                if (Objects.equals(this.videoId, videoInfo.videoId) && this.title.equals(videoInfo.title) && this.uploader.equals(videoInfo.uploader) && this.views == videoInfo.views && this.duration == videoInfo.duration && this.thumbnail.equals(videoInfo.thumbnail) && this.qualities.equals(videoInfo.qualities) && this.audio.equals(videoInfo.audio) && this.muxed.equals(videoInfo.muxed) && this.related.equals(videoInfo.related) && this.description.equals(videoInfo.description) && this.descriptionHtml == videoInfo.descriptionHtml && this.likes == videoInfo.likes && this.date.equals(videoInfo.date) && this.dateFull.equals(videoInfo.dateFull) && this.avatar.equals(videoInfo.avatar) && this.subscribers == videoInfo.subscribers && this.verified == videoInfo.verified && this.channelUrl.equals(videoInfo.channelUrl) && this.chapters.equals(videoInfo.chapters) && this.captions.equals(videoInfo.captions) && this.tags.equals(videoInfo.tags) && this.category.equals(videoInfo.category)) {
                     return true;
                 }
             }
@@ -86,25 +87,30 @@ public final class VideoInfo {
         // Uses the same fields as equals so that equal objects hash alike. Each step multiplies by
         // 31 before adding the next field. A field added to one method must be added to the other
         // and to toString.
-        int hash = rl1.h(rl1.h(this.videoId.hashCode() * 31, 31, this.title), 31, this.uploader);
+        int hash = h(h(this.videoId.hashCode() * 31, 31, this.title), 31, this.uploader);
         hash = (Long.hashCode(this.views) + hash) * 31;
-        hash = rl1.h((Long.hashCode(this.duration) + hash) * 31, 31, this.thumbnail);
-        hash = rl1.h(rl1.h((this.qualities.hashCode() + hash) * 31, 31, this.audio), 31, this.muxed);
-        hash = rl1.h((this.related.hashCode() + hash) * 31, 31, this.description);
+        hash = h((Long.hashCode(this.duration) + hash) * 31, 31, this.thumbnail);
+        hash = h(h((this.qualities.hashCode() + hash) * 31, 31, this.audio), 31, this.muxed);
+        hash = h((this.related.hashCode() + hash) * 31, 31, this.description);
         hash = (Boolean.hashCode(this.descriptionHtml) + hash) * 31;
-        hash = rl1.h(rl1.h(rl1.h((Long.hashCode(this.likes) + hash) * 31, 31, this.date), 31, this.dateFull), 31, this.avatar);
+        hash = h(h(h((Long.hashCode(this.likes) + hash) * 31, 31, this.date), 31, this.dateFull), 31, this.avatar);
         hash = (Long.hashCode(this.subscribers) + hash) * 31;
-        hash = rl1.h((Boolean.hashCode(this.verified) + hash) * 31, 31, this.channelUrl);
+        hash = h((Boolean.hashCode(this.verified) + hash) * 31, 31, this.channelUrl);
         hash = (this.chapters.hashCode() + hash) * 31;
         hash = (this.captions.hashCode() + hash) * 31;
         hash = (this.tags.hashCode() + hash) * 31;
         return this.category.hashCode() + hash;
     }
 
+    /** One hashing step: the field's hash is added, then the sum is multiplied. */
+    private static int h(int hash, int multiplier, String field) {
+        return (field.hashCode() + hash) * multiplier;
+    }
+
     @Override
     public final String toString() {
         // Output starts with "YtVideo(" and lists every field in constructor parameter order.
-        StringBuilder startBuilder = StringFormat.startBuilder("YtVideo(id=", this.videoId, ", title=", this.title, ", uploader=");
+        StringBuilder startBuilder = new StringBuilder("YtVideo(id=").append(this.videoId).append(", title=").append(this.title).append(", uploader=");
         startBuilder.append(this.uploader);
         startBuilder.append(", views=");
         startBuilder.append(this.views);

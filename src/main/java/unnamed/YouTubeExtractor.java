@@ -43,6 +43,15 @@ import org.schabi.newpipe.extractor.stream.StreamSegment;
 import org.schabi.newpipe.extractor.stream.SubtitlesStream;
 import org.schabi.newpipe.extractor.stream.VideoStream;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+
 public final class YouTubeExtractor {
     /**
      * Volatile so a thread that reads true also sees everything NewPipe.init wrote; without it the
@@ -160,14 +169,14 @@ public final class YouTubeExtractor {
     }
 
     /**
-     * Returns null after logging when the status is 400 or above. I/O errors from connecting,
+     * Throws IllegalStateException when the status is 400 or above. I/O errors from connecting,
      * writing or reading are thrown to the caller.
      */
-    public static DownloadProgress2 fetchReelWatchSequence(String videoId, String customSequenceParams) throws IOException {
+    public static Pair fetchReelWatchSequence(String videoId, String customSequenceParams) throws IOException {
         String sequenceParams;
         if (customSequenceParams == null) {
             // default sequence params built from the video id
-            final byte[] prefix = ByteArrays.combine(new byte[]{(byte) 10, (byte) 11}, videoId.getBytes(TextCharsets.UTF_8));
+            final byte[] prefix = ByteArrays.combine(new byte[]{(byte) 10, (byte) 11}, videoId.getBytes(Charsets.UTF_8));
             final byte[] suffix = new byte[]{(byte) 42, (byte) 2, (byte) 24, (byte) 12};
             // Flag 2 is Base64.NO_WRAP. Line breaks in the encoded value would break the JSON
             // string it is put into.
@@ -193,7 +202,7 @@ public final class YouTubeExtractor {
 
         Throwable failure = null;
         try {
-            os.write(json.getBytes(TextCharsets.UTF_8));
+            os.write(json.getBytes(Charsets.UTF_8));
         } catch (Throwable e) {
             failure = e;
             throw e;
@@ -212,7 +221,7 @@ public final class YouTubeExtractor {
 
             try {
                 byte[] bytes = StreamUtils.readBytes(inputStream);
-                body = new String(bytes, TextCharsets.UTF_8);
+                body = new String(bytes, Charsets.UTF_8);
             } catch (Throwable e) {
                 failure = e;
                 throw e;
@@ -222,12 +231,10 @@ public final class YouTubeExtractor {
 
             // Takes only 11-character ids where videoId is the first key inside a
             // reelWatchEndpoint object. Other key orders are not matched.
-            MatchIterable videoIdMatches = RegexWrapper.matchesOf(new RegexWrapper("\"reelWatchEndpoint\"\\s*:\\s*\\{\\s*\"videoId\"\\s*:\\s*\"([\\w-]{11})\""), body);
-            HashFunction groupSelector = new HashFunction(9);
-            MappedSequence videoIds = new MappedSequence(videoIdMatches, groupSelector, 3);
-            HashFunction distinctKey = new HashFunction(5);
-            SequenceIterator videoIdSource = new SequenceIterator(videoIds);
-            DistinctIterator distinctIds = new DistinctIterator(videoIdSource, distinctKey);
+            Sequence videoIdMatches = new Regex("\"reelWatchEndpoint\"\\s*:\\s*\\{\\s*\"videoId\"\\s*:\\s*\"([\\w-]{11})\"").findAll(body, 0);
+            Function1<MatchResult, String> groupSelector = match -> match.getGroupValues().get(1);
+            Sequence videoIds = SequencesKt.map(videoIdMatches, groupSelector);
+            Iterator distinctIds = SequencesKt.distinct(videoIds).iterator();
             List uniqueVideoIds;
             // Zero, one or several ids give three different list types, so callers should not rely
             // on the list being mutable.
@@ -236,7 +243,7 @@ public final class YouTubeExtractor {
             } else {
                 Object first = distinctIds.next();
                 if (!distinctIds.hasNext()) {
-                    uniqueVideoIds = ListFactory.listOf(first);
+                    uniqueVideoIds = CollectionsKt.listOf(first);
                 } else {
                     ArrayList ids = new ArrayList<>();
                     ids.add(first);
@@ -253,7 +260,7 @@ public final class YouTubeExtractor {
             Matcher matcher = pattern.matcher(body);
             RegexMatch match = MatcherUtils.find(matcher, 0, body);
             String continuationToken = match != null ? (String) match.getGroups().get(1) : null;
-            return new DownloadProgress2(uniqueVideoIds, continuationToken);
+            return new Pair(uniqueVideoIds, continuationToken);
         }
     }
 

@@ -7,10 +7,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.text.Charsets;
 
 public abstract class YouTubeRequests {
     private static final String YOUTUBE_URL = "https://www.youtube.com";
@@ -36,8 +41,8 @@ public abstract class YouTubeRequests {
     /**
      * Posts a JSON body to the given endpoint as the WebView's signed-in user. bodyFields must be
      * one or more "key":value members without braces; they are appended after the client context.
-     * Returns null when not signed in or when the status is 400 or above. Any failure is rethrown
-     * unchecked.
+     * Throws IllegalStateException when not signed in or when the status is 400 or above. Any
+     * other failure is rethrown unchecked.
      */
     public static String sendRequest(String endpoint, String bodyFields) {
         String cookies = null;
@@ -133,7 +138,7 @@ public abstract class YouTubeRequests {
                 break;
             default:
                 // Reached only if LikeStatus gains a constant not listed here.
-                throw new RuntimeFailure();
+                throw new NoWhenBranchMatchedException();
         }
         sendRequest(endpoint, "\"target\":{\"videoId\":\"" + videoId + "\"}");
     }
@@ -151,9 +156,7 @@ public abstract class YouTubeRequests {
      * refused; no page at all is reported as comments being off.
      */
     public static void postComment(String videoId, String text) {
-        CommentContinuationFetcher fetcher = new CommentContinuationFetcher(videoId, null);
-        PageIterator iterator = new PageIterator();
-        iterator.nextStep = ContinuationRunner.run(iterator, iterator, fetcher);
+        Iterator iterator = CommentContinuationFetcherKt.fetchCommentContinuations(videoId).iterator();
         
         String response = null;
         if (iterator.hasNext()) {
@@ -189,9 +192,7 @@ public abstract class YouTubeRequests {
      * key's entry, then the createReplyParams after it.
      */
     public static void replyToComment(String videoId, String targetId, String text) {
-        CommentContinuationFetcher fetcher = new CommentContinuationFetcher(videoId, null);
-        PageIterator iterator = new PageIterator();
-        iterator.nextStep = ContinuationRunner.run(iterator, iterator, fetcher);
+        Iterator iterator = CommentContinuationFetcherKt.fetchCommentContinuations(videoId).iterator();
         
         String replyParams = null;
         while (iterator.hasNext()) {
@@ -245,7 +246,7 @@ public abstract class YouTubeRequests {
      * Any like status other than LIKE or DISLIKE, including none, yields NONE. Subscribed is false
      * unless "true" is found.
      */
-    public static ViewerState getLikeState(String videoId) {
+    public static Pair getLikeState(String videoId) {
         String jsonBody = "\"videoId\":\"" + videoId + "\"";
         String json = sendRequest("next", jsonBody);
         
@@ -269,7 +270,7 @@ public abstract class YouTubeRequests {
         String subscribedStr = subOpt != null ? (String) ((MatchGroups)subOpt.get()).get(1) : null;
         
         boolean subscribed = Checks.sameAs(subscribedStr, "true");
-        return new ViewerState(status, subscribed);
+        return new Pair(status, subscribed);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

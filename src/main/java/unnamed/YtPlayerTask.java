@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+
 public final class YtPlayerTask implements Runnable {
     public final int mode;
     public final VideoInfo item;
@@ -31,7 +33,7 @@ public final class YtPlayerTask implements Runnable {
     public final void run() {
         boolean z;
         Bitmap bitmap;
-        AccountState d;
+        Pair d;
         // mode picks the job: 0 fetches the dislike count, 1 the like state, 2 adds the video to
         // the playlist WL, any other value saves the thumbnail.
         int i = this.mode;

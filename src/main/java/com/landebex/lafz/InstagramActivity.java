@@ -49,7 +49,7 @@ import unnamed.DownloadMenuItem;
 import unnamed.InstagramJsBridge;
 import unnamed.InstagramPost;
 import unnamed.MediaChoiceListener;
-import unnamed.MediaDownloader;
+import unnamed.MediaSaver;
 import unnamed.MediaItem;
 import unnamed.RefreshLayout;
 import unnamed.RemoteUpdater;
@@ -59,7 +59,7 @@ import unnamed.SiteWebViewClient;
 import unnamed.StoriesLoadTask;
 import unnamed.StringReplacer;
 import unnamed.StringUtils;
-import unnamed.ToolAccess;
+import unnamed.LicenseChecker;
 import unnamed.WebFeatures;
 
 // Instagram tool: full-screen WebView over instagram.com itself (mobile Chrome UA), swipe-to-refresh,
@@ -102,7 +102,7 @@ public final class InstagramActivity extends Activity {
         super.onCreate(b);
         // Checked before any view is built; when not allowed the activity closes without touching
         // the WebView.
-        if (!ToolAccess.isAllowed(this)) {
+        if (!LicenseChecker.isValid(this)) {
             finish();
             return;
         }
@@ -250,7 +250,7 @@ public final class InstagramActivity extends Activity {
         // An empty username gives "instagram" in the file name; the dialog title falls back to
         // "Download".
         String user = rawUser.length() == 0 ? "instagram" : rawUser;
-        String mname = user + "_" + StringUtils.drop(11, p.id);
+        String mname = user + "_" + StringUtils.truncate(11, p.id);
         List matched = p.media;   // MediaItem objects
         if (matched.isEmpty()) {
             Toast.makeText(this, "Nothing to download here", Toast.LENGTH_SHORT).show();
@@ -309,7 +309,7 @@ public final class InstagramActivity extends Activity {
                 return;
             }
             // Width and height are 0 because the size of a direct URL is not known.
-            MediaDownloader.save(
+            MediaSaver.saveToDownloads(
                     this,
                     new MediaItem(zeroValue, zeroValue, directUrl, obj.optBoolean("video")),
                     "instagram_message");
@@ -339,7 +339,7 @@ public final class InstagramActivity extends Activity {
             if (sc.length() > zeroValue + 28) {
                 int i = (sc.length() - zeroValue) - 28;
                 if (i < 0) i = zeroValue;
-                sc = StringUtils.drop(i, sc);
+                sc = StringUtils.truncate(i, sc);
             }
             BigInteger N0 = BigInteger.ZERO;
             BigInteger N6422 = BigInteger.valueOf(64);

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AccessCheck;
+import unnamed.LicenseChecker;
 import unnamed.ActionCallback;
 import unnamed.ActionClickListener;
 import unnamed.ActionReceiver;
@@ -44,11 +44,11 @@ import unnamed.BrowserChromeClient;
 import unnamed.CaptionChoiceListener;
 import unnamed.ConsumingLongClickListener;
 import unnamed.DeferredValue;
-import unnamed.FloatHolder;
-import unnamed.MediaPlayerControl;
+import kotlin.jvm.internal.Ref;
+import androidx.media3.common.Player;
 import unnamed.MiniPlayerTouchListener;
 import unnamed.PlayerAction;
-import unnamed.ProgressTicker;
+import unnamed.TaskRunner;
 import unnamed.RefreshAction;
 import unnamed.RefreshLayout;
 import unnamed.RemoteUpdater;
@@ -72,7 +72,7 @@ public final class YoutubeActivity extends Activity {
     public AppWebView web;
     public View customView; public WebChromeClient.CustomViewCallback customViewCallback; public ProgressBar loadingBar;
     public FrameLayout miniLayout; public VideoPlayerView miniVideo; public TextView miniTitle, miniChannel; public View progressIndicator; public ImageButton playPauseButton; public boolean playing; public boolean pendingResume, inPip; public volatile String pageId;
-    private static final int CLOSE_ACTION=7; private static final String PLAY_ACTION="com.landebex.lafz.YT_PLAY"; private static final String PAUSE_ACTION="com.landebex.lafz.YT_PAUSE"; public long lastBackPressTime; public int bottomInset; public String appName="YouTube"; public final ProgressTicker syncTask=new ProgressTicker(this,11); public AlertDialog closeDialog;
+    private static final int CLOSE_ACTION=7; private static final String PLAY_ACTION="com.landebex.lafz.YT_PLAY"; private static final String PAUSE_ACTION="com.landebex.lafz.YT_PAUSE"; public long lastBackPressTime; public int bottomInset; public String appName="YouTube"; public final TaskRunner syncTask=new TaskRunner(this,11); public AlertDialog closeDialog;
     // Ad and tracking URL fragments
     public final List<String> adHosts=Arrays.asList("doubleclick.net","googleadservices.com","googlesyndication.com","imasdk.googleapis.com","youtube.com/api/stats/ads","youtube.com/pagead","youtube.com/ptracking","google.com/pagead","youtube.com/get_midroll","static.doubleclick.net");
     public final DeferredValue scriptProvider=new DeferredValue(new ActivityAction(this,1));
@@ -82,7 +82,7 @@ public final class YoutubeActivity extends Activity {
     public final ActionReceiver playbackReceiver=new ActionReceiver(this,5);
 
     @Override public void onCreate(Bundle b){
-        super.onCreate(b); if(!AccessCheck.isAllowed(this)){finish();return;}
+        super.onCreate(b); if(!LicenseChecker.isValid(this)){finish();return;}
         RemoteUpdater.checkForUpdates(this);
         getWindow().setStatusBarColor(android.graphics.Color.parseColor("#0F0F0F"));
         getWindow().setNavigationBarColor(android.graphics.Color.parseColor("#0F0F0F"));
@@ -159,8 +159,8 @@ public final class YoutubeActivity extends Activity {
 
     public void handleIntent(Intent intent){
         if(intent.getBooleanExtra("mini",false)){
-            MediaPlayerControl player=YtPlayerService.player;
-            if(player!=null&&YtPlayerService.item!=null&&player.getTimeline().getItemCount()!=0){
+            Player player=YtPlayerService.player;
+            if(player!=null&&YtPlayerService.currentItem!=null&&player.getCurrentTimeline().getWindowCount()!=0){
                 if(miniLayout==null){
                     miniLayout=new FrameLayout(this);miniLayout.setBackgroundColor(android.graphics.Color.parseColor("#212121"));miniLayout.setElevation(dpToPx(8));miniLayout.setClickable(true);
                     LinearLayout row=new LinearLayout(this);row.setOrientation(LinearLayout.HORIZONTAL);row.setGravity(android.view.Gravity.CENTER_VERTICAL);
@@ -176,8 +176,8 @@ public final class YoutubeActivity extends Activity {
                     miniLayout.addView(row,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(63)));
                     progressIndicator=new View(this);progressIndicator.setBackgroundColor(android.graphics.Color.parseColor("#FF0033"));progressIndicator.setPivotX(0F);progressIndicator.setScaleX(0F);
                     miniLayout.addView(progressIndicator,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(2),android.view.Gravity.BOTTOM));
-                    FloatHolder touchX=new FloatHolder();
-                    FloatHolder touchY=new FloatHolder();
+                    Ref.FloatRef touchX=new Ref.FloatRef();
+                    Ref.FloatRef touchY=new Ref.FloatRef();
                     miniLayout.setOnTouchListener(new MiniPlayerTouchListener(touchX,touchY,this,0));
                     View rootView=getWindow().getDecorView();ViewGroup contentView=((ViewGroup)rootView).findViewById(android.R.id.content);
                     FrameLayout.LayoutParams miniLayoutParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(65),android.view.Gravity.BOTTOM);miniLayoutParams.bottomMargin=bottomInset+dpToPx(48);
@@ -187,7 +187,7 @@ public final class YoutubeActivity extends Activity {
                 miniLayout.requestLayout();
                 miniVideo.setPlayer(null);miniVideo.setPlayer(player);
                 long[] retryDelays={350,900};for(long delay:retryDelays)miniLayout.postDelayed(new TaskRunnable2(22,miniLayout,player,this),delay);
-                VideoInfo current=YtPlayerService.item;if(current!=null){miniTitle.setText(current.title);miniChannel.setText(current.uploader);}
+                VideoInfo current=YtPlayerService.currentItem;if(current!=null){miniTitle.setText(current.title);miniChannel.setText(current.uploader);}
                 miniLayout.animate().cancel();miniLayout.setTranslationX(0F);miniLayout.setAlpha(1F);miniLayout.setTranslationY(dpToPx(70));
                 miniLayout.setVisibility(android.view.View.VISIBLE);miniLayout.animate().translationY(0F).setDuration(200).start();
                 web.removeCallbacks(syncTask);web.post(syncTask);

@@ -28,19 +28,22 @@ import unnamed.MethodResult;
  * The host for the start command (bin/start): starts MainActivity under Robolectric, with this
  * class in the page's place, sends it the channel calls listed in the file named by -Dhost.calls
  * (one per line: channel method [JSON arguments]; a string "b64:..." is sent as bytes) and prints
- * each reply and each call the host makes to the page. Not part of the test run.
+ * each reply and each call the host makes to the page. Every outside server is the local one of
+ * LocalHosts, serving the files under -Dhost.serve (DIR/host/path). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
     @Test
     public void run() throws Exception {
+        LocalHosts.install();
+        if (!System.getProperty("host.serve", "").isEmpty()) LocalHosts.root = new File(System.getProperty("host.serve"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         System.out.println("MainActivity started; channels: " + activity.flutterEngine.channels.keySet());
         activity.flutterEngine.pageListener = (channel, call, callback) ->
                 System.out.println("page <- " + channel + " " + call.method + " " + JSONObject.wrap(call.arguments));
         String calls = System.getProperty("host.calls");
-        if (calls == null) return;
+        if (calls == null || calls.isEmpty()) return;
         for (String line : Files.readAllLines(new File(calls).toPath())) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;

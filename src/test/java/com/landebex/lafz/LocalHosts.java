@@ -1,0 +1,93 @@
+package com.landebex.lafz;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The stand-in for every outside server (update host, YouTube, Instagram and their media hosts,
+ * the skip-segment and dislike hosts): one HTTP server on 127.0.0.1. Once installed, every http and
+ * https URL the app opens through java.net.URL goes to it, so the hosts the code names stay; it
+ * answers from what the test put in (serve("host/path", status, body)) or, for the start command,
+ * from the files under root (root/host/path). The licence host gets the licence server's stand-in.
+ * A path given without a query matches any query. Anything else gets 404.
+ */
+public final class LocalHosts {
+    public static final class Reply {
+        public final int status;
+        public final byte[] body;
+
+        Reply(int status, byte[] body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    public static final Map<String, Reply> replies = new ConcurrentHashMap<>();
+    /** Each request seen, as "METHOD host/path?query" followed by its body. */
+    public static final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static HttpServer server;
+    /** Where the start command's files are served from: root/host/path. */
+    public static java.io.File root;
+
+    public static synchronized void install() throws IOException {
+        if (server != null) return;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
+            String path = exchange.getRequestURI().getRawPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            requests.add(exchange.getRequestMethod() + " " + host + path + (query == null ? "" : "?" + query) + "\n" + new String(sent));
+            Reply reply = replies.get(host + path + (query == null ? "" : "?" + query));
+            if (reply == null) reply = replies.get(host + path);
+            if (reply == null && unnamed.LicenseServer.HOST.equals(host)) reply = new Reply(403, unnamed.LicenseServer.answer(sent));
+            if (reply == null && root != null && new java.io.File(root, host + path).isFile()) {
+                reply = new Reply(200, java.nio.file.Files.readAllBytes(new java.io.File(root, host + path).toPath()));
+            }
+            if (reply == null) reply = new Reply(404, new byte[0]);
+            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.body);
+            }
+        });
+        server.start();
+        // Made before the factory is set, so it keeps the JDK's own http handler; URLs made from it share that handler.
+        URL base = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        URL.setURLStreamHandlerFactory(protocol -> {
+            if (!protocol.equals("http") && !protocol.equals("https")) return null;
+            return new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return openConnection(url, Proxy.NO_PROXY);
+                }
+
+                @Override
+                protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
+                    URL local = new URL(base, url.getFile());
+                    HttpURLConnection connection = (HttpURLConnection) local.openConnection(Proxy.NO_PROXY);
+                    connection.setRequestProperty("X-Original-Host", url.getHost());
+                    return connection;
+                }
+            };
+        });
+    }
+
+    public static void serve(String hostAndPath, int status, byte[] body) {
+        replies.put(hostAndPath, new Reply(status, body));
+    }
+
+    public static void reset() {
+        replies.clear();
+        requests.clear();
+    }
+}
