@@ -445,12 +445,12 @@ public final class LicenseChannelHandler implements MethodHandler {
                             }
                             case "cancel": {
                                 final String id = (String) methodCall.argument("id");
-                                // Recorded as cancelled before any process is destroyed.
-                                MediaDownloader.cancelledIds.add(id);
                                 try {
+                                    // Recorded as cancelled before any process is destroyed.
+                                    MediaDownloader.cancelledIds.add(id);
                                     // Both the download process and its -info process are stopped,
                                     // failures are ignored, and TRUE is always sent. A null id
-                                    // still reaches TRUE, because concat fails inside the try.
+                                    // still reaches TRUE, because add and concat fail inside the try.
                                     YoutubeDL.getInstance().destroyProcessById(id);
                                 } catch (Throwable e) {}
                                 try {

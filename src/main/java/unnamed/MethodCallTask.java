@@ -108,12 +108,12 @@ public final class MethodCallTask implements Runnable {
                     MainActivity.onYtdlSuccess(activity, result,
                             YoutubeDL.getInstance().updateYoutubeDL(context, YoutubeDL.UpdateChannel._STABLE).name());
                     return;
-                default: {
-                    String path = (String) call.argument("path");
-                    MediaScannerConnection.scanFile(context, new String[]{path}, null,
-                            (scanned, uri) -> reply(uri == null ? null : uri.toString()));
+                default:
+                    // Asks the media scanner to add the file to the media store, where the
+                    // gallery and other apps find it.
+                    MediaScannerConnection.scanFile(context, new String[]{(String) call.argument("path")}, null, null);
+                    reply(Boolean.TRUE);
                     return;
-                }
             }
         } catch (Throwable e) {
             if (kind == 3 || kind == 4) {

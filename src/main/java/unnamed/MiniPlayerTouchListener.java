@@ -8,8 +8,6 @@ import android.view.ViewConfiguration;
 import com.landebex.lafz.YoutubeActivity;
 import com.landebex.lafz.YtPlayerActivity;
 
-import kotlin.jvm.internal.Ref;
-
 /**
  * Touch listener of YoutubeActivity's mini player (kind 0). A sideways drag moves and fades the
  * bar; let go past a third of its width it closes the mini player, else it springs back. A tap
@@ -17,12 +15,12 @@ import kotlin.jvm.internal.Ref;
  */
 public final class MiniPlayerTouchListener implements View.OnTouchListener {
     // Where the touch went down, in screen coordinates
-    public final Ref.FloatRef downX;
-    public final Ref.FloatRef downY;
+    public final FloatHolder downX;
+    public final FloatHolder downY;
     public final YoutubeActivity activity;
     public final int kind;
 
-    public MiniPlayerTouchListener(Ref.FloatRef downX, Ref.FloatRef downY, YoutubeActivity activity, int kind) {
+    public MiniPlayerTouchListener(FloatHolder downX, FloatHolder downY, YoutubeActivity activity, int kind) {
         this.downX = downX;
         this.downY = downY;
         this.activity = activity;

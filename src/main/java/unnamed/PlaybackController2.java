@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 
 import androidx.media3.common.C;
+import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.MimeTypes;
@@ -20,7 +21,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.MergingMediaSource;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
-import androidx.media3.exoplayer.source.SingleSampleMediaSource;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.text.SubtitleExtractor;
+import androidx.media3.extractor.text.webvtt.WebvttParser;
 
 import com.google.firebase.components.ComponentRegistrar;
 import com.landebex.lafz.YtPlayerService;
@@ -293,9 +296,10 @@ public final class PlaybackController2 {
                 caption2 = null;
             }
             if (caption2 != null) {
-                MediaItem.SubtitleConfiguration subtitle = new MediaItem.SubtitleConfiguration.Builder(Uri.parse(caption2.url))
-                        .setMimeType(MimeTypes.TEXT_VTT).setLanguage(caption2.languageCode).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build();
-                arrayList2.add(new SingleSampleMediaSource.Factory(httpSrcFactory).createMediaSource(subtitle, C.TIME_UNSET));
+                // The WebVTT file is parsed into cues as it is read, which the player's text renderer
+                // needs.
+                Format vtt = new Format.Builder().setSampleMimeType(MimeTypes.TEXT_VTT).setLanguage(caption2.languageCode).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build();
+                arrayList2.add(new ProgressiveMediaSource.Factory(httpSrcFactory, () -> new Extractor[]{new SubtitleExtractor(new WebvttParser(), vtt)}).createMediaSource(MediaItem.fromUri(caption2.url)));
             }
             TrackSelectionParameters options = exoPlayer2.getTrackSelectionParameters();
             Objects.requireNonNull(options);

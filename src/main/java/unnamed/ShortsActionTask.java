@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.landebex.lafz.MainActivity;
 import com.landebex.lafz.YtShortsActivity;
 
+import kotlin.Unit;
+
 public final class ShortsActionTask implements ActionCallback {
     public final int action;
     public final YtShortsActivity activity;

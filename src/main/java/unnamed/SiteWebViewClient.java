@@ -47,7 +47,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 if (pageId != null) {
                     YoutubeActivity activity = ((YoutubeActivity) hostActivity);
                     // pageId is cleared once the visited URL no longer contains it.
-                    if (!url.contains(pageId)) activity.pageId = null;
+                    if (!StringMatcher.contains(url, pageId)) activity.pageId = null;
                 } break;
             }
 
@@ -113,7 +113,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 // Reaching the end without a match returns null, so the request proceeds.
                 do {
                     if (!iterator1.hasNext()) return null;
-                } while (!urlString.contains((String) iterator1.next()));
+                } while (!StringMatcher.contains(urlString, (String) iterator1.next()));
 
                 // A match gets an empty text/plain body instead of the real response.
                 emptyBody = new byte[0];
@@ -206,7 +206,7 @@ public final class SiteWebViewClient extends WebViewClient {
 
                     String url1 = request.getUrl().toString();
                     url1.getClass();
-                    handled = url1.contains("instagram");
+                    handled = StringMatcher.contains(url1, "instagram");
                     if (handled) { view.loadUrl(target); break; }
                 }
                 // instagram: URLs always open the home page, not the rebuilt target.

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.util.Log;
-import android.util.Pair;
+import kotlin.Pair;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -52,7 +53,7 @@ import java.util.logging.Logger;
  */
 public final class TaskRunnable2 implements Runnable {
     /**
-     * Selects which branch of run() executes. Cases 7 to 10 and 22 to 28 each have their own branch; any other
+     * Selects which branch of run() executes. Cases 7-10 and 22-28 each have their own branch; any other
      * value runs the final Shorts-binding branch.
      */
     public final int kind;
@@ -182,7 +183,7 @@ public final class TaskRunnable2 implements Runnable {
                 // and the service still plays this same player.
                 if (frameLayout.getVisibility() == 0) {
                     if (YtPlayerService.player == exoPlayer) {
-                        VideoPlayerView miniVideo = youtubeActivity.miniVideo;
+                        PlayerView miniVideo = youtubeActivity.miniVideo;
                         if (miniVideo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("miniVideo");
                             throw null;
@@ -190,7 +191,7 @@ public final class TaskRunnable2 implements Runnable {
                         // The player is detached before being set again, so the view rebinds to
                         // the same player from scratch.
                         miniVideo.setPlayer(null);
-                        VideoPlayerView attachedVideo = youtubeActivity.miniVideo;
+                        PlayerView attachedVideo = youtubeActivity.miniVideo;
                         if (attachedVideo != null) {
                             attachedVideo.setPlayer(exoPlayer);
                             return;
@@ -241,13 +242,13 @@ public final class TaskRunnable2 implements Runnable {
             case 25:
                 YtPlayerActivity playerActivity = (YtPlayerActivity) this.first;
                 VideoInfo loadedVideo = (VideoInfo) this.second;
-                ValuePair statusPair = (ValuePair) this.third;
+                Pair statusPair = (Pair) this.third;
                 VideoInfo currentVideo = playerActivity.currentVideo;
                 // The status is applied only if the activity still shows the video it was loaded
-                // for. The pair holds the subscribed flag first and the like status second.
+                // for. The pair holds the like status first and the subscribed flag second.
                 if (Intrinsics.areEqual(currentVideo != null ? currentVideo.videoId : null, loadedVideo.videoId)) {
-                    playerActivity.likeState = (LikeStatus) statusPair.second;
-                    playerActivity.isSubscribed = statusPair.first;
+                    playerActivity.likeState = (LikeStatus) statusPair.getFirst();
+                    playerActivity.isSubscribed = (Boolean) statusPair.getSecond();
                     playerActivity.updateLikeCounts();
                     playerActivity.updateSubscribeButton();
                     return;
@@ -281,13 +282,13 @@ public final class TaskRunnable2 implements Runnable {
             case 28:
                 YtShortsActivity shortsActivity = (YtShortsActivity) this.first;
                 String shortsVideoId = (String) this.second;
-                ValuePair shortsStatus = (ValuePair) this.third;
+                Pair shortsStatus = (Pair) this.third;
                 // The reaction is always recorded by video id. The subscription state is recorded
                 // only when the video's info is cached, since it is keyed by channel id.
-                shortsActivity.reactions.put(shortsVideoId, (LikeStatus) shortsStatus.second);
+                shortsActivity.reactions.put(shortsVideoId, (LikeStatus) shortsStatus.getFirst());
                 VideoInfo cachedInfo = (VideoInfo) shortsActivity.itemCache.get(shortsVideoId);
                 if (cachedInfo != null) {
-                    shortsActivity.subscriptionStates.put(cachedInfo.channelUrl, shortsStatus.first);
+                    shortsActivity.subscriptionStates.put(cachedInfo.channelUrl, (Boolean) shortsStatus.getSecond());
                 }
                 ShortsItem shortsItem = (ShortsItem) shortsActivity.holders.get(shortsActivity.videoIds.indexOf(shortsVideoId));
                 if (shortsItem != null) {

@@ -21,6 +21,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.flutter.plugins.firebase.messaging.MessagingPlugin;
+
 import org.json.JSONObject;
 
 import kotlin.Pair;
@@ -30,6 +32,7 @@ import kotlin.text.StringsKt;
 
 import unnamed.BaseActivity;
 import unnamed.FlutterEngine;
+import unnamed.LicenseChannelHandler;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
 import unnamed.EngineInstaller;
@@ -134,7 +137,10 @@ public final class MainActivity extends BaseActivity {
         MethodChannel[] channels = new MethodChannel[CHANNELS.length];
         for (int i = 0; i < CHANNELS.length; i++) {
             channels[i] = new MethodChannel(engine, CHANNELS[i]);
+            channels[i].setMethodCallHandler(new LicenseChannelHandler(this, i));
         }
+        // The firebase_messaging plugin has its own channel.
+        new MessagingPlugin(this, engine);
         toolCallback = channels[0];
         downloadIntentCallback = channels[5];
         engineChannel = channels[6];

@@ -44,7 +44,7 @@ import unnamed.BrowserChromeClient;
 import unnamed.CaptionChoiceListener;
 import unnamed.ConsumingLongClickListener;
 import unnamed.DeferredValue;
-import kotlin.jvm.internal.Ref;
+import unnamed.FloatHolder;
 import androidx.media3.common.Player;
 import unnamed.MiniPlayerTouchListener;
 import unnamed.PlayerAction;
@@ -58,7 +58,7 @@ import unnamed.SetFactory;
 import unnamed.SiteWebViewClient;
 import unnamed.TaskRunnable2;
 import unnamed.VideoInfo;
-import unnamed.VideoPlayerView;
+import androidx.media3.ui.PlayerView;
 import unnamed.WebFeatures;
 import unnamed.WindowInsetsListener;
 import unnamed.YoutubeBridge;
@@ -71,7 +71,7 @@ public final class YoutubeActivity extends Activity {
     public static final int ZERO_VALUE=0;
     public AppWebView web;
     public View customView; public WebChromeClient.CustomViewCallback customViewCallback; public ProgressBar loadingBar;
-    public FrameLayout miniLayout; public VideoPlayerView miniVideo; public TextView miniTitle, miniChannel; public View progressIndicator; public ImageButton playPauseButton; public boolean playing; public boolean pendingResume, inPip; public volatile String pageId;
+    public FrameLayout miniLayout; public PlayerView miniVideo; public TextView miniTitle, miniChannel; public View progressIndicator; public ImageButton playPauseButton; public boolean playing; public boolean pendingResume, inPip; public volatile String pageId;
     private static final int CLOSE_ACTION=7; private static final String PLAY_ACTION="com.landebex.lafz.YT_PLAY"; private static final String PAUSE_ACTION="com.landebex.lafz.YT_PAUSE"; public long lastBackPressTime; public int bottomInset; public String appName="YouTube"; public final TaskRunner syncTask=new TaskRunner(this,11); public AlertDialog closeDialog;
     // Ad and tracking URL fragments
     public final List<String> adHosts=Arrays.asList("doubleclick.net","googleadservices.com","googlesyndication.com","imasdk.googleapis.com","youtube.com/api/stats/ads","youtube.com/pagead","youtube.com/ptracking","google.com/pagead","youtube.com/get_midroll","static.doubleclick.net");
@@ -164,7 +164,7 @@ public final class YoutubeActivity extends Activity {
                 if(miniLayout==null){
                     miniLayout=new FrameLayout(this);miniLayout.setBackgroundColor(android.graphics.Color.parseColor("#212121"));miniLayout.setElevation(dpToPx(8));miniLayout.setClickable(true);
                     LinearLayout row=new LinearLayout(this);row.setOrientation(LinearLayout.HORIZONTAL);row.setGravity(android.view.Gravity.CENTER_VERTICAL);
-                    miniVideo=new VideoPlayerView(this);miniVideo.setUseController(false);miniVideo.setShutterBackgroundColor(android.graphics.Color.BLACK);miniVideo.setBackgroundColor(android.graphics.Color.BLACK);row.addView(miniVideo,new LinearLayout.LayoutParams(dpToPx(112),dpToPx(63)));
+                    miniVideo=new PlayerView(this);miniVideo.setUseController(false);miniVideo.setShutterBackgroundColor(android.graphics.Color.BLACK);miniVideo.setBackgroundColor(android.graphics.Color.BLACK);row.addView(miniVideo,new LinearLayout.LayoutParams(dpToPx(112),dpToPx(63)));
                     LinearLayout textLayout=new LinearLayout(this);textLayout.setOrientation(LinearLayout.VERTICAL);textLayout.setPadding(dpToPx(12),0,dpToPx(4),0);
                     miniTitle=new TextView(this);miniTitle.setTextColor(android.graphics.Color.WHITE);miniTitle.setTextSize(14);miniTitle.setMaxLines(1);miniTitle.setEllipsize(TextUtils.TruncateAt.END);
                     miniChannel=new TextView(this);miniChannel.setTextColor(android.graphics.Color.parseColor("#AAAAAA"));miniChannel.setTextSize(12.5f);miniChannel.setMaxLines(1);miniChannel.setEllipsize(TextUtils.TruncateAt.END);
@@ -176,8 +176,8 @@ public final class YoutubeActivity extends Activity {
                     miniLayout.addView(row,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(63)));
                     progressIndicator=new View(this);progressIndicator.setBackgroundColor(android.graphics.Color.parseColor("#FF0033"));progressIndicator.setPivotX(0F);progressIndicator.setScaleX(0F);
                     miniLayout.addView(progressIndicator,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(2),android.view.Gravity.BOTTOM));
-                    Ref.FloatRef touchX=new Ref.FloatRef();
-                    Ref.FloatRef touchY=new Ref.FloatRef();
+                    FloatHolder touchX=new FloatHolder();
+                    FloatHolder touchY=new FloatHolder();
                     miniLayout.setOnTouchListener(new MiniPlayerTouchListener(touchX,touchY,this,0));
                     View rootView=getWindow().getDecorView();ViewGroup contentView=((ViewGroup)rootView).findViewById(android.R.id.content);
                     FrameLayout.LayoutParams miniLayoutParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(65),android.view.Gravity.BOTTOM);miniLayoutParams.bottomMargin=bottomInset+dpToPx(48);

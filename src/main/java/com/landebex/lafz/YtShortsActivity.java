@@ -17,7 +17,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MergingMediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.ui.PlayerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,41 +43,32 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AccessGate;
+import kotlin.jvm.internal.Intrinsics;
+
+import unnamed.ActionClickListener2;
 import unnamed.AppPlayer;
-import unnamed.AudioSettings;
-import unnamed.AvatarLoader;
 import unnamed.BackInvokeCallback;
-import unnamed.ClickAction;
 import unnamed.CollectionUtil;
 import unnamed.CountFormat;
-import unnamed.ExtractorsProvider;
-import unnamed.HttpSourceFactory;
+import unnamed.DataSourceFactory;
+import unnamed.ImageLoader;
 import unnamed.InsetsListener;
+import unnamed.LicenseChecker;
 import unnamed.LikeStatus;
 import unnamed.MatchGroups;
 import unnamed.MatcherUtils;
-import unnamed.MediaItems;
-import unnamed.MergedSource;
 import unnamed.MoreShortsTask;
-import unnamed.PlaybackSource;
 import unnamed.PlayerBuilder;
 import unnamed.PostedAction;
-import unnamed.ProgressTicker;
-import unnamed.ProgressiveFactory;
 import unnamed.ReactionTask;
 import unnamed.RegexMatch;
 import unnamed.ShortPlayerListener;
-import unnamed.ShortViewHolder;
 import unnamed.ShortsAdapter;
+import unnamed.ShortsItem;
 import unnamed.ShortsPageCallback;
-import unnamed.ShortsPager;
-import unnamed.SourceFactoryWrapper;
-import unnamed.StateChecks;
 import unnamed.StringHelper;
-import unnamed.ValueChecks;
+import unnamed.TaskRunner;
 import unnamed.VideoInfo;
-import unnamed.VideoPlayerView;
 import unnamed.VideoTask;
 import unnamed.ViewCountTask;
 import unnamed.YouTubeRequests;
@@ -79,7 +81,7 @@ public final class YtShortsActivity extends Activity {
 
     public static final int INITIAL_POSITION = 0;
     public boolean isResumed;
-    public ShortsPager pager;
+    public ViewPager2 pager;
     public String continuation;
     public boolean isLoadingMore;
 
@@ -98,7 +100,7 @@ public final class YtShortsActivity extends Activity {
      */
     public final ConcurrentHashMap.KeySetView<String, Boolean> pendingIds = ConcurrentHashMap.newKeySet();
     public final HashMap<Integer, ExoPlayer> players = new HashMap<>();
-    public final HashMap<Integer, ShortViewHolder> holders = new HashMap<>();
+    public final HashMap<Integer, ShortsItem> holders = new HashMap<>();
     public final HashMap<String, LikeStatus> reactions = new HashMap<>();
     public final HashMap<String, Boolean> subscriptionStates = new HashMap<>();
     /**
@@ -106,7 +108,7 @@ public final class YtShortsActivity extends Activity {
      */
     public int currentPosition = -1;
 
-    public final ProgressTicker playbackTick = new ProgressTicker(this, 13);
+    public final TaskRunner playbackTick = new TaskRunner(this, 13);
     public final ConcurrentHashMap<String, Long> viewCounts = new ConcurrentHashMap<>();
 
     /**
@@ -128,7 +130,7 @@ public final class YtShortsActivity extends Activity {
      * Updates the UI with the new reaction before the request runs, and hands the previous
      * reaction to the task. When signed out, nothing changes.
      */
-    public static final void setReaction(YtShortsActivity ytShortsActivity, ShortViewHolder holder, LikeStatus status) {
+    public static final void applyReaction(YtShortsActivity ytShortsActivity, ShortsItem holder, LikeStatus status) {
         final HashMap<String, LikeStatus> hashMap = ytShortsActivity.reactions;
         final List<String> list = ytShortsActivity.videoIds;
         final String vid = (String) CollectionUtil.getOrNull(holder.position, list);
@@ -163,10 +165,10 @@ public final class YtShortsActivity extends Activity {
         return true;
     }
 
-    public final void bindItem(ShortViewHolder holder, VideoInfo item) {
-        final String uploader = item.displayUploader;
+    public final void bindItem(ShortsItem holder, VideoInfo item) {
+        final String uploader = item.uploader;
 
-        final Long vc = this.viewCounts.get(item.id);
+        final Long vc = this.viewCounts.get(item.videoId);
         if (vc != null) {
             final long longValue2 = vc;
             holder.viewCount.setText(CountFormat.format(longValue2));
@@ -176,12 +178,12 @@ public final class YtShortsActivity extends Activity {
 
         // Spaces are stripped to form the handle, e.g. "My Channel" becomes "@MyChannel".
         holder.channelName.setText("@".concat(StringHelper.replace(uploader, " ", "")));
-        AvatarLoader.loadCircular(item.channelAvatarUrl, holder.avatar, uploader);
+        ImageLoader.display(item.avatar, holder.avatar, uploader);
         holder.title.setText(item.title);
         updateControls(holder);
     }
 
-    public final void updateControls(ShortViewHolder holder) {
+    public final void updateControls(ShortsItem holder) {
         final TextView subscribeButton = holder.subscribeButton;
         final String vid = (String) CollectionUtil.getOrNull(holder.position, this.videoIds);
         if (vid == null) return;
@@ -196,13 +198,13 @@ public final class YtShortsActivity extends Activity {
 
         // A like count of -1 means unknown and shows "Like". A known count is raised by one while
         // the user's reaction is LIKE, e.g. 41 shows as 42.
-        long v = item != null ? item.likeCount : -1L;
+        long v = item != null ? item.likes : -1L;
         if (v >= 0L && status == LikeStatus.LIKE) ++v;
         holder.likeCount.setText(v >= 0L ? CountFormat.format(v) : "Like");
 
         // Only an explicit TRUE for the uploader URL counts as subscribed; missing or FALSE shows
         // "Subscribe".
-        final boolean true1 = item != null && ValueChecks.areEqual(this.subscriptionStates.get(item.uploaderUrl), Boolean.TRUE);
+        final boolean true1 = item != null && Intrinsics.areEqual(this.subscriptionStates.get(item.channelUrl), Boolean.TRUE);
         subscribeButton.setText(true1 ? "Subscribed" : "Subscribe");
 
         int n;
@@ -232,26 +234,26 @@ public final class YtShortsActivity extends Activity {
             loadItem(this, this.videoIds.get(n));
             return;
         }
-        final String audioUrl = fromCache.audioUrl;
-        final LinkedHashMap videoStreams = fromCache.videoStreams;
+        final String audioUrl = fromCache.audio;
+        final LinkedHashMap videoStreams = fromCache.qualities;
         if (Math.abs(n - this.currentPosition) > 1) return;
         final PlayerBuilder builder = new PlayerBuilder(this);
-        final AudioSettings audioAttributes = new AudioSettings(3, 0, 1, 1, 0, false, true);
+        final AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build();
         final boolean isCurrent = n == this.currentPosition;
-        StateChecks.checkState(!builder.built);
+        Assertions.checkState(!builder.built);
         builder.audioAttributes = audioAttributes;
         // Only the current page's player takes audio focus.
         builder.handleAudioFocus = isCurrent;
 
         final AppPlayer mediaPlayerControl = builder.build();
         mediaPlayerControl.changeRepeatMode(1);
-        final HttpSourceFactory userAgentt = new HttpSourceFactory(0);
-        userAgentt.userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:140.0) Gecko/20100101 Firefox/140.0";
-        userAgentt.allowCrossProtocolRedirects = true;
-        final SourceFactoryWrapper replay = new SourceFactoryWrapper(userAgentt);
-        final ExtractorsProvider extractors = new ExtractorsProvider();
+        final DefaultHttpDataSource.Factory userAgentt = new DefaultHttpDataSource.Factory();
+        userAgentt.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:140.0) Gecko/20100101 Firefox/140.0");
+        userAgentt.setAllowCrossProtocolRedirects(true);
+        final DataSourceFactory replay = new DataSourceFactory(userAgentt);
+        final DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
 
-        final ProgressiveFactory t = new ProgressiveFactory(replay, extractors);
+        final ProgressiveMediaSource.Factory t = new ProgressiveMediaSource.Factory(replay, extractors);
         // Only streams up to 1080p are considered; the highest of them is played.
         final ArrayList<Integer> qualities = new ArrayList<>();
         for (final Object key : videoStreams.keySet()) {
@@ -260,31 +262,31 @@ public final class YtShortsActivity extends Activity {
         // For example, keys 360, 720 and 1440 give 720. With no key at or below 1080 the result is
         // null.
         final Integer size = (Integer) CollectionUtil.maxOrNull(qualities);
-        PlaybackSource ed;
+        MediaSource ed;
         // Video and audio are merged only when a quality was found and the audio URL is non-empty;
         // otherwise the single stream URL is played.
         if (size != null && audioUrl.length() > 0) {
             final Object value2 = videoStreams.get(size);
-            final PlaybackSource[] elements = {t.createSource(MediaItems.fromUri((String) value2)), t.createSource(MediaItems.fromUri(audioUrl))};
-            ed = new MergedSource(elements);
+            final MediaSource[] elements = {t.createMediaSource(MediaItem.fromUri((String) value2)), t.createMediaSource(MediaItem.fromUri(audioUrl))};
+            ed = new MergingMediaSource(elements);
         } else {
-            ed = t.createSource(MediaItems.fromUri(fromCache.streamUrl));
+            ed = t.createMediaSource(MediaItem.fromUri(fromCache.muxed));
         }
         mediaPlayerControl.verifyThread();
-        final List<PlaybackSource> singletonList = Collections.singletonList(ed);
+        final List<MediaSource> singletonList = Collections.singletonList(ed);
         mediaPlayerControl.verifyThread();
         mediaPlayerControl.verifyThread();
         mediaPlayerControl.setSourcesInternal(singletonList, -1, -9_223_372_036_854_775_807L, true);
-        mediaPlayerControl.listeners.add(new ShortPlayerListener(this, n, fromCache, size, mediaPlayerControl, t));
+        mediaPlayerControl.addListener(new ShortPlayerListener(this, n, fromCache, size, mediaPlayerControl, t));
 
         mediaPlayerControl.startPrepare();
         // Starts playing only on the current page while the activity is resumed.
         mediaPlayerControl.changePlayWhenReady(n == this.currentPosition && this.isResumed);
 
         this.players.put(Integer.valueOf(n), mediaPlayerControl);
-        final ShortViewHolder holder = this.holders.get(value);
+        final ShortsItem holder = this.holders.get(value);
         if (holder != null) {
-            final VideoPlayerView playerView = holder.playerView;
+            final PlayerView playerView = holder.playerView;
             if (playerView != null) {
                 // A page not yet bound has no holder, so only the map entry is stored here.
                 playerView.setPlayer(mediaPlayerControl);
@@ -394,16 +396,16 @@ public final class YtShortsActivity extends Activity {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        if (!AccessGate.isAllowed(this)) {
+        if (!LicenseChecker.isValid(this)) {
             finish();
             return;
         }
         getWindow().setStatusBarColor(-16_777_216);
         getWindow().setNavigationBarColor(-16777216);
         // Pauses the background service player so its audio does not play over the shorts.
-        final AppPlayer player = YtPlayerService.player;
+        final ExoPlayer player = YtPlayerService.player;
         if (player != null) {
-            player.changePlayWhenReady(false);
+            player.setPlayWhenReady(false);
         }
         final String stringExtra = this.getIntent().getStringExtra("id");
         // Without an "id" extra there is nothing to show, so the activity closes.
@@ -412,14 +414,14 @@ public final class YtShortsActivity extends Activity {
             return;
         }
         this.videoIds.add(stringExtra);
-        final ShortsPager viewPager2 = new ShortsPager(this);
+        final ViewPager2 viewPager2 = new ViewPager2(this);
         viewPager2.setOrientation(1);
         // One offscreen page matches the one-page window of prepared players.
         viewPager2.setOffscreenPageLimit(1);
         viewPager2.setBackgroundColor(-16_777_216);
         viewPager2.setAdapter(new ShortsAdapter(this));
         final ShortsPageCallback tVar = new ShortsPageCallback(this);
-        ((ArrayList) viewPager2.pageCallbacks.callbacks).add(tVar);
+        viewPager2.registerOnPageChangeCallback(tVar);
         this.pager = viewPager2;
 
         final FrameLayout frameLayout = new FrameLayout(this);
@@ -432,7 +434,7 @@ public final class YtShortsActivity extends Activity {
         backButton.setColorFilter(-1);
         backButton.setBackgroundColor(0);
         backButton.setContentDescription("Back");
-        backButton.setOnClickListener(new ClickAction(this, 7));
+        backButton.setOnClickListener(new ActionClickListener2(this, 7));
         // 8388659 is Gravity.TOP | Gravity.START.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.dp(48), this.dp(48), 8388659);
         layoutParams.setMargins(this.dp(4), this.dp(4), 0, 0);
@@ -482,9 +484,9 @@ public final class YtShortsActivity extends Activity {
         super.onResume();
         this.isResumed = true;
 
-        final AppPlayer player = YtPlayerService.player;
+        final ExoPlayer player = YtPlayerService.player;
         if (player != null) {
-            player.changePlayWhenReady(false);
+            player.setPlayWhenReady(false);
         }
 
         final ExoPlayer exoPlayer = this.players.get(this.currentPosition);

@@ -25,15 +25,18 @@ public final class LocalHosts {
     public static final class Reply {
         public final int status;
         public final byte[] body;
+        /** Milliseconds to wait after each 64 KiB, for a download that takes a while. */
+        public final long pause;
 
-        Reply(int status, byte[] body) {
+        Reply(int status, byte[] body, long pause) {
             this.status = status;
             this.body = body;
+            this.pause = pause;
         }
     }
 
     public static final Map<String, Reply> replies = new ConcurrentHashMap<>();
-    /** Each request seen, as "METHOD host/path?query" followed by its body. */
+    /** Each request seen, as "METHOD host/path?query", its Authorization header if any, then its body. */
     public static final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static HttpServer server;
     /** Where the start command's files are served from: root/host/path. */
@@ -42,27 +45,41 @@ public final class LocalHosts {
     public static synchronized void install() throws IOException {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
+            // Programs that the app runs (yt-dlp, ffmpeg) come here directly.
+            if (host == null) host = "127.0.0.1";
             String path = exchange.getRequestURI().getRawPath();
             String query = exchange.getRequestURI().getRawQuery();
             byte[] sent = exchange.getRequestBody().readAllBytes();
-            requests.add(exchange.getRequestMethod() + " " + host + path + (query == null ? "" : "?" + query) + "\n" + new String(sent));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            requests.add(exchange.getRequestMethod() + " " + host + path + (query == null ? "" : "?" + query)
+                    + (authorization == null ? "" : "\nAuthorization: " + authorization) + "\n" + new String(sent));
             Reply reply = replies.get(host + path + (query == null ? "" : "?" + query));
             if (reply == null) reply = replies.get(host + path);
-            if (reply == null && unnamed.LicenseServer.HOST.equals(host)) reply = new Reply(403, unnamed.LicenseServer.answer(sent));
+            if (reply == null && unnamed.LicenseServer.HOST.equals(host)) reply = new Reply(403, unnamed.LicenseServer.answer(sent), 0);
             if (reply == null && root != null && new java.io.File(root, host + path).isFile()) {
-                reply = new Reply(200, java.nio.file.Files.readAllBytes(new java.io.File(root, host + path).toPath()));
+                reply = new Reply(200, java.nio.file.Files.readAllBytes(new java.io.File(root, host + path).toPath()), 0);
             }
-            if (reply == null) reply = new Reply(404, new byte[0]);
-            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            if (reply == null) reply = new Reply(404, new byte[0], 0);
+            if (path.endsWith(".mp4")) exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            boolean head = exchange.getRequestMethod().equals("HEAD");
+            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 || head ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply.body);
+                for (int at = 0; !head && at < reply.body.length; at += 65536) {
+                    out.write(reply.body, at, Math.min(65536, reply.body.length - at));
+                    out.flush();
+                    if (reply.pause > 0) Thread.sleep(reply.pause);
+                }
+            } catch (InterruptedException | IOException e) {
+                // The client went away.
             }
         });
         server.start();
         // Made before the factory is set, so it keeps the JDK's own http handler; URLs made from it share that handler.
-        URL base = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        URL local = new URL(base + "/");
         URL.setURLStreamHandlerFactory(protocol -> {
             if (!protocol.equals("http") && !protocol.equals("https")) return null;
             return new URLStreamHandler() {
@@ -73,8 +90,8 @@ public final class LocalHosts {
 
                 @Override
                 protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
-                    URL local = new URL(base, url.getFile());
-                    HttpURLConnection connection = (HttpURLConnection) local.openConnection(Proxy.NO_PROXY);
+                    URL target = new URL(local, url.getFile());
+                    HttpURLConnection connection = (HttpURLConnection) target.openConnection(Proxy.NO_PROXY);
                     connection.setRequestProperty("X-Original-Host", url.getHost());
                     return connection;
                 }
@@ -83,8 +100,15 @@ public final class LocalHosts {
     }
 
     public static void serve(String hostAndPath, int status, byte[] body) {
-        replies.put(hostAndPath, new Reply(status, body));
+        replies.put(hostAndPath, new Reply(status, body, 0));
     }
+
+    public static void serveSlowly(String hostAndPath, byte[] body, long pause) {
+        replies.put(hostAndPath, new Reply(200, body, pause));
+    }
+
+    /** The address of this server, for programs that do not go through java.net.URL. */
+    public static String base;
 
     public static void reset() {
         replies.clear();

@@ -14,6 +14,7 @@ public class MainActivityTest {
     public void startsAndRegistersTheChannels() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(activity.isFinishing());
-        assertEquals(MainActivity.CHANNELS.length, activity.flutterEngine.channels.size());
+        // One channel per handler process, and the messaging plugin's.
+        assertEquals(MainActivity.CHANNELS.length + 1, activity.flutterEngine.channels.size());
     }
 }

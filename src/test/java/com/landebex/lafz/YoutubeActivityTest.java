@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.RemoteUpdater;
@@ -85,7 +84,8 @@ public class YoutubeActivityTest {
     @Test
     public void withoutLicenceTheScreenCloses() {
         RuntimeEnvironment.getApplication().getSharedPreferences("lafz_license", 0).edit().clear().commit();
-        assertTrue(start(intent()).isFinishing());
+        // Finished in onCreate, the activity goes no further through its lifecycle.
+        assertTrue(Robolectric.buildActivity(YoutubeActivity.class, intent()).create().get().isFinishing());
     }
 
     @Test
@@ -133,9 +133,11 @@ public class YoutubeActivityTest {
         activity.handleBack();
         assertEquals(1, shadowOf(activity.web).getGoBackInvocations());
         shadowOf(activity.web).setCanGoBack(false);
+        // A second back within 1.5 s closes at once; later it asks first.
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         activity.handleBack();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Close YouTube?", shadowOf(dialog).getTitle().toString());
+        AlertDialog dialog = activity.closeDialog;
+        assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

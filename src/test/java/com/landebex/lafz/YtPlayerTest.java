@@ -11,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaSession;
 
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.CaptionTrack;
+import unnamed.DataSourceFactory;
 import unnamed.DialogClickListener;
 import unnamed.MenuClickListener;
 import unnamed.PlaybackController2;
@@ -168,6 +173,7 @@ public class YtPlayerTest {
     public void positionIsSavedOnlyBetweenTenSecondsInAndFifteenBeforeTheEnd() {
         PlaybackController2.preparePlayback(video(ID, Collections.emptyList()), 12_000L, false);
         ExoPlayer player = YtPlayerService.player;
+        player.setPlayWhenReady(false);
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
         PlaybackController2.savePlaybackPosition();
         assertTrue(YtPlayerService.resumePrefs.getLong(ID, 0L) >= 12_000L);
@@ -200,6 +206,19 @@ public class YtPlayerTest {
         assertEquals("https://www.youtube.com/watch?v=" + ID, handed.getStringExtra("download"));
         assertTrue(activity.isFinishing());
         assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void googlevideoStreamsAreFetchedInRangedChunks() throws Exception {
+        LocalHosts.serve("rr1.googlevideo.com/videoplayback", 200, new byte[25]);
+        DataSource source = new DataSourceFactory(new DefaultHttpDataSource.Factory()).createDataSource();
+        assertEquals(25, source.open(new DataSpec(Uri.parse("https://rr1.googlevideo.com/videoplayback?id=1&clen=25"))));
+        byte[] buffer = new byte[64];
+        int total = 0;
+        for (int n; (n = source.read(buffer, 0, buffer.length)) != -1; ) total += n;
+        source.close();
+        assertEquals(25, total);
+        assertTrue(LocalHosts.requests.get(0).startsWith("GET rr1.googlevideo.com/videoplayback?id=1&clen=25&range=0-24"));
     }
 
     private static YtPlayerActivity screen(Intent intent) {
