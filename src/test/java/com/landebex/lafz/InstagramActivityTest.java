@@ -115,6 +115,15 @@ public class InstagramActivityTest {
     }
 
     @Test
+    public void pageScriptAndItsMessagesReachTheApp() throws Exception {
+        assertTrue(((String) act.documentStartScript.getValue()).contains("window.lafzIg = {"));
+        serve(CDN + "/b.mp4", "MP4");
+        unnamed.InstagramJsBridge bridge = (unnamed.InstagramJsBridge) shadowOf(act.webView).getJavascriptInterface("LafzIg");
+        bridge.download("{\"url\":\"https://" + CDN + "/b.mp4\",\"video\":true}");
+        await(() -> saved("instagram_message.mp4").length() == 3);
+    }
+
+    @Test
     public void probeWithCodeShowsThePicker() throws Exception {
         // short code "C" is media id 2
         serve(API + "media/2/info/", "{\"items\":[{\"code\":\"C\",\"user\":{\"username\":\"x\"},"
