@@ -108,6 +108,8 @@ public class EngineChannelTest {
         assertTrue(download.errorMessage, path.endsWith("/clip.mp4"));
         assertTrue(java.util.Arrays.equals(body, Files.readAllBytes(new File(path).toPath())));
         assertTrue(Page.received.stream().anyMatch(c -> c.startsWith("lafz/engine progress") && c.contains("id=d1")));
+        // The progress notification carries the download's title; the finished one says so.
+        assertTrue(notificationTitles().contains("Clip"));
         assertTrue(notificationTitles().contains("Downloaded"));
         assertTrue(DownloadService.activeDownloads.isEmpty());
     }
