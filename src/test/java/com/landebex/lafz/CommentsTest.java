@@ -89,6 +89,8 @@ public class CommentsTest {
         new ButtonClickListener(sheet, 2).onClick(null);
         waitFor(() -> sheet.inputField.isEnabled());
         assertTrue(body("comment/create_comment").contains("\"commentText\":\"Nice video\",\"createCommentParams\":\"CP\""));
+        // Signed in: the SAPISID cookie gives the SAPISIDHASH authorisation.
+        assertTrue(body("comment/create_comment").matches("(?s)Authorization: SAPISIDHASH \\d+_[0-9a-f]{40}\n.*"));
         assertEquals("Nice video", ((TextView) find(sheet.listLayout, "Nice video")).getText().toString());
         assertEquals("Comments  3", sheet.countLabel.getText().toString());
 

@@ -2,6 +2,9 @@ package com.landebex.lafz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -27,7 +30,9 @@ import unnamed.MethodResult;
 /**
  * The host for the start command (bin/start): starts MainActivity under Robolectric, with this
  * class in the page's place, sends it the channel calls listed in the file named by -Dhost.calls
- * (one per line: channel method [JSON arguments]; a string "b64:..." is sent as bytes) and prints
+ * (one per line: channel method [JSON arguments]; a string "b64:..." is sent as bytes; "intent
+ * ACTION [JSON extras]" delivers an intent to MainActivity, "-" for no action; "pinned" lists the
+ * pinned shortcuts) and prints
  * each reply and each call the host makes to the page. Every outside server is the local one of
  * LocalHosts, serving the files under -Dhost.serve (DIR/host/path). Not part of the test run.
  */
@@ -48,6 +53,24 @@ public class Host {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] parts = line.split("\\s+", 3);
+            if (parts[0].equals("intent")) {
+                // intent ACTION [JSON extras]: the intent reaches the running MainActivity.
+                Intent intent = new Intent(parts.length > 1 && !parts[1].equals("-") ? parts[1] : null);
+                Object extras = parts.length > 2 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
+                if (extras instanceof Map) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) extras).entrySet()) intent.putExtra((String) e.getKey(), String.valueOf(e.getValue()));
+                }
+                controller.newIntent(intent);
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("intent " + intent.toUri(0) + " delivered");
+                continue;
+            }
+            if (parts[0].equals("pinned")) {
+                for (ShortcutInfo shortcut : activity.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+                    System.out.println("pinned " + shortcut.getId() + " \"" + shortcut.getShortLabel() + "\" " + shortcut.getIntent().toUri(0));
+                }
+                continue;
+            }
             Object args = parts.length > 2 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
             String[] reply = new String[1];
             activity.flutterEngine.send(parts[0], parts[1], args, new MethodResult() {
