@@ -1,5 +1,7 @@
 package com.landebex.lafz;
 
+import static com.landebex.lafz.ShortsTest.waitFor;
+import static com.landebex.lafz.ShortsTest.wav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,16 +23,12 @@ import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaSession;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Pair;
 import org.junit.After;
@@ -243,33 +241,6 @@ public class YtPlayerTest {
             if (request.startsWith("GET " + hostAndPath)) return true;
         }
         return false;
-    }
-
-    /** Runs the main looper until the condition holds; the player and the extractor work on other threads. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** A silent mono 16-bit 8 kHz WAV file of the given length. */
-    private static byte[] wav(int seconds) {
-        int data = seconds * 8000 * 2;
-        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(header.array(), 0, 44);
-        out.write(new byte[data], 0, data);
-        return out.toByteArray();
     }
 
     private static String playerJson() {
