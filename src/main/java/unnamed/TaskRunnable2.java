@@ -174,6 +174,7 @@ public final class TaskRunnable2 implements Runnable {
                     failureMessage = failure.toString();
                 }
                 channelResult.error(errorCode, failureMessage, null);
+                return;
             case 22:
                 FrameLayout frameLayout = (FrameLayout) this.first;
                 ExoPlayer exoPlayer = (ExoPlayer) this.second;

@@ -42,8 +42,8 @@ import unnamed.PlayerCallback2;
 import unnamed.ProgressUpdateTask;
 import unnamed.MethodResult;
 import unnamed.ReplySuccessTask;
-import unnamed.ResultErrorTask;
 import unnamed.SystemHelper;
+import unnamed.TaskRunnable2;
 
 // Main screen: forwards download progress to the download notification and hands the results of
 // platform calls back to the page on the main thread.
@@ -151,7 +151,7 @@ public final class MainActivity extends BaseActivity {
         String callName = call.method;
         Log.e(tag, callName + " failed", error);
         // Replies are posted, so the completion always runs on the main thread.
-        activity.mainHandler.post(new ResultErrorTask(completion, error, 25));
+        activity.mainHandler.post(new TaskRunnable2(10, completion, "ytdl", error));
     }
 
     public static void onYtdlSuccess(MainActivity activity, MethodResult completion, Object o) {
@@ -160,7 +160,7 @@ public final class MainActivity extends BaseActivity {
 
     public static void onIgError(MethodCall call, MainActivity activity, MethodResult completion, Throwable error) {
         Log.e("LafzIg", call.method + " failed", error);
-        activity.mainHandler.post(new ResultErrorTask(completion, error, 3));
+        activity.mainHandler.post(new TaskRunnable2(10, completion, "ig", error));
     }
 
     @Override
