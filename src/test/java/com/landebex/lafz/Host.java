@@ -2,6 +2,8 @@ package com.landebex.lafz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import unnamed.MethodResult;
 
@@ -32,12 +35,16 @@ import unnamed.MethodResult;
  * class in the page's place, sends it the channel calls listed in the file named by -Dhost.calls
  * (one per line: channel method [JSON arguments]; a string "b64:..." is sent as bytes; "intent
  * ACTION [JSON extras]" delivers an intent to MainActivity, "-" for no action; "pinned" lists the
- * pinned shortcuts) and prints
- * each reply and each call the host makes to the page. Every outside server is the local one of
+ * pinned shortcuts; "result REQUEST ok|cancel [JSON extras]" answers a screen MainActivity started
+ * for a result; a call ending in "&" is not waited for) and prints
+ * each reply, each call the host makes to the page, and each service the app starts, which it runs. Every outside server is the local one of
  * LocalHosts, serving the files under -Dhost.serve (DIR/host/path). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    int startId;
+
     @Test
     public void run() throws Exception {
         LocalHosts.install();
@@ -49,7 +56,9 @@ public class Host {
                 System.out.println("page <- " + channel + " " + call.method + " " + JSONObject.wrap(call.arguments));
         String calls = System.getProperty("host.calls");
         if (calls == null || calls.isEmpty()) return;
+        int[] pending = new int[1];
         for (String line : Files.readAllLines(new File(calls).toPath())) {
+            runServices(activity);
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] parts = line.split("\\s+", 3);
@@ -71,26 +80,70 @@ public class Host {
                 }
                 continue;
             }
+            if (parts[0].equals("result")) {
+                // result REQUEST ok|cancel [JSON extras]: the screen started for that request answers.
+                Intent data = new Intent();
+                Object extras = parts.length > 2 && parts[2].contains("{") ? toJava(new JSONTokener(parts[2].substring(parts[2].indexOf('{'))).nextValue()) : null;
+                if (extras instanceof Map) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) extras).entrySet()) data.putExtra((String) e.getKey(), String.valueOf(e.getValue()));
+                }
+                boolean ok = parts.length > 2 && parts[2].startsWith("ok");
+                activity.onActivityResult(Integer.parseInt(parts[1]), ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, ok ? data : null);
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
+            // A call that ends in "&" is not waited for: its reply is printed when it comes.
+            boolean wait = !line.endsWith("&");
+            if (!wait) parts = line.substring(0, line.length() - 1).trim().split("\\s+", 3);
             Object args = parts.length > 2 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
-            String[] reply = new String[1];
+            String label = parts[0] + " " + parts[1] + " -> ";
+            boolean[] replied = new boolean[1];
+            pending[0]++;
             activity.flutterEngine.send(parts[0], parts[1], args, new MethodResult() {
+                void print(String reply) {
+                    replied[0] = true;
+                    pending[0]--;
+                    System.out.println(label + reply);
+                }
+
                 public void success(Object result) {
-                    reply[0] = "success " + JSONObject.wrap(result);
+                    print("success " + JSONObject.wrap(result));
                 }
 
                 public void error(String code, String message, Object details) {
-                    reply[0] = "error " + code + " " + message;
+                    print("error " + code + " " + message);
                 }
 
                 public void notImplemented() {
-                    reply[0] = "not implemented";
+                    print("not implemented");
                 }
             });
-            for (long end = System.currentTimeMillis() + 120_000; reply[0] == null && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 120_000; wait && !replied[0] && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            System.out.println(parts[0] + " " + parts[1] + " -> " + (reply[0] == null ? "no reply" : reply[0]));
+            if (wait && !replied[0]) System.out.println(label + "no reply");
+        }
+        for (long end = System.currentTimeMillis() + 10_000; pending[0] > 0 && System.currentTimeMillis() < end; ) {
+            runServices(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the services the app started, as Android would: one instance per service, each start a command. */
+    @SuppressWarnings("unchecked")
+    void runServices(MainActivity activity) throws Exception {
+        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            System.out.println("service " + name.substring(name.lastIndexOf('.') + 1) + " started: " + started.toUri(0));
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
+                services.put(name, service);
+            }
+            service.withIntent(started).startCommand(0, ++startId);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
