@@ -115,6 +115,21 @@ public class EngineChannelTest {
     }
 
     @Test
+    public void aHostThatServesRangesIsFetchedInPiecesByTheFastPath() throws Exception {
+        putEngineInPlace();
+        byte[] body = new byte[9_000_000];
+        for (int i = 0; i < body.length; i += 4096) body[i] = (byte) (i / 4096);
+        LocalHosts.serve("127.0.0.1/media/big.mp4", 200, body);
+        LocalHosts.replies.get("127.0.0.1/media/big.mp4").ranges = true;
+        String path = (String) run("download", downloadArgs("d3", "/media/big.mp4"), 8).value;
+        assertTrue(java.util.Arrays.equals(body, Files.readAllBytes(new File(path).toPath())));
+        // Three 4 MiB pieces besides yt-dlp's own look and the size probe; no part file is left.
+        assertEquals(3, LocalHosts.requests.stream().filter(r -> r.startsWith("GET 127.0.0.1/media/big.mp4")).count() - 2);
+        assertEquals(1, new File(path).getParentFile().list().length);
+        assertTrue(Page.received.stream().anyMatch(c -> c.contains("line=[Merger] Joining video and audio")));
+    }
+
+    @Test
     public void cancelStopsTheDownload() throws Exception {
         putEngineInPlace();
         LocalHosts.serveSlowly("127.0.0.1/media/long.mp4", new byte[3_000_000], 200);

@@ -27,6 +27,8 @@ public final class LocalHosts {
         public final byte[] body;
         /** Milliseconds to wait after each 64 KiB, for a download that takes a while. */
         public final long pause;
+        /** Whether a Range request gets just its bytes (206), as a media host answers. */
+        public boolean ranges;
 
         Reply(int status, byte[] body, long pause) {
             this.status = status;
@@ -65,10 +67,20 @@ public final class LocalHosts {
             if (reply == null) reply = new Reply(404, new byte[0], 0);
             if (path.endsWith(".mp4")) exchange.getResponseHeaders().set("Content-Type", "video/mp4");
             boolean head = exchange.getRequestMethod().equals("HEAD");
-            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 || head ? -1 : reply.body.length);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0, to = reply.body.length;
+            int status = reply.status;
+            if (reply.ranges && range != null && range.matches("bytes=\\d+-\\d+")) {
+                String[] ends = range.substring(6).split("-");
+                from = Integer.parseInt(ends[0]);
+                to = Math.min(reply.body.length, Integer.parseInt(ends[1]) + 1);
+                status = 206;
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + reply.body.length);
+            }
+            exchange.sendResponseHeaders(status, to == from || head ? -1 : to - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                for (int at = 0; !head && at < reply.body.length; at += 65536) {
-                    out.write(reply.body, at, Math.min(65536, reply.body.length - at));
+                for (int at = from; !head && at < to; at += 65536) {
+                    out.write(reply.body, at, Math.min(65536, to - at));
                     out.flush();
                     if (reply.pause > 0) Thread.sleep(reply.pause);
                 }
