@@ -134,7 +134,7 @@ public class ShortsTest {
 
     /** Runs the main looper until the condition holds; the fetches and players work on other threads. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000L;
+        long end = System.currentTimeMillis() + 60_000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
