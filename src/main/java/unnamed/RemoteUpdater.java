@@ -29,12 +29,10 @@ import org.json.JSONObject;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
-import kotlin.text.StringsKt;
 
 /**
  * Syncs files into filesDir/remote. A file is accepted only if its SHA-256 matches a manifest
@@ -125,7 +123,7 @@ public final class RemoteUpdater {
          if (partFile.renameTo(dest)) {
             return;
          }
-         throw new IllegalStateException("could not save ".concat(path));
+         ErrorLogger.error("could not save ".concat(path));
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
@@ -147,7 +145,7 @@ public final class RemoteUpdater {
       InputStream input = http.getInputStream();
       byte[] bytes;
       try {
-         bytes = ByteStreamsKt.readBytes(input);
+         bytes = StreamUtils.readBytes(input);
       } catch (Throwable e) {
          try {
             throw e;
@@ -222,7 +220,7 @@ public final class RemoteUpdater {
          Signature verifier = Signature.getInstance("SHA256withECDSA");
          verifier.initVerify(key);
          verifier.update(manifest);
-         return verifier.verify(Base64.decode(StringsKt.trim((CharSequence) new String(signature, StandardCharsets.UTF_8)).toString(), 0));
+         return verifier.verify(Base64.decode(StringUtils.trim(new String(signature, StandardCharsets.UTF_8)).toString(), 0));
       } catch (Throwable e) {
          return false;
       }

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import unnamed.BaseActivity;
 import unnamed.FlutterEngine;
@@ -42,6 +41,7 @@ import unnamed.PlayerCallback2;
 import unnamed.ProgressUpdateTask;
 import unnamed.MethodResult;
 import unnamed.ReplySuccessTask;
+import unnamed.StringUtils;
 import unnamed.SystemHelper;
 import unnamed.TaskRunnable2;
 
@@ -171,7 +171,7 @@ public final class MainActivity extends BaseActivity {
         if (Intrinsics.areEqual(intent.getAction(), "com.landebex.lafz.TOOL")) {
             String tr = intent.getStringExtra("tool");
             if (tr != null) {
-                if (StringsKt.isBlank(tr)) tr = null;
+                if (StringUtils.isBlank(tr)) tr = null;
                 if (tr != null) {
                     ShortcutHelper.pendingShortcut = tr;
                     intent.removeExtra("tool");
