@@ -26,8 +26,9 @@ public final class StringUtils {
         return StringsKt.indexOf(s, other, (defaults & 2) != 0 ? 0 : from, false);
     }
 
+    /** Kotlin lastIndexOf: the last other in s that starts at or before from, or -1. */
     public static int indexOfAfter(int from, int defaults, CharSequence s, String other) {
-        return indexOf(s, other, from, defaults);
+        return StringsKt.lastIndexOf(s, other, from, false);
     }
 
     /** The part before the first c, or all of s without one. */

@@ -105,6 +105,20 @@ public class CommentsTest {
     }
 
     @Test
+    public void replyGoesUnderItsOwnThreadNotTheNext() {
+        String page = firstPage().replace("{\"continuationItemRenderer\":{\"continuationEndpoint\":{\"continuationCommand\":{\"token\":\"C1\"}}}}",
+                "{\"commentThreadRenderer\":{\"commentViewModel\":{\"commentViewModel\":{\"commentKey\":\"k2\",\"toolbarSurfaceKey\":\"ts2\",\"commentId\":\"c2\"}}}}")
+                .replaceFirst("]}}}$", ",{\"entityKey\":\"ts2\",\"payload\":{\"engagementToolbarSurfaceEntityPayload\":{\"key\":\"ts2\",\"createReplyParams\":\"RP2\"}}}]}}}");
+        LocalHosts.serve("www.youtube.com/youtubei/v1/next", 200, bytes(page));
+        LocalHosts.serve("www.youtube.com/youtubei/v1/comment/create_comment_reply", 200, bytes("{}"));
+        CookieManager.getInstance().setCookie("https://www.youtube.com", "SAPISID=abc");
+        YouTubeRequests.replyToComment(ID, "c1", "To alice");
+        assertTrue(body("comment/create_comment_reply").contains("\"commentText\":\"To alice\",\"createReplyParams\":\"RP\""));
+        YouTubeRequests.replyToComment(ID, "c2", "To bob");
+        assertTrue(body("comment/create_comment_reply").contains("\"commentText\":\"To bob\",\"createReplyParams\":\"RP2\""));
+    }
+
+    @Test
     public void commentsOffShowTheNotice() {
         LocalHosts.serve("www.youtube.com/youtubei/v1/next", 200, bytes("{\"contents\":{}}"));
         CommentsDialog sheet = new CommentsDialog(activity, ID, null, 0.7f);
