@@ -1,20 +1,5 @@
 package unnamed;
 
-import androidx.media3.common.Format;
-import androidx.media3.common.Timeline;
-import androidx.media3.common.util.Assertions;
-import androidx.media3.common.util.Clock;
-import androidx.media3.decoder.DecoderInputBuffer;
-import androidx.media3.exoplayer.MediaClock;
-import androidx.media3.exoplayer.Renderer;
-import androidx.media3.exoplayer.RendererCapabilities;
-import androidx.media3.exoplayer.RendererConfiguration;
-import androidx.media3.exoplayer.analytics.PlayerId;
-import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
-import androidx.media3.exoplayer.source.SampleStream;
-
-import com.landebex.lafz.YtPlayerActivity;
-
 /**
  * Consumes no media. It is always ready and ended, and it only tracks the positions passed to
  * render().
@@ -22,7 +7,7 @@ import com.landebex.lafz.YtPlayerActivity;
 public final class ObserverRenderer
         implements Renderer,
         RendererCapabilities {
-    public final YtPlayerActivity host;
+    public final PlayerFragment host;
     /**
      * Holds 0 (disabled), 1 (enabled) or 2 (started). enable, start, stop and disable each check
      * the current value before changing it.
@@ -33,7 +18,7 @@ public final class ObserverRenderer
     public long lastPositionUs;
     public int repeatCount;
 
-    public ObserverRenderer(final YtPlayerActivity host) {
+    public ObserverRenderer(final PlayerFragment host) {
         this.host = host;
         this.lastPositionUs = 0L;
         this.repeatCount = 0;
@@ -67,12 +52,13 @@ public final class ObserverRenderer
         return null;
     }
 
+    @Override
     public final boolean isSourceReady() {
         return true;
     }
 
     @Override
-    public final int supportsFormat(Format format) {
+    public final int supportsFormat(TrackInfo format) {
         return RendererCapabilities.create(0,0,0, 0);
     }
 
@@ -96,15 +82,15 @@ public final class ObserverRenderer
         long lastPositionUs = this.lastPositionUs;
         final int repeatCount = this.repeatCount;
         // Example with positions 5,5,5,5 then 6: the count reaches 3, and the move to 6 posts one
-        // refresh of the host's controls and resets the count to 0. Because lastPositionUs starts at 0, a first
+        // ResetRunnable and resets the count to 0. Because lastPositionUs starts at 0, a first
         // render at 0 already counts as a repeat.
         if (elapsedRenderTimeUs == lastPositionUs) {
             this.repeatCount = repeatCount + 1;
         } else {
             if (repeatCount >= 3) {
-                // The notification goes through host.mainHandler, so it runs on that handler's thread
+                // The notification goes through host.handler, so it runs on that handler's thread
                 // rather than inside render().
-                host.mainHandler.post(host::refreshControls);
+                host.handler.post(new ResetRunnable(this, 3));
             }
             this.repeatCount = 0;
         }
@@ -127,7 +113,7 @@ public final class ObserverRenderer
     }
 
     @Override
-    public final void setTimeline(final Timeline timeline) {
+    public final void onPlaybackSpeedChanged(final Timeline timeline) {
     }
 
     @Override
@@ -136,28 +122,24 @@ public final class ObserverRenderer
     }
 
     @Override
-    public final void replaceStream(final Format[] formats, final SampleStream stream, final long startPositionUs, final long offsetUs, final MediaPeriodId mediaPeriodId) {
-        // A new stream is refused once setCurrentStreamFinal has been called. Only disable and
+    public final void replaceStream(final TrackInfo[] formats, final SampleStream stream, final long startPositionUs, final long offsetUs, final MediaPeriodId mediaPeriodId) {
+        // A new stream is refused once setStreamEnded has been called. Only disable and
         // resetPosition clear the flag.
         Assertions.checkState(!this.streamEnded);
         this.stream = stream;
     }
 
-    public final void readData(int type, DecoderInputBuffer data, int readFlags) {
+    @Override
+    public final void readData(int type, DecoderInputBuffer data, ReadFlags readFlags) {
     }
 
     @Override
-    public final void setCurrentStreamFinal() {
+    public final void setStreamEnded() {
         this.streamEnded = true;
     }
 
     @Override
-    public final boolean isCurrentStreamFinal() {
-        return this.streamEnded;
-    }
-
-    @Override
-    public final void resetPosition(long newPositionUs) {
+    public final void resetPosition(long newPositionUs, boolean resetFlag) {
         this.streamEnded = false;
     }
 
@@ -182,12 +164,11 @@ public final class ObserverRenderer
     @Override
     public final void enable(
             final RendererConfiguration rendererConfiguration,
-            final Format[] format,
+            final TrackInfo[] format,
             final SampleStream sampleStream,
-            final long positionUs,
             final boolean joining,
             final boolean mayRenderStartOfStream,
-            final long startPositionUs,
+            final long positionUs,
             final long offsetUs,
             final MediaPeriodId mediaPeriodId) {
         // The state becomes 1 before replaceStream runs, and replaceStream additionally requires
@@ -198,19 +179,11 @@ public final class ObserverRenderer
     }
 
     @Override
-    public final void init(int index, PlayerId playerId, Clock clock) {
-    }
-
-    @Override
-    public final int supportsMixedMimeTypeAdaptation() {
-        return 0;
-    }
-
-    @Override
     public final RendererCapabilities getCapabilities() {
         return this;
     }
 
+    @Override
     public final int getMediaClockType() {
         return 0;
     }

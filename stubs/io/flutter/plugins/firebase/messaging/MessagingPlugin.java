@@ -29,12 +29,6 @@ public final class MessagingPlugin implements MethodHandler {
         ObservableValue.token.observeForever(tokenObserver);
     }
 
-    /** Detaches the observers (when the page's engine goes away); call on the main thread. */
-    public void detach() {
-        ObservableValue.messages().removeObserver(messageObserver);
-        ObservableValue.token.removeObserver(tokenObserver);
-    }
-
     @Override
     public void onMethodCall(MethodCall call, MethodResult result) {
         if ("Messaging#startBackgroundIsolate".equals(call.method)) {
