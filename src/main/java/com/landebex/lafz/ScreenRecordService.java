@@ -43,11 +43,7 @@ public final class ScreenRecordService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "stop".equals(intent.getAction())) {
-            String path = stopRecording();
-            RecordingCallback callback = stopCallback;
-            stopCallback = null;
-            if (callback != null) callback.onResult(path);
-            stopSelf();
+            finishRecording();
             return START_NOT_STICKY;
         }
         NotificationManager manager = getSystemService(NotificationManager.class);
@@ -93,9 +89,26 @@ public final class ScreenRecordService extends Service {
         mediaRecorder.prepare();
         MediaProjectionManager manager = getSystemService(MediaProjectionManager.class);
         projection = manager.getMediaProjection(code, data);
+        // Android 14 wants a callback before capture; the projection's end (the user or the system
+        // revoking it) ends the recording as "stop" does.
+        projection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                finishRecording();
+            }
+        }, null);
         display = projection.createVirtualDisplay("Lafz", width, height, metrics.densityDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
         mediaRecorder.start();
+    }
+
+    /** The "stop" action: ends the recording, hands its path to stopCallback and stops the service. */
+    public void finishRecording() {
+        String path = stopRecording();
+        RecordingCallback callback = stopCallback;
+        stopCallback = null;
+        if (callback != null) callback.onResult(path);
+        stopSelf();
     }
 
     /** Ends the recording; the file's path, or null when nothing was recorded. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingChannelsTest {
@@ -34,7 +37,8 @@ public class RecordingChannelsTest {
         activity.flutterEngine.send("lafz/screen", "start", null, start);
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5120, consent.requestCode);
-        Intent data = new Intent();
+        // As Android's consent screen returns it: the grant carries the projection's binder.
+        Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, data);
         start.await();
         assertEquals(true, start.value);
@@ -44,6 +48,8 @@ public class RecordingChannelsTest {
         assertTrue(service.getParcelableExtra("data") instanceof Intent);
 
         ScreenRecordService recorder = Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1).get();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder.recorder).getState());
+        String path = recorder.outputPath;
         Page stop = new Page();
         activity.flutterEngine.send("lafz/screen", "stop", null, stop);
         Intent stopIntent = shadowOf(activity).getNextStartedService();
@@ -51,6 +57,8 @@ public class RecordingChannelsTest {
         recorder.onStartCommand(stopIntent, 0, 2);
         stop.await();
         assertEquals(1, stop.replies);
+        assertEquals(path, stop.value);
+        assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), new File(path).getParentFile());
         assertTrue(shadowOf(recorder).isStoppedBySelf());
     }
 
