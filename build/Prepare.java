@@ -8,15 +8,18 @@ import java.util.zip.*;
  * onto the class path (target/classes), and makes R and the resource package with Debian's aapt
  * from the app's resources plus those of the AARs whose classes read their own R.
  * The AARs whose resources aapt cannot link against Debian's framework (API 29) get their R class
- * from their R.txt instead, with ids moved out of the app's range.
- * Arguments: basedir, the artifact ids of the AARs whose resources are linked, then those whose R
- * comes from R.txt.
+ * from their R.txt instead, with ids moved out of the app's range. Those whose layouts and styles
+ * alone build on androidx.core's resources get their values and drawables linked, styles left out.
+ * Arguments: basedir, the artifact ids of the AARs whose resources are linked, those whose R
+ * comes from R.txt, then those whose values and drawables are linked.
  */
 public class Prepare {
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]), target = base.resolve("target");
         Set<String> withRes = new HashSet<>(Arrays.asList(args[1].trim().split("[,\\s]+")));
         List<String> fromRTxt = Arrays.asList(args[2].trim().split("[,\\s]+"));
+        Set<String> valuesAndDrawables = new HashSet<>(Arrays.asList(args[3].trim().split("[,\\s]+")));
+        withRes.addAll(valuesAndDrawables);
         Path gen = target.resolve("generated-sources/r");
         Path classes = target.resolve("classes"), aarRes = target.resolve("aar-res");
         Files.createDirectories(classes);
@@ -31,12 +34,15 @@ public class Prepare {
                     String n = e.getName();
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar")))
                         unjar(zip.getInputStream(e), classes, base.resolve("stubs"));
-                    else if (withRes.contains(artifact) && (n.startsWith("res/") || n.equals("AndroidManifest.xml")) && !e.isDirectory()) {
+                    else if (withRes.contains(artifact) && (n.startsWith("res/") || n.equals("AndroidManifest.xml")) && !e.isDirectory()
+                            && (!valuesAndDrawables.contains(artifact) || !n.matches("res/(?!values|drawable).*"))) {
                         Path out = aarRes.resolve(artifact).resolve(n);
                         Files.createDirectories(out.getParent());
                         try (InputStream in = zip.getInputStream(e)) {
                             Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
                         }
+                        if (valuesAndDrawables.contains(artifact) && n.startsWith("res/values"))
+                            Files.writeString(out, Files.readString(out).replaceAll("(?s)<style[^>]*/>|<style.*?</style>", ""));
                     }
                 }
             }

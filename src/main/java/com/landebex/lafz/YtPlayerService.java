@@ -95,6 +95,8 @@ public final class YtPlayerService extends MediaSessionService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mediaSession = new MediaSession.Builder(this, localPlayer).setSessionActivity(sessionActivity).build();
+        // Added to the service, so that media3 shows its notification and keeps it in the foreground.
+        addSession(mediaSession);
 
         // Deferred start; cancelled in onDestroy.
         mainHandler.postDelayed(startRunnable, 500L);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -118,6 +119,12 @@ public class YtPlayerTest {
         Pair segment = (Pair) YtPlayerService.pendingItems.get(0);
         assertEquals(20.5, (Double) segment.getFirst(), 0.0);
         assertEquals(25.0, (Double) segment.getSecond(), 0.0);
+
+        // The session's media notification keeps the service in the foreground and opens the player screen.
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Test video", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(YtPlayerActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
