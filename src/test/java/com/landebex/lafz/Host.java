@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.MethodResult;
 
@@ -37,8 +40,10 @@ import unnamed.MethodResult;
  * ACTION [JSON extras]" delivers an intent to MainActivity, "-" for no action; "pinned" lists the
  * pinned shortcuts; "result REQUEST ok|cancel [JSON extras]" answers a screen MainActivity started
  * for a result; a call ending in "&" is not waited for) and prints
- * each reply, each call the host makes to the page, and each service the app starts, which it runs. Every outside server is the local one of
- * LocalHosts, serving the files under -Dhost.serve (DIR/host/path). Not part of the test run.
+ * each reply, each call the host makes to the page, each screen MainActivity starts, and each service the app starts, which it runs.
+ * Every outside server is the local one of LocalHosts, on port -Dhost.port (0: a free one), whose address it prints first, serving
+ * the files under -Dhost.serve (DIR/host/path?query, else DIR/host/path). The shared storage is target/sdcard. Not part of the
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -47,7 +52,12 @@ public class Host {
 
     @Test
     public void run() throws Exception {
-        LocalHosts.install();
+        LocalHosts.install(Integer.getInteger("host.port", 0));
+        System.out.println("local server " + LocalHosts.base);
+        // Shared storage, as on a device: the statuses are read from its WhatsApp folders.
+        File sdcard = ShadowEnvironment.addExternalDir(new File("target/sdcard").getAbsolutePath());
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
         if (!System.getProperty("host.serve", "").isEmpty()) LocalHosts.root = new File(System.getProperty("host.serve"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -118,22 +128,32 @@ public class Host {
                     print("not implemented");
                 }
             });
-            for (long end = System.currentTimeMillis() + 120_000; wait && !replied[0] && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            if (wait && !replied[0]) System.out.println(label + "no reply");
+            if (wait && !runUntil(activity, 120_000, () -> replied[0])) System.out.println(label + "no reply");
         }
-        for (long end = System.currentTimeMillis() + 10_000; pending[0] > 0 && System.currentTimeMillis() < end; ) {
+        runUntil(activity, 10_000, () -> pending[0] == 0);
+    }
+
+    /** Runs the app, with the services it starts, until done or the time is up; answers done. */
+    boolean runUntil(MainActivity activity, long millis, BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(10)) {
             runServices(activity);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            if (done.getAsBoolean() || System.currentTimeMillis() >= end) return done.getAsBoolean();
         }
     }
 
-    /** Runs the services the app started, as Android would: one instance per service, each start a command. */
+    /**
+     * Prints each screen MainActivity started (with the request code when started for a result), then runs the services the app
+     * started, as Android would: one instance per service, each start a command.
+     */
     @SuppressWarnings("unchecked")
     void runServices(MainActivity activity) throws Exception {
+        for (ShadowActivity.IntentForResult opened; (opened = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            Intent intent = opened.intent;
+            String name = intent.getComponent() == null ? String.valueOf(intent.getAction()) : intent.getComponent().getClassName();
+            System.out.println("activity " + name.substring(name.lastIndexOf('.') + 1) + " started"
+                    + (opened.requestCode < 0 ? "" : " for result " + opened.requestCode) + ": " + intent.toUri(0));
+        }
         for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
             String name = started.getComponent().getClassName();
             System.out.println("service " + name.substring(name.lastIndexOf('.') + 1) + " started: " + started.toUri(0));

@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the skip-segment and dislike hosts): one HTTP server on 127.0.0.1. Once installed, every http and
  * https URL the app opens through java.net.URL goes to it, so the hosts the code names stay; it
  * answers from what the test put in (serve("host/path", status, body)) or, for the start command,
- * from the files under root (root/host/path). The licence host gets the licence server's stand-in.
- * A path given without a query matches any query. Anything else gets 404.
+ * from the files under root (root/host/path?query when there is one, else root/host/path). The
+ * licence host gets the licence server's stand-in. A path given without a query matches any query. Anything else gets 404.
  */
 public final class LocalHosts {
     public static final class Reply {
@@ -41,12 +41,17 @@ public final class LocalHosts {
     /** Each request seen, as "METHOD host/path?query", its Authorization header if any, then its body. */
     public static final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static HttpServer server;
-    /** Where the start command's files are served from: root/host/path. */
+    /** Where the start command's files are served from: root/host/path?query, else root/host/path. */
     public static java.io.File root;
 
-    public static synchronized void install() throws IOException {
+    public static void install() throws IOException {
+        install(0);
+    }
+
+    /** Installs the server on that port of 127.0.0.1 (0: a free one). */
+    public static synchronized void install(int port) throws IOException {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
@@ -56,13 +61,16 @@ public final class LocalHosts {
             String query = exchange.getRequestURI().getRawQuery();
             byte[] sent = exchange.getRequestBody().readAllBytes();
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            requests.add(exchange.getRequestMethod() + " " + host + path + (query == null ? "" : "?" + query)
+            String asked = host + path + (query == null ? "" : "?" + query);
+            requests.add(exchange.getRequestMethod() + " " + asked
                     + (authorization == null ? "" : "\nAuthorization: " + authorization) + "\n" + new String(sent));
-            Reply reply = replies.get(host + path + (query == null ? "" : "?" + query));
+            Reply reply = replies.get(asked);
             if (reply == null) reply = replies.get(host + path);
             if (reply == null && unnamed.LicenseServer.HOST.equals(host)) reply = new Reply(403, unnamed.LicenseServer.answer(sent), 0);
-            if (reply == null && root != null && new java.io.File(root, host + path).isFile()) {
-                reply = new Reply(200, java.nio.file.Files.readAllBytes(new java.io.File(root, host + path).toPath()), 0);
+            for (String name : new String[]{asked, host + path}) {
+                if (reply == null && root != null && new java.io.File(root, name).isFile()) {
+                    reply = new Reply(200, java.nio.file.Files.readAllBytes(new java.io.File(root, name).toPath()), 0);
+                }
             }
             if (reply == null) reply = new Reply(404, new byte[0], 0);
             if (path.endsWith(".mp4")) exchange.getResponseHeaders().set("Content-Type", "video/mp4");
