@@ -29,19 +29,20 @@ public class Prepare {
         for (File aar : aars) {
             String name = aar.getName().replace(".aar", "");
             String artifact = name.replaceAll("-\\d[^-]*(-[a-z]+\\d*)?$", "");
+            boolean valuesAndDrawablesOnly = valuesAndDrawables.contains(artifact);
             try (ZipFile zip = new ZipFile(aar)) {
                 for (ZipEntry e : Collections.list(zip.entries())) {
                     String n = e.getName();
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar")))
                         unjar(zip.getInputStream(e), classes, base.resolve("stubs"));
                     else if (withRes.contains(artifact) && (n.startsWith("res/") || n.equals("AndroidManifest.xml")) && !e.isDirectory()
-                            && (!valuesAndDrawables.contains(artifact) || !n.matches("res/(?!values|drawable).*"))) {
+                            && !(valuesAndDrawablesOnly && n.matches("res/(?!values|drawable).*"))) {
                         Path out = aarRes.resolve(artifact).resolve(n);
                         Files.createDirectories(out.getParent());
                         try (InputStream in = zip.getInputStream(e)) {
                             Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
                         }
-                        if (valuesAndDrawables.contains(artifact) && n.startsWith("res/values"))
+                        if (valuesAndDrawablesOnly && n.startsWith("res/values"))
                             Files.writeString(out, Files.readString(out).replaceAll("(?s)<style[^>]*/>|<style.*?</style>", ""));
                     }
                 }

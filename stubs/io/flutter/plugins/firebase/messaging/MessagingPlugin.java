@@ -17,16 +17,14 @@ import unnamed.MethodResult;
 public final class MessagingPlugin implements MethodHandler {
     public static final String CHANNEL = "plugins.flutter.io/firebase_messaging";
     public final MethodChannel channel;
-    private final MessagingCallback messageObserver = new MessagingCallback(this, 0);
-    private final MessagingCallback tokenObserver = new MessagingCallback(this, 1);
 
     /** Attaches the plugin to the page's engine; call on the main thread. */
     public MessagingPlugin(Context context, FlutterEngine engine) {
         AppContextHolder.context = context.getApplicationContext();
         channel = new MethodChannel(engine, CHANNEL);
         channel.setMethodCallHandler(this);
-        ObservableValue.messages().observeForever(messageObserver);
-        ObservableValue.token.observeForever(tokenObserver);
+        ObservableValue.messages().observeForever(new MessagingCallback(this, 0));
+        ObservableValue.token.observeForever(new MessagingCallback(this, 1));
     }
 
     @Override
