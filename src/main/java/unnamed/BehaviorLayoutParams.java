@@ -35,11 +35,13 @@ public class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
     }
 
     /**
-     * The cast selects the superclass constructor that copies only width and height, so margins,
-     * behavior, affectsLayout and blocksInteractionBelow start from defaults.
+     * Width, height, margins, behavior, affectsLayout and blocksInteractionBelow are copied here.
      */
     public BehaviorLayoutParams(BehaviorLayoutParams behaviorLayoutParams) {
-        super((ViewGroup.LayoutParams) behaviorLayoutParams);
+        super((ViewGroup.MarginLayoutParams) behaviorLayoutParams);
+        this.behavior = behaviorLayoutParams.behavior;
+        this.affectsLayout = behaviorLayoutParams.affectsLayout;
+        this.blocksInteractionBelow = behaviorLayoutParams.blocksInteractionBelow;
     }
 
 }

@@ -26,7 +26,7 @@ public final class ByteToCharReader extends Reader {
         int read = inputStream.read(bytes, offset, length);
         int end = offset + read;
         for (int i = offset; i < end; i++) {
-            chars[i] = (char) bytes[i];
+            chars[i] = (char) (bytes[i] & 255);
         }
         return read;
     }

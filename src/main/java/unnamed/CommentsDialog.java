@@ -174,6 +174,9 @@ public final class CommentsDialog {
         // 147457 is TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_CAP_SENTENCES | TYPE_TEXT_FLAG_MULTI_LINE (1
         // + 16384 + 131072). With maxLines 4, the box grows to four lines before it scrolls.
         this.inputField.setInputType(147457);
+        // The keyboard is told 16385 (the same without TYPE_TEXT_FLAG_MULTI_LINE), since a
+        // multi-line type makes it show Enter in place of the send action.
+        this.inputField.setRawInputType(16385);
         this.inputField.setOnEditorActionListener(new EditorActionListener(this));
         linearLayout3.addView(this.inputField, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
@@ -488,10 +491,14 @@ public final class CommentsDialog {
     }
 
     /**
-     * Posts the trimmed text as a comment, or as a reply to replyTo. Blank input is ignored.
+     * Posts the trimmed text as a comment, or as a reply to replyTo. Blank input, or a send while
+     * the box is disabled by a post in flight, is ignored.
      */
     public final void submitComment() {
         final EditText inputField = this.inputField;
+        if (!inputField.isEnabled()) {
+            return;
+        }
         final String trim = StringsKt.trim(inputField.getText().toString()).toString();
         if (trim.length() == 0) {
             return;

@@ -25,13 +25,13 @@ public final class DataStoreFactory implements DownloadProgress {
                 String simpleName = Reflection.createKotlinClass(DataStoreHolder.class).getSimpleName();
                 // The store name and process id are logged and the exception is not rethrown; a
                 // new StoreState(true) is returned in its place.
-                Log.w(simpleName, "CorruptionException in " + dataStoreHolder.name + " DataStore running in process " + android.os.Process.myPid(), corruptionException);
+                Log.w(simpleName, "CorruptionException in " + dataStoreHolder.namespace + " DataStore running in process " + android.os.Process.myPid(), corruptionException);
                 return new StoreState(true);
             default:
                 Context context = (Context) obj;
                 context.getClass();
                 DataStoreHolder dataStoreHolder2 = this.store;
-                String stringBuilder = dataStoreHolder2.name;
+                String stringBuilder = dataStoreHolder2.namespace;
                 LinkedHashSet set = DefaultMigrations.MIGRATIONS;
                 set.getClass();
                 // Every store built here gets the same shared default migrations and scopes.

@@ -14,9 +14,9 @@ public final class DeclaredEventPublisher implements EventPublisher {
 
     @Override
     public final void publish(Event event) {
-        // Forwarding depends only on whether the set contains PublishDeclared.class, not on the
-        // event. Otherwise the event is logged and dropped.
-        if (this.allowedTypes.contains(PublishDeclared.class)) {
+        // Only events whose type was declared are forwarded. Otherwise the event is logged and
+        // dropped.
+        if (this.allowedTypes.contains(event.getType())) {
             this.delegate.publish(event);
         } else {
             Logger2.error("Attempting to publish an undeclared event ", event, ".");

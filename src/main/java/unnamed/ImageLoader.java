@@ -84,6 +84,7 @@ public final class ImageLoader {
                     }
                 } else {
                     Log.w("LafzYt", "image " + connection.getResponseCode() + " " + normalized);
+                    connection.disconnect();
                 }
 
             } catch (Throwable t) {

@@ -270,7 +270,11 @@ public final class LicenseChannelHandler implements MethodHandler {
                 final String method = methodCall.method;
                 if (Intrinsics.areEqual(method, "start")) {
                     // Not answered here. The sender is stored on the activity before the capture
-                    // intent starts with request code 5120.
+                    // intent starts with request code 5120; a start still waiting for its consent
+                    // is answered false first, so that caller is not left waiting.
+                    if (activity.screenRecordCallback != null) {
+                        activity.screenRecordCallback.success(Boolean.FALSE);
+                    }
                     activity.screenRecordCallback = result;
                     final MediaProjectionManager projectionManager =
                             (MediaProjectionManager) activity.getSystemService("media_projection");
@@ -309,11 +313,11 @@ public final class LicenseChannelHandler implements MethodHandler {
                                 }
                             } catch (Throwable e) {}
                             VoiceRecorder.recorder = null;
+                            MediaRecorder recorder = null;
                             try {
                                 // Set before the recorder is built, so it holds the new path even
                                 // when start fails.
                                 VoiceRecorder.outputPath = path;
-                                final MediaRecorder recorder;
                                 // From API 31 the recorder comes from MediaRecorderCompat with the
                                 // activity. Below that the no-argument constructor is used.
                                 if (Build.VERSION.SDK_INT >= 31) {
@@ -338,14 +342,15 @@ public final class LicenseChannelHandler implements MethodHandler {
                                 VoiceRecorder.recorder = recorder;
                                 started = true;
                             } catch (Throwable e) {
+                                // The recorder that failed is stopped and released here.
                                 try {
-                                    final MediaRecorder current = VoiceRecorder.recorder;
+                                    final MediaRecorder current = recorder;
                                     if (current != null) {
                                         current.stop();
                                     }
                                 } catch (Throwable e1) {}
                                 try {
-                                    final MediaRecorder current = VoiceRecorder.recorder;
+                                    final MediaRecorder current = recorder;
                                     if (current != null) {
                                         current.release();
                                     }

@@ -34,9 +34,8 @@ public final class LifecycleFragment extends Fragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Iterator it = ((Map) requests.value).values().iterator();
-        if (it.hasNext()) {
-            ((CancelableDialog) it.next()).getClass();
-            throw null;
+        while (it.hasNext()) {
+            ((CancelableDialog) it.next()).onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -82,11 +81,11 @@ public final class LifecycleFragment extends Fragment {
         ValueHolder holder = this.requests;
         if (bundle != null) {
             it = ((Map) holder.value).entrySet().iterator();
-            if (it.hasNext()) {
+            while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                new Bundle();
-                ((CancelableDialog) entry.getValue()).getClass();
-                throw null;
+                Bundle state = new Bundle();
+                ((CancelableDialog) entry.getValue()).saveState(state);
+                bundle.putBundle((String) entry.getKey(), state);
             }
             return;
         }

@@ -310,11 +310,19 @@ object MediaDownloader {
         val reference = java.util.concurrent.atomic.AtomicReference<Throwable?>(null)
         val files = mutableMapOf<DownloadPart, java.io.RandomAccessFile>()
         parts.forEach {
-            val raf = java.io.RandomAccessFile(it.file, "rw")
-            // Preallocating to the full size lets every piece land at its own offset before
-            // earlier pieces arrive.
-            raf.setLength(it.size)
-            files[it] = raf
+            try {
+                val raf = java.io.RandomAccessFile(it.file, "rw")
+                files[it] = raf
+                // Preallocating to the full size lets every piece land at its own offset before
+                // earlier pieces arrive.
+                raf.setLength(it.size)
+            } catch (failure: Throwable) {
+                // A part that can't be opened or preallocated closes the files opened so far and
+                // deletes the part files.
+                files.values.forEach { raf -> runCatching { raf.close() } }
+                parts.forEach { part -> part.file.delete() }
+                throw failure
+            }
         }
         var done = 0L
         var lastDone = 0L

@@ -155,7 +155,7 @@ public final class MultiHolder implements SampleReader, ResourceLoader, Holder {
             extraBytes++;
         }
         // Clears the marker bit. For example, 0x41 followed by 0x23 gives 0x0123, which is 291.
-        int value = (mask ^ (-1)) & first;
+        long value = (mask ^ (-1)) & first;
         input.readFully(scratch.data, 1, extraBytes, false);
         while (true) {
             if (index >= extraBytes) {

@@ -40,10 +40,10 @@ public abstract class PhotoPickerCompat {
     public static void setEdgeToEdgeEnabled(Window window, boolean enable) {
         View decorView = window.getDecorView();
         int flagsToSet = decorView.getSystemUiVisibility();
-        // Enabling clears SYSTEM_UI_FLAG_LAYOUT_STABLE and disabling sets it. The same flag then
-        // goes to setDecorFitsSystemWindows.
-        decorView.setSystemUiVisibility(enable ? flagsToSet & ~View.SYSTEM_UI_FLAG_LAYOUT_STABLE : flagsToSet | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.setDecorFitsSystemWindows(enable);
+        // Enabling sets SYSTEM_UI_FLAG_LAYOUT_STABLE and disabling clears it. The window fits the
+        // system windows only when edge-to-edge is off.
+        decorView.setSystemUiVisibility(enable ? flagsToSet | View.SYSTEM_UI_FLAG_LAYOUT_STABLE : flagsToSet & ~View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setDecorFitsSystemWindows(!enable);
     }
 
     public static Icon adaptiveIconFromUri(Uri adaptiveIconUri) {

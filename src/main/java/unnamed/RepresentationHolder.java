@@ -77,10 +77,9 @@ public final class RepresentationHolder {
     }
 
     public final long getFirstSegmentNum() {
-        long periodStartUs = this.periodStartUs;
         SegmentIndex segmentIndex = this.segmentIndex;
         segmentIndex.getClass();
-        return segmentIndex.getSegmentCount(periodStartUs);
+        return segmentIndex.getFirstSegmentNum() + this.segmentNumShift;
     }
 
     public final long getLastSegmentNum(long periodDurationUs) {

@@ -26,9 +26,8 @@ public final class WindowUtils {
         WindowMetrics currentWindowMetrics = windowManager.getCurrentWindowMetrics();
         WindowInsets windowInsets = currentWindowMetrics.getWindowInsets();
         xo2 insets = xo2.a(null, windowInsets);
-        // The bounds come from a second metrics snapshot taken after the one that supplied the
-        // insets.
-        WindowMetrics boundsMetrics = windowManager.getCurrentWindowMetrics();
+        // The bounds come from the same metrics snapshot that supplied the insets.
+        WindowMetrics boundsMetrics = currentWindowMetrics;
         Rect bounds = boundsMetrics.getBounds();
         bounds.getClass();
         return new fp2(new me(bounds), insets);

@@ -213,6 +213,7 @@ public final class YouTubeExtractor {
         // The request body stream is already closed here, so the whole body has been written
         // before the status is read.
         if (conn.getResponseCode() >= 400) {
+            conn.disconnect();
             ErrorLogger.log(StringFormat.format(conn.getResponseCode(), "YouTube said "));
             return null;
         } else {

@@ -410,10 +410,10 @@ public final class InstagramActivity extends Activity {
                     .setPositiveButton("Yes", new CaptionChoiceListener(this, 1))
                     .setNegativeButton("No", null)
                     .show();
+            // Recorded only when the dialog shows, so a press that went back in history does not
+            // count towards closing.
+            lastBackPressTime = now;
         }
-        // Recorded on every press, including ones that only went back in history. A press within
-        // 1.5 s after landing on the first page therefore closes at once, without the dialog.
-        lastBackPressTime = now;
     }
 
     @SuppressWarnings("deprecation")

@@ -218,8 +218,7 @@ public final class YoutubeActivity extends Activity {
         if(customView!=null){WebChromeClient client=web.getWebChromeClient();if(client!=null)client.onHideCustomView();}
         else if(web.canGoBack()){web.goBack();}
         else if((closeDialog!=null&&closeDialog.isShowing())||now-lastBackPressTime<1500){if(closeDialog!=null)closeDialog.dismiss();finish();}
-        else{closeDialog=new AlertDialog.Builder(this).setTitle("Close YouTube?").setMessage(playing?"The video will stop.":"You can come back from the Lafz home screen.").setPositiveButton("Yes",new CaptionChoiceListener(this,2)).setNegativeButton("No",null).show();}
-        lastBackPressTime=now;
+        else{closeDialog=new AlertDialog.Builder(this).setTitle("Close YouTube?").setMessage(playing?"The video will stop.":"You can come back from the Lafz home screen.").setPositiveButton("Yes",new CaptionChoiceListener(this,2)).setNegativeButton("No",null).show();lastBackPressTime=now;}
     }
 
     @Override public void onBackPressed(){handleBack();}

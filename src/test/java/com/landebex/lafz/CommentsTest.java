@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.ButtonClickListener;
 import unnamed.CommentsDialog;
@@ -55,7 +56,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void sheetShowsTwoPagesAndAReplyThreadThenPostsACommentAndAReply() {
+    public void sheetShowsTwoPagesAndAReplyThreadThenPostsACommentAndAReply() throws Exception {
         LocalHosts.serve("www.youtube.com/youtubei/v1/next", 200, bytes(firstPage()));
         CommentsDialog sheet = new CommentsDialog(activity, ID, null, 0.7f);
         sheet.dialog.show();
@@ -86,6 +87,8 @@ public class CommentsTest {
         LocalHosts.serve("www.youtube.com/youtubei/v1/comment/create_comment_reply", 200, bytes("{}"));
         CookieManager.getInstance().setCookie("https://www.youtube.com", "SAPISID=abc");
         sheet.inputField.setText("Nice video");
+        // Send pressed twice while the post is in flight posts it once.
+        new ButtonClickListener(sheet, 2).onClick(null);
         new ButtonClickListener(sheet, 2).onClick(null);
         waitFor(() -> sheet.inputField.isEnabled());
         assertTrue(body("comment/create_comment").contains("\"commentText\":\"Nice video\",\"createCommentParams\":\"CP\""));
@@ -102,6 +105,9 @@ public class CommentsTest {
         assertTrue(body("comment/create_comment_reply").contains("\"commentText\":\"Thanks\",\"createReplyParams\":\"RP\""));
         assertNotNull(find(sheet.listLayout, "Thanks"));
         assertEquals(View.GONE, sheet.replyingLabel.getVisibility());
+        sheet.executor.shutdown();
+        assertTrue(sheet.executor.awaitTermination(60, TimeUnit.SECONDS));
+        assertEquals(1, LocalHosts.requests.stream().filter(r -> r.startsWith("POST www.youtube.com/youtubei/v1/comment/create_comment?")).count());
     }
 
     @Test

@@ -63,9 +63,14 @@ public class RecordingChannelsTest {
     }
 
     @Test
-    public void refusedConsentAnswersFalse() {
+    public void refusedConsentAndSupersededStartAnswerFalse() {
+        Page first = new Page();
+        activity.flutterEngine.send("lafz/screen", "start", null, first);
         Page start = new Page();
         activity.flutterEngine.send("lafz/screen", "start", null, start);
+        // A second start answers the first, still waiting for its consent, with false.
+        assertEquals(1, first.replies);
+        assertEquals(false, first.value);
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
         start.await();

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.util.Map;
 
-public final class EntryEncoder implements Listener {
+public final class MapEntryEncoder implements Listener {
     public final int kind;
 
-    public EntryEncoder(int i) {
+    public MapEntryEncoder(int i) {
         this.kind = i;
     }
 
