@@ -38,7 +38,7 @@ public class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
      * Width, height, margins, behavior, affectsLayout and blocksInteractionBelow are copied here.
      */
     public BehaviorLayoutParams(BehaviorLayoutParams behaviorLayoutParams) {
-        super((ViewGroup.MarginLayoutParams) behaviorLayoutParams);
+        super(behaviorLayoutParams);
         this.behavior = behaviorLayoutParams.behavior;
         this.affectsLayout = behaviorLayoutParams.affectsLayout;
         this.blocksInteractionBelow = behaviorLayoutParams.blocksInteractionBelow;

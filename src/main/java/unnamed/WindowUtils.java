@@ -27,8 +27,7 @@ public final class WindowUtils {
         WindowInsets windowInsets = currentWindowMetrics.getWindowInsets();
         xo2 insets = xo2.a(null, windowInsets);
         // The bounds come from the same metrics snapshot that supplied the insets.
-        WindowMetrics boundsMetrics = currentWindowMetrics;
-        Rect bounds = boundsMetrics.getBounds();
+        Rect bounds = currentWindowMetrics.getBounds();
         bounds.getClass();
         return new fp2(new me(bounds), insets);
     }
