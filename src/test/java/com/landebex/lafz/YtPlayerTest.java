@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
@@ -68,6 +69,10 @@ public class YtPlayerTest {
         LocalHosts.serve("media.test/muxed.wav", 200, wav(30));
         LocalHosts.serve("www.youtube.com/api/timedtext", 200, "WEBVTT\n\n00:00.000 --> 00:05.000\nHello\n".getBytes(StandardCharsets.UTF_8));
         service = Robolectric.buildService(YtPlayerService.class).create();
+        // Robolectric's audio track takes each write at once, so an audio track would play a clip out
+        // between two looks; without it the player's clock runs with the test's, and READY lasts.
+        ExoPlayer player = YtPlayerService.player;
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true).build());
     }
 
     @After
