@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.landebex.lafz.InstagramActivity;
 import com.landebex.lafz.YoutubeActivity;
 
@@ -91,7 +92,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 }
                 progressView.setVisibility(i < 100 ? 0 : 8);
                 if (i >= 100) {
-                    RefreshLayout refreshLayout = instagramActivity.refreshLayout;
+                    SwipeRefreshLayout refreshLayout = instagramActivity.refreshLayout;
                     if (refreshLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("refresh");
                         throw null;
@@ -115,7 +116,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 }
                 loadingView.setVisibility(i < 100 ? 0 : 8);
                 if (i >= 100) {
-                    RefreshLayout refreshLayout2 = youtubeActivity.refreshLayout;
+                    SwipeRefreshLayout refreshLayout2 = youtubeActivity.refreshLayout;
                     if (refreshLayout2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("refresh");
                         throw null;

@@ -375,7 +375,7 @@ public final class CommentsDialog {
                 list.add(next);
             }
         }
-        textView2.setText(CollectionUtil.joinToString(list, "  ·  ", null, null, null, 62));
+        textView2.setText(CollectionsKt.joinToString(list, "  ·  ", "", "", -1, "...", null));
         textView2.setTextColor(this.mutedColor);
         textView2.setTextSize(12.0f);
         linearLayout2.addView(textView2);
@@ -530,7 +530,7 @@ public final class CommentsDialog {
         // The box stays disabled while the post is in flight, which blocks a second send of the
         // same text. Nothing in this method enables it again.
         inputField.setEnabled(false);
-        final TaskRunnable2 taskRunnable2 = new TaskRunnable2(23, replyTo, this, trim);
+        final DeferredTask taskRunnable2 = new DeferredTask(23, replyTo, this, trim);
         this.executor.execute(taskRunnable2);
     }
 }

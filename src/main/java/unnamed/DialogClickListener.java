@@ -48,12 +48,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The dialog closes before playback is prepared again with the chosen resolution
                 // cap.
                 dialogInterface.dismiss();
-                PlaybackController2 playbackController2 = YtPlayerService.listenerPool;
+                PlaybackController playbackController = YtPlayerService.controller;
                 YtPlayerService.maxResolution = ((Number)dialog.get(n)).intValue();
                 ExoPlayer mediaPlayerControl = YtPlayerService.player;
                 // Playback resumes at the current position, or at 0 when there is no player.
                 long l = mediaPlayerControl != null ? mediaPlayerControl.getCurrentPosition() : 0L;
-                PlaybackController2.preparePlayback(selection, l, false);
+                PlaybackController.preparePlayback(selection, l, false);
                 break;
             }
         }

@@ -8,6 +8,7 @@ import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 
@@ -31,7 +32,7 @@ public abstract class DislikeFetcher {
             InputStream errorStream = openConnection4.getInputStream();
             try {
                 errorStream.getClass();
-                byte[] readFully = StreamUtils.readFully(errorStream);
+                byte[] readFully = ByteStreamsKt.readBytes(errorStream);
                 Charset charset = Charsets.UTF_8;
                 String str2 = new String(readFully, charset);
                 try {

@@ -6,7 +6,7 @@ import com.landebex.lafz.InstagramActivity;
  * The Instagram menu's actions on a highlight or a user, selected by kind. 0: download the whole
  * highlight (value = highlight id). 1: download all of a user's stories (value = username).
  * 2: download a user's profile photo in full size (value = username); the answer goes to
- * TaskRunnable2 8 (save it) or 9 (say the user was not found).
+ * DeferredTask 8 (save it) or 9 (say the user was not found).
  */
 public final class DownloadAction implements ActionCallback {
     public final InstagramActivity activity;
@@ -34,9 +34,9 @@ public final class DownloadAction implements ActionCallback {
                 act.executor.execute(() -> {
                     try {
                         MediaItem photo = InstagramApi.profilePhoto(act, name);
-                        act.mainHandler.post(new TaskRunnable2(8, photo, act, name));
+                        act.mainHandler.post(new DeferredTask(8, photo, act, name));
                     } catch (Throwable e) {
-                        act.mainHandler.post(new TaskRunnable2(9, act, e, name));
+                        act.mainHandler.post(new DeferredTask(9, act, e, name));
                     }
                 });
                 return null;

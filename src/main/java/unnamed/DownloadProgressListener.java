@@ -13,9 +13,9 @@ public final class DownloadProgressListener implements DownloadProgress {
     public final List sizes;
     public final int index;
     public final long total;
-    public final PlayerCallback2 callback;
+    public final EngineProgressCallback callback;
 
-    public DownloadProgressListener(Ref.LongRef done, List sizes, int index, long total, PlayerCallback2 callback) {
+    public DownloadProgressListener(Ref.LongRef done, List sizes, int index, long total, EngineProgressCallback callback) {
         this.done = done;
         this.sizes = sizes;
         this.index = index;

@@ -61,7 +61,7 @@ public final class EngineInstaller {
      * Synchronized so two callers never download or unzip into the same folder at once. Errors,
      * checked ones included, reach the caller unwrapped through sneakyThrow.
      */
-    public final synchronized void installEngine(Context context, PlayerCallback2 playerCallback2) {
+    public final synchronized void installEngine(Context context, EngineProgressCallback playerCallback2) {
         try {
             if (isEngineInstalled(context)) {
                 return;

@@ -27,7 +27,7 @@ public final class ExtractResult implements Runnable {
         }
         switch (kind) {
             case 0:
-                PlaybackController2.preparePlayback((VideoInfo) payload, 0L, false);
+                PlaybackController.preparePlayback((VideoInfo) payload, 0L, false);
                 return;
             case 1: {
                 Throwable error = (Throwable) payload;

@@ -13,7 +13,7 @@ public final class FileTree implements Sequence {
     // Selects which iterator this sequence hands out.
     public final int kind;
 
-    public FileTree(String name, PlayerCallback2 playerCallback2) {
+    public FileTree(String name, EngineProgressCallback playerCallback2) {
         this.kind = 0;
         this.root = name;
         this.order = playerCallback2;

@@ -24,6 +24,6 @@ public final class GetAudioManagerTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Kind 18 is the only kind the program makes.
-        FlutterFirebaseMessagingBackgroundService.w.executeDartCallbackInBackgroundIsolate((Intent) this.first, (CountDownLatch) this.second);
+        FlutterFirebaseMessagingBackgroundService.backgroundExecutor.executeDartCallbackInBackgroundIsolate((Intent) this.first, (CountDownLatch) this.second);
     }
 }

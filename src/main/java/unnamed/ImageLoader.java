@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches bitmaps on four worker threads and caches them by normalized URL.
@@ -40,7 +41,7 @@ public final class ImageLoader {
     public static String normalizeUrl(String url) {
         if (url.startsWith("//")) return "https:" + url;
         if (url.startsWith("http://")) {
-            String s = StringHelper.startsWith(url, "http://") ? url.substring("http://".length()) : url;
+            String s = StringsKt.startsWith(url, "http://", false) ? url.substring("http://".length()) : url;
             return "https://" + s;
         }
         return url;
@@ -103,11 +104,11 @@ public final class ImageLoader {
         view.setTag(normalized);
         if (placeholderLabel != null) {
 
-            String trimmed = StringHelper.trim(placeholderLabel).toString();
+            String trimmed = StringsKt.trim(placeholderLabel).toString();
             trimmed.getClass();
 
             // The initial skips one leading '@' and is upper-cased. An empty label gives '?'.
-            final String withoutAt = StringHelper.startsWith(trimmed, "@") ? trimmed.substring("@".length()) : trimmed;
+            final String withoutAt = StringsKt.startsWith(trimmed, "@", false) ? trimmed.substring("@".length()) : trimmed;
             Character orNull;
             if (!withoutAt.isEmpty()) {
                 char firstChar = withoutAt.charAt(0);

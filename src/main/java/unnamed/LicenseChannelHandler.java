@@ -318,10 +318,10 @@ public final class LicenseChannelHandler implements MethodHandler {
                                 // Set before the recorder is built, so it holds the new path even
                                 // when start fails.
                                 VoiceRecorder.outputPath = path;
-                                // From API 31 the recorder comes from MediaRecorderCompat with the
+                                // From API 31 the recorder is made with the
                                 // activity. Below that the no-argument constructor is used.
                                 if (Build.VERSION.SDK_INT >= 31) {
-                                    recorder = MediaRecorderCompat.create(activity);
+                                    recorder = new MediaRecorder(activity);
                                 } else {
                                     recorder = new MediaRecorder();
                                 }

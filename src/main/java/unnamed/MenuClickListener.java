@@ -62,7 +62,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                         return;
                     case 3:
                         if (player != null) {
-                            player.setRepeatMode(PlaybackController2.isPlayerReady() ? Player.REPEAT_MODE_OFF : Player.REPEAT_MODE_ONE);
+                            player.setRepeatMode(PlaybackController.isPlayerReady() ? Player.REPEAT_MODE_OFF : Player.REPEAT_MODE_ONE);
                         }
                         return;
                     case 4: {
@@ -91,7 +91,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 YtPlayerService.lastUrl = which == 0 ? "" : ((CaptionTrack) video.captions.get(which - 1)).languageCode;
                 // The caption source is added when playback is prepared, so the video is prepared
                 // again where it is.
-                PlaybackController2.preparePlayback(video, player != null ? player.getCurrentPosition() : 0L, false);
+                PlaybackController.preparePlayback(video, player != null ? player.getCurrentPosition() : 0L, false);
                 return;
             }
         }

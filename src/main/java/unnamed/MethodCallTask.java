@@ -121,7 +121,7 @@ public final class MethodCallTask implements Runnable {
             } else if (kind >= 5 && kind <= 9) {
                 MainActivity.onYtdlError(call, activity, result, e);
             } else {
-                activity.mainHandler.post(new TaskRunnable2(10, result,
+                activity.mainHandler.post(new DeferredTask(10, result,
                         kind == 0 ? "status" : kind == 1 ? "license" : kind == 2 ? "update" : "publish", e));
             }
         }

@@ -8,6 +8,8 @@ import android.view.ViewConfiguration;
 import com.landebex.lafz.YoutubeActivity;
 import com.landebex.lafz.YtPlayerActivity;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Touch listener of YoutubeActivity's mini player (kind 0). A sideways drag moves and fades the
  * bar; let go past a third of its width it closes the mini player, else it springs back. A tap
@@ -15,12 +17,12 @@ import com.landebex.lafz.YtPlayerActivity;
  */
 public final class MiniPlayerTouchListener implements View.OnTouchListener {
     // Where the touch went down, in screen coordinates
-    public final FloatHolder downX;
-    public final FloatHolder downY;
+    public final Ref.FloatRef downX;
+    public final Ref.FloatRef downY;
     public final YoutubeActivity activity;
     public final int kind;
 
-    public MiniPlayerTouchListener(FloatHolder downX, FloatHolder downY, YoutubeActivity activity, int kind) {
+    public MiniPlayerTouchListener(Ref.FloatRef downX, Ref.FloatRef downY, YoutubeActivity activity, int kind) {
         this.downX = downX;
         this.downY = downY;
         this.activity = activity;

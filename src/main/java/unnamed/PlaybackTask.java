@@ -23,7 +23,7 @@ public final class PlaybackTask implements Runnable {
             case 3: {
                 String videoId = YtPlayerService.lastQuery;
                 if (player != null && videoId != null && YtPlayerService.currentItem == null && player.getMediaItemCount() == 0) {
-                    PlaybackController2.loadVideo(YtPlayerService.listenerPool, videoId, 0);
+                    PlaybackController.loadVideo(YtPlayerService.controller, videoId, 0);
                 }
                 return;
             }

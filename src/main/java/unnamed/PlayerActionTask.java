@@ -97,7 +97,7 @@ public final class PlayerActionTask implements ActionCallback {
             case 3: {
                 VideoInfo videoInfo = ytPlayerActivity.currentVideo;
                 if (videoInfo != null) {
-                    PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+                    PlaybackController controller = YtPlayerService.controller;
                     ExoPlayer mediaPlayerControl = YtPlayerService.player;
                     Iterable<Integer> keys = videoInfo.qualities.keySet();
                     ArrayList arrayList = new ArrayList();
@@ -137,7 +137,7 @@ public final class PlayerActionTask implements ActionCallback {
                             captions = captionTrack.name;
                         }
                     }
-                    PlaybackController2 timerListenerPool = YtPlayerService.listenerPool;
+                    PlaybackController timerController = YtPlayerService.controller;
                     // lastPosition is read here as a deadline on the elapsedRealtime clock.
                     long remaining = YtPlayerService.lastPosition - SystemClock.elapsedRealtime();
                     // resumeEnabled wins over any countdown. Otherwise the whole minutes left are
@@ -148,7 +148,7 @@ public final class PlayerActionTask implements ActionCallback {
                     strArr[0] = "Quality  \u00b7  " + (num != null ? num.intValue() + "p" : "Auto");
                     strArr[1] = "Playback speed  \u00b7  " + (speed == 1.0f ? "Normal" : speed + "x");
                     strArr[2] = "Captions  \u00b7  " + captions;
-                    strArr[3] = "Loop video  \u00b7  " + (PlaybackController2.isPlayerReady() ? "On" : "Off");
+                    strArr[3] = "Loop video  \u00b7  " + (PlaybackController.isPlayerReady() ? "On" : "Off");
                     strArr[4] = "Sleep timer  \u00b7  " + sleepTimer;
                     strArr[5] = "Open on YouTube page";
                     // Android passes the tapped row index to MenuClickListener, so these rows must
@@ -159,13 +159,13 @@ public final class PlayerActionTask implements ActionCallback {
             }
             case 4: {
                 int unused = YtPlayerActivity.UNSET_INT;
-                YtPlayerService.listenerPool.playPrevious();
+                YtPlayerService.controller.playPrevious();
                 ytPlayerActivity.updateProgress();
                 return Unit.INSTANCE;
             }
             case 5: {
                 int unused = YtPlayerActivity.UNSET_INT;
-                PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+                PlaybackController controller = YtPlayerService.controller;
                 ExoPlayer mediaPlayerControl = YtPlayerService.player;
                 if (mediaPlayerControl != null) {
                     // In state 4 playback restarts from position 0 and plays. While playing it
@@ -188,8 +188,8 @@ public final class PlayerActionTask implements ActionCallback {
             }
             case 6: {
                 int unused = YtPlayerActivity.UNSET_INT;
-                PlaybackController2 listenerPool = YtPlayerService.listenerPool;
-                PlaybackController2.replayCurrent();
+                PlaybackController controller = YtPlayerService.controller;
+                PlaybackController.replayCurrent();
                 ytPlayerActivity.updateProgress();
                 return Unit.INSTANCE;
             }
@@ -222,7 +222,7 @@ public final class PlayerActionTask implements ActionCallback {
             case 11: {
                 VideoInfo videoInfo = ytPlayerActivity.currentVideo;
                 if (videoInfo != null) {
-                    PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+                    PlaybackController controller = YtPlayerService.controller;
                     ExoPlayer mediaPlayerControl = YtPlayerService.player;
                     if (mediaPlayerControl != null) {
                         // Playback pauses before leaving so it does not keep going behind the next

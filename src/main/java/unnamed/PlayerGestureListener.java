@@ -33,7 +33,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         if (YtPlayerActivity.isTouchOnControls(ytPlayerActivity, e)) {
             return false;
         }
-        PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+        PlaybackController controller = YtPlayerService.controller;
         ExoPlayer playerWrapper = YtPlayerService.player;
         // With no player there is nothing to seek, so the tap is not consumed.
         if (playerWrapper == null) {

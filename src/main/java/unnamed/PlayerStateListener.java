@@ -22,7 +22,7 @@ public final class PlayerStateListener implements Player.Listener {
     @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
         if (!isPlaying) {
-            PlaybackController2.savePlaybackPosition();
+            PlaybackController.savePlaybackPosition();
         }
     }
 
@@ -35,7 +35,7 @@ public final class PlayerStateListener implements Player.Listener {
             YtPlayerService.resumeEnabled = false;
             player.setPlayWhenReady(false);
         } else if (player.getRepeatMode() == Player.REPEAT_MODE_OFF) {
-            PlaybackController2.replayCurrent();
+            PlaybackController.replayCurrent();
         }
     }
 
@@ -44,7 +44,7 @@ public final class PlayerStateListener implements Player.Listener {
         VideoInfo item = YtPlayerService.currentItem;
         if (item != null && !YtPlayerService.isActive) {
             YtPlayerService.isActive = true;
-            PlaybackController2.preparePlayback(item, player.getCurrentPosition(), true);
+            PlaybackController.preparePlayback(item, player.getCurrentPosition(), true);
         } else if (YtPlayerService.mediaCache != null) {
             YtPlayerService.mediaCache.invoke(null, "Playback error: " + error.getMessage());
         }

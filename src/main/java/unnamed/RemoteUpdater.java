@@ -29,10 +29,12 @@ import org.json.JSONObject;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Syncs files into filesDir/remote. A file is accepted only if its SHA-256 matches a manifest
@@ -123,7 +125,7 @@ public final class RemoteUpdater {
          if (partFile.renameTo(dest)) {
             return;
          }
-         ErrorLogger.error("could not save ".concat(path));
+         throw new IllegalStateException("could not save ".concat(path));
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
@@ -145,7 +147,7 @@ public final class RemoteUpdater {
       InputStream input = http.getInputStream();
       byte[] bytes;
       try {
-         bytes = StreamUtils.readBytes(input);
+         bytes = ByteStreamsKt.readBytes(input);
       } catch (Throwable e) {
          try {
             throw e;
@@ -220,7 +222,7 @@ public final class RemoteUpdater {
          Signature verifier = Signature.getInstance("SHA256withECDSA");
          verifier.initVerify(key);
          verifier.update(manifest);
-         return verifier.verify(Base64.decode(StringUtils.trim(new String(signature, StandardCharsets.UTF_8)).toString(), 0));
+         return verifier.verify(Base64.decode(StringsKt.trim(new String(signature, StandardCharsets.UTF_8)).toString(), 0));
       } catch (Throwable e) {
          return false;
       }

@@ -39,7 +39,7 @@ public final class ResultTask implements Runnable {
                 }
             }
         } catch (Throwable e) {
-            activity.mainHandler.post(new TaskRunnable2(10, result, kind == 2 ? "update" : "status", e));
+            activity.mainHandler.post(new DeferredTask(10, result, kind == 2 ? "update" : "status", e));
             return;
         }
         activity.mainHandler.post(new ReplySuccessTask(result, value, kind));

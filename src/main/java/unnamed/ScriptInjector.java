@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Registers a script that runs at the start of every document whose origin matches one of the
  * rules (androidx.webkit WebViewCompat.addDocumentStartJavaScript). Callers check
- * WebFeatures.isSupported("DOCUMENT_START_SCRIPT") first.
+ * WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT") first.
  */
 public final class ScriptInjector {
     public static void addDocumentStartScript(WebView view, String script, Set<String> originRules) {

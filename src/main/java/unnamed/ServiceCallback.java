@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 /**
  * Background work posted by ImageLoader (kind 28): loads the URL's bitmap on a worker thread and
- * hands it to the main thread (TaskRunnable2 24), which caches it and shows it if the view still
+ * hands it to the main thread (DeferredTask 24), which caches it and shows it if the view still
  * wants that URL. Nothing is posted when the load fails, so the placeholder stays.
  */
 public final class ServiceCallback implements Runnable {
@@ -23,7 +23,7 @@ public final class ServiceCallback implements Runnable {
     public final void run() {
         Bitmap bitmap = ImageLoader.loadBitmap(url);
         if (bitmap != null) {
-            ImageLoader.mainHandler.post(new TaskRunnable2(24, url, bitmap, view));
+            ImageLoader.mainHandler.post(new DeferredTask(24, url, bitmap, view));
         }
     }
 }

@@ -6,6 +6,7 @@ import com.landebex.lafz.MainActivity;
 import com.landebex.lafz.YtShortsActivity;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 public final class ShortsActionTask implements ActionCallback {
     public final int action;
@@ -31,7 +32,7 @@ public final class ShortsActionTask implements ActionCallback {
             // Like is a toggle: a video already liked goes to NONE, and anything else goes to
             // LIKE.
             case 0:
-                String videoId = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                String videoId = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
                 if (videoId != null) {
                     Object status = ytShortsActivity.reactions.get(videoId);
                     LikeStatus statusLike = LikeStatus.LIKE;
@@ -42,7 +43,7 @@ public final class ShortsActionTask implements ActionCallback {
             // Dislike follows the same toggle: DISLIKE goes to NONE, and anything else goes to
             // DISLIKE.
             case 1:
-                String str = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                String str = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
                 if (str != null) {
                     Object status2 = ytShortsActivity.reactions.get(str);
                     LikeStatus statusDislike = LikeStatus.DISLIKE;
@@ -52,14 +53,14 @@ public final class ShortsActionTask implements ActionCallback {
                 }
                 return Unit.INSTANCE;
             case 2:
-                String videoId2 = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                String videoId2 = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
                 if (videoId2 != null) {
                     // Opens comments for this video with 0.7f passed to the dialog.
                     new CommentsDialog(ytShortsActivity, videoId2, null, 0.7f).dialog.show();
                 }
                 return Unit.INSTANCE;
             case 3:
-                String videoId3 = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                String videoId3 = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
                 if (videoId3 != null) {
                     Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain");
                     Object itemObj = ytShortsActivity.itemCache.get(videoId3);
@@ -73,7 +74,7 @@ public final class ShortsActionTask implements ActionCallback {
             default:
                 // Any action other than 0 to 3 hands the shorts link to MainActivity as a
                 // "download" extra and finishes this activity.
-                String videoId4 = (String) CollectionUtil.getOrNull(shortsItem.position, ytShortsActivity.videoIds);
+                String videoId4 = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
                 if (videoId4 != null) {
                     ytShortsActivity.startActivity(new Intent(ytShortsActivity, MainActivity.class).putExtra("download", "https://www.youtube.com/shorts/" + videoId4).addFlags(603979776));
                     ytShortsActivity.finish();

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landebex.lafz.R;
 import com.landebex.lafz.YtShortsActivity;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * The pages of the Shorts feed, one per id in videoIds. Each page is built in code: the video,
  * a loading overlay, the title, channel and subscribe button at the bottom, the like, dislike,
@@ -175,7 +177,7 @@ public final class ShortsAdapter extends RecyclerView.Adapter<ShortsItem> {
      */
     public final void toggleSubscription(final ShortsItem item) {
         final YtShortsActivity act = this.activity;
-        final String videoId = (String) CollectionUtil.getOrNull(item.position, act.videoIds);
+        final String videoId = (String) CollectionsKt.getOrNull(act.videoIds, item.position);
         final VideoInfo info = videoId != null ? act.itemCache.get(videoId) : null;
         if (info == null || info.channelUrl.length() == 0 || act.showSignInPrompt()) {
             return;

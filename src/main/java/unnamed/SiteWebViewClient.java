@@ -8,6 +8,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.webkit.WebViewFeature;
 import com.landebex.lafz.InstagramActivity;
 import com.landebex.lafz.YoutubeActivity;
 
@@ -17,6 +19,7 @@ import java.util.Iterator;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * siteKind 0 requires an InstagramActivity host. Other kinds are cast to YoutubeActivity in most
@@ -47,7 +50,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 if (pageId != null) {
                     YoutubeActivity activity = ((YoutubeActivity) hostActivity);
                     // pageId is cleared once the visited URL no longer contains it.
-                    if (!StringMatcher.contains(url, pageId)) activity.pageId = null;
+                    if (!StringsKt.contains(url, pageId, false)) activity.pageId = null;
                 } break;
             }
 
@@ -68,7 +71,7 @@ public final class SiteWebViewClient extends WebViewClient {
             case 0: {
 
                 InstagramActivity activity1 = ((InstagramActivity) activity);
-                RefreshLayout refresh = activity1.refreshLayout;
+                SwipeRefreshLayout refresh = activity1.refreshLayout;
                 // A null refreshLayout is reported as an uninitialized "refresh" property.
                 if (refresh == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("refresh");
@@ -77,12 +80,12 @@ public final class SiteWebViewClient extends WebViewClient {
                 refresh.setRefreshing(false);
                 // If DOCUMENT_START_SCRIPT is unsupported, the script is injected after every page
                 // load instead.
-                if (!WebFeatures.isSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) activity1.documentStartScript.getValue(), null);
+                if (!WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) activity1.documentStartScript.getValue(), null);
                 break;
             }
 
             default:
-                if (!WebFeatures.isSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) ((YoutubeActivity) activity).scriptProvider.getValue(), null);
+                if (!WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) ((YoutubeActivity) activity).scriptProvider.getValue(), null);
         }
     }
 
@@ -113,7 +116,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 // Reaching the end without a match returns null, so the request proceeds.
                 do {
                     if (!iterator1.hasNext()) return null;
-                } while (!StringMatcher.contains(urlString, (String) iterator1.next()));
+                } while (!StringsKt.contains(urlString, (String) iterator1.next(), false));
 
                 // A match gets an empty text/plain body instead of the real response.
                 emptyBody = new byte[0];
@@ -206,7 +209,7 @@ public final class SiteWebViewClient extends WebViewClient {
 
                     String url1 = request.getUrl().toString();
                     url1.getClass();
-                    handled = StringMatcher.contains(url1, "instagram");
+                    handled = StringsKt.contains(url1, "instagram", false);
                     if (handled) { view.loadUrl(target); break; }
                 }
                 // instagram: URLs always open the home page, not the rebuilt target.

@@ -22,8 +22,8 @@ public final class StreamExtractTask implements Runnable {
           // Results reach mainHandler as kind 0 with the info, or kind 1 with the error.
           YtPlayerService.mainHandler.post(new ExtractResult(0, videoId, info));
 
-          PlaybackController2 controller = YtPlayerService.listenerPool;
-          PlaybackController2.fetchSkipSegments(videoId);
+          PlaybackController controller = YtPlayerService.controller;
+          PlaybackController.fetchSkipSegments(videoId);
       } catch (Throwable error) {
           Log.e("LafzYt", "extract failed for " + videoId, error);
           YtPlayerService.mainHandler.post(new ExtractResult(1, videoId, error));

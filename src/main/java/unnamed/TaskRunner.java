@@ -22,6 +22,7 @@ import com.landebex.lafz.YtShortsActivity;
 import io.flutter.plugins.firebase.messaging.AppContextHolder;
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
 import io.flutter.plugins.firebase.messaging.JobEngine;
+import io.flutter.plugins.firebase.messaging.JobIntentService;
 import io.flutter.plugins.firebase.messaging.MessageDispatcher;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runnable whose work is selected by {@code kind}; {@code target} is the object the task operates on.
@@ -54,21 +54,21 @@ public final class TaskRunner implements Runnable {
    public final void run() {
       switch (this.kind) {
          case 3:
-            ((io.flutter.plugins.firebase.messaging.a) ((MessageDispatcher) ((TaskRunner) this.target).target).service).c();
+            ((MessageDispatcher) ((TaskRunner) this.target).target).service.processorFinished();
             return;
          case 4:
             // Drains work from the store first and then from the service's list, which is taken
             // under its lock. When both are empty it posts kind 3 on the dispatcher's handler and
             // returns.
             while (true) {
-               io.flutter.plugins.firebase.messaging.a service = (io.flutter.plugins.firebase.messaging.a) ((MessageDispatcher) this.target).service;
-               JobEngine store = service.f;
-               IntentRefresher work;
+               JobIntentService service = ((MessageDispatcher) this.target).service;
+               JobEngine store = service.jobEngine;
+               GenericWorkItem work;
                if (store == null || (work = store.poll()) == null) {
-                  ArrayList queue = service.s;
+                  ArrayList queue = service.startedWork;
                   synchronized (queue) {
-                     if (service.s.size() > 0) {
-                        work = (IntentRefresher) service.s.remove(0);
+                     if (service.startedWork.size() > 0) {
+                        work = (GenericWorkItem) service.startedWork.remove(0);
                      } else {
                         work = null;
                      }
@@ -81,20 +81,20 @@ public final class TaskRunner implements Runnable {
                   return;
                }
 
-               io.flutter.plugins.firebase.messaging.a owner = (io.flutter.plugins.firebase.messaging.a) dispatcher.service;
+               JobIntentService owner = dispatcher.service;
                Intent intent = work.getIntent();
                Context context = (FlutterFirebaseMessagingBackgroundService) owner;
-               FlutterFirebaseMessagingBackgroundService.w.getClass();
+               FlutterFirebaseMessagingBackgroundService.backgroundExecutor.getClass();
                dispatch: {
                   // A stored handle of 0 means no background handler is registered. The message is
                   // logged and skipped, but it is still refreshed below.
                   if (AppContextHolder.context.getSharedPreferences("io.flutter.firebase.messaging.callback", 0).getLong("callback_handle", 0L) != 0L) {
-                     List queued = FlutterFirebaseMessagingBackgroundService.v;
+                     List queued = FlutterFirebaseMessagingBackgroundService.waitingIntents;
                      // The started flag is checked and the intent appended under the same lock.
                      // Until the service starts, intents wait in this list instead of being
                      // dispatched.
                      synchronized (queued) {
-                        if (!((AtomicBoolean) FlutterFirebaseMessagingBackgroundService.w.p).get()) {
+                        if (!FlutterFirebaseMessagingBackgroundService.backgroundExecutor.ready.get()) {
                            Log.i("FLTFireMsgService", "Service has not yet started, messages will be queued.");
                            queued.add(intent);
                            break dispatch;
@@ -117,10 +117,10 @@ public final class TaskRunner implements Runnable {
                }
 
                // Runs for every item, whether it was dispatched, queued or skipped.
-               work.refresh();
+               work.complete();
             }
          case 11: {
-            PlaybackController2 listenerPool = YtPlayerService.listenerPool;
+            PlaybackController controller = YtPlayerService.controller;
             ExoPlayer player = YtPlayerService.player;
             VideoInfo item = YtPlayerService.currentItem;
             YoutubeActivity activity = (YoutubeActivity) this.target;

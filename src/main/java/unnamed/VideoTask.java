@@ -8,12 +8,12 @@ import kotlin.Pair;
 
 /**
  * Background work of the Shorts feed for one video id, by kind. 0: fetches the item's streams
- * and details into itemCache and posts the binding (TaskRunnable2's Shorts branch); the id leaves
+ * and details into itemCache and posts the binding (DeferredTask's Shorts branch); the id leaves
  * pendingIds either way, so a failed fetch is tried again when the page comes back. 1: fetches
- * the signed-in viewer's like state and subscription and posts them (TaskRunnable2 28).
+ * the signed-in viewer's like state and subscription and posts them (DeferredTask 28).
  */
 public final class VideoTask implements Runnable {
-    /** Any kind TaskRunnable2 has no own branch for runs its Shorts-binding branch. */
+    /** Any kind DeferredTask has no own branch for runs its Shorts-binding branch. */
     public static final int BIND_ITEM = 29;
 
     public final String videoId;
@@ -34,7 +34,7 @@ public final class VideoTask implements Runnable {
                 try {
                     VideoInfo info = YouTubeExtractor.INSTANCE.getStreamInfo(videoId);
                     act.itemCache.put(videoId, info);
-                    act.uiHandler.post(new TaskRunnable2(BIND_ITEM, act, info, videoId));
+                    act.uiHandler.post(new DeferredTask(BIND_ITEM, act, info, videoId));
                 } catch (Throwable error) {
                     Log.w("LafzYt", "short " + videoId, error);
                 } finally {
@@ -44,7 +44,7 @@ public final class VideoTask implements Runnable {
             default:
                 try {
                     Pair state = YouTubeRequests.getLikeState(videoId);
-                    act.uiHandler.post(new TaskRunnable2(28, act, videoId, state));
+                    act.uiHandler.post(new DeferredTask(28, act, videoId, state));
                 } catch (Throwable error) {
                     Log.w("LafzYt", "like state " + videoId, error);
                 }

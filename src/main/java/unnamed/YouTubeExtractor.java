@@ -44,13 +44,17 @@ import org.schabi.newpipe.extractor.stream.SubtitlesStream;
 import org.schabi.newpipe.extractor.stream.VideoStream;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class YouTubeExtractor {
     /**
@@ -105,13 +109,13 @@ public final class YouTubeExtractor {
     public static Comment toComment(CommentsInfoItem item) {
         Description content = item.getCommentText();
         String commentText = content.getType() == 1
-                ? StringUtils.trim(Html.fromHtml(content.getContent(), 0).toString()).toString()
+                ? StringsKt.trim(Html.fromHtml(content.getContent(), 0).toString()).toString()
                 : content.getContent();
         String likeCount = item.getTextualLikeCount();
         Page replies = null;
         // A blank textual like count counts as missing. The numeric count is used only when
         // positive, otherwise "" is used, never "0".
-        if (likeCount != null && StringUtils.isBlank(likeCount)) {
+        if (likeCount != null && StringsKt.isBlank(likeCount)) {
             likeCount = null;
         }
         if (likeCount == null) {
@@ -136,7 +140,7 @@ public final class YouTubeExtractor {
             }
         }
         if (bestAvatar == null) {
-            bestAvatar = (Image) CollectionUtil.firstOrNull(avatarsWithUrl);
+            bestAvatar = (Image) CollectionsKt.firstOrNull(avatarsWithUrl);
         }
         String authorAvatar;
         if (bestAvatar == null || (authorAvatar = bestAvatar.getUrl()) == null) {
@@ -176,18 +180,18 @@ public final class YouTubeExtractor {
         String sequenceParams;
         if (customSequenceParams == null) {
             // default sequence params built from the video id
-            final byte[] prefix = ByteArrays.combine(new byte[]{(byte) 10, (byte) 11}, videoId.getBytes(Charsets.UTF_8));
+            final byte[] prefix = ArraysKt.plus(new byte[]{(byte) 10, (byte) 11}, videoId.getBytes(Charsets.UTF_8));
             final byte[] suffix = new byte[]{(byte) 42, (byte) 2, (byte) 24, (byte) 12};
             // Flag 2 is Base64.NO_WRAP. Line breaks in the encoded value would break the JSON
             // string it is put into.
-            sequenceParams = Base64.encodeToString(ByteArrays.combine(prefix, suffix), 2);
+            sequenceParams = Base64.encodeToString(ArraysKt.plus(prefix, suffix), 2);
         } else {
             sequenceParams = customSequenceParams;
         }
 
         // sequenceParams goes into the JSON without escaping. A custom value must not contain a
         // quote or backslash, or the body is no longer valid JSON.
-        final String json = "{\"context\":{\"client\":{\"clientName\":\"WEB\",\"clientVersion\":\"2.20251001.01.00\",\"hl\":\"en\",\"gl\":\"IN\"}}," + Strings.wrap("\"sequenceParams\":\"", sequenceParams, "\"") + "}";
+        final String json = "{\"context\":{\"client\":{\"clientName\":\"WEB\",\"clientVersion\":\"2.20251001.01.00\",\"hl\":\"en\",\"gl\":\"IN\"}}," + "\"sequenceParams\":\"" + sequenceParams + "\"" + "}";
         final HttpURLConnection conn = (HttpURLConnection) new URL("https://www.youtube.com/youtubei/v1/reel/reel_watch_sequence?prettyPrint=false").openConnection();
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(15000);
@@ -207,27 +211,26 @@ public final class YouTubeExtractor {
             failure = e;
             throw e;
         } finally {
-            Closeables.closeSuppressed(os, failure);
+            CloseableKt.closeFinally(os, failure);
         }
 
         // The request body stream is already closed here, so the whole body has been written
         // before the status is read.
         if (conn.getResponseCode() >= 400) {
             conn.disconnect();
-            ErrorLogger.log(StringFormat.format(conn.getResponseCode(), "YouTube said "));
-            return null;
+            throw new IllegalStateException("YouTube said " + conn.getResponseCode());
         } else {
             InputStream inputStream = conn.getInputStream();
             failure = null;
 
             try {
-                byte[] bytes = StreamUtils.readBytes(inputStream);
+                byte[] bytes = ByteStreamsKt.readBytes(inputStream);
                 body = new String(bytes, Charsets.UTF_8);
             } catch (Throwable e) {
                 failure = e;
                 throw e;
             } finally {
-                Closeables.closeSuppressed(inputStream, failure);
+                CloseableKt.closeFinally(inputStream, failure);
             }
 
             // Takes only 11-character ids where videoId is the first key inside a
@@ -240,7 +243,7 @@ public final class YouTubeExtractor {
             // Zero, one or several ids give three different list types, so callers should not rely
             // on the list being mutable.
             if (!distinctIds.hasNext()) {
-                uniqueVideoIds = EmptyLists.LIST;
+                uniqueVideoIds = CollectionsKt.emptyList();
             } else {
                 Object first = distinctIds.next();
                 if (!distinctIds.hasNext()) {
@@ -275,7 +278,7 @@ public final class YouTubeExtractor {
         if (startPage != null) {
             ListExtractor.InfoItemsPage<CommentsInfoItem> page = CommentsInfo.getMoreItems(ServiceList.YouTube, url, startPage);
             List<CommentsInfoItem> entries = page.getItems();
-            ArrayList<Comment> result = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(entries));
+            ArrayList<Comment> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
             for (CommentsInfoItem entry : entries) {
                 result.add(toComment(entry));
             }
@@ -285,10 +288,10 @@ public final class YouTubeExtractor {
             CommentsInfo info = CommentsInfo.getInfo(ServiceList.YouTube, url);
             if (info.isCommentsDisabled()) {
                 // Comments are disabled, so there is an empty list and no next page.
-                return new PagedResult(EmptyLists.LIST, null, 0, 8);
+                return new PagedResult(CollectionsKt.emptyList(), null, 0, 8);
             } else {
                 List<CommentsInfoItem> entries = info.getRelatedItems();
-                ArrayList<Comment> result = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(entries));
+                ArrayList<Comment> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 for (CommentsInfoItem entry : entries) {
                     result.add(toComment(entry));
                 }
@@ -335,7 +338,7 @@ public final class YouTubeExtractor {
         ComparatorChain byHeight = new ComparatorChain(0, heightSelector);
         // Keeps the first stream per height in sorted order. Because the map is a LinkedHashMap,
         // its iteration order is this sort order.
-        for (VideoStream stream : (List<VideoStream>) CollectionUtil.sortedWith(videoOnlyStreams, new ComparatorChain(1, byHeight))) {
+        for (VideoStream stream : (List<VideoStream>) CollectionsKt.sortedWith(videoOnlyStreams, new ComparatorChain(1, byHeight))) {
             if (!qualityMap.containsKey(stream.getHeight())) {
                 qualityMap.put(stream.getHeight(), stream.getContent());
             }
@@ -350,7 +353,7 @@ public final class YouTubeExtractor {
         }
         StreamSorting audioSelector = new StreamSorting(3);
         // The first audio stream after sorting is used, or "" if there is none with a URL.
-        Stream audioStream = (AudioStream) CollectionUtil.firstOrNull(CollectionUtil.sortedWith(result, new ComparatorChain(2, audioSelector)));
+        Stream audioStream = (AudioStream) CollectionsKt.firstOrNull(CollectionsKt.sortedWith(result, new ComparatorChain(2, audioSelector)));
         String audioUrl;
         if (audioStream == null || (audioUrl = audioStream.getContent()) == null) {
             audioUrl = "";
@@ -408,7 +411,7 @@ public final class YouTubeExtractor {
                 String textualUploadDate = item.getTextualUploadDate();
                 // A textual date is kept only if it is already relative ("ago"). Otherwise it is
                 // rebuilt from the upload instant, and an unknown instant gives "".
-                if (textualUploadDate != null && !StringUtils.contains(textualUploadDate, "ago")) {
+                if (textualUploadDate != null && !StringsKt.contains(textualUploadDate, "ago", false)) {
                     textualUploadDate = null;
                 }
                 if (textualUploadDate == null) {
@@ -490,7 +493,7 @@ public final class YouTubeExtractor {
                 working.add(streamSubtitlesStream);
             }
         }
-        List<SubtitlesStream> sorted = (List<SubtitlesStream>) CollectionUtil.sortedWith(working, new StreamSorting(5));
+        List<SubtitlesStream> sorted = (List<SubtitlesStream>) CollectionsKt.sortedWith(working, new StreamSorting(5));
         HashSet<String> filterKeys = new HashSet<>();
         ArrayList<SubtitlesStream> filteredStreams = new ArrayList<>();
 
@@ -503,12 +506,12 @@ public final class YouTubeExtractor {
                 filteredStreams.add(streamSubtitlesStream);
             }
         }
-        final ArrayList<CaptionTrack> captionTracks = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(filteredStreams));
+        final ArrayList<CaptionTrack> captionTracks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredStreams, 10));
         for (SubtitlesStream stream : filteredStreams) {
             // A null language tag or URL throws here and fails the whole getStreamInfo call.
             captionTracks.add(new CaptionTrack(
                     Objects.requireNonNull(stream.getLanguageTag()),
-                    Strings.concat(stream.getDisplayLanguageName(), stream.isAutoGenerated() ? " (auto-generated)" : ""),
+                    stream.getDisplayLanguageName() + (stream.isAutoGenerated() ? " (auto-generated)" : ""),
                     Objects.requireNonNull(stream.getContent()),
                     stream.isAutoGenerated()
             ));
@@ -566,7 +569,7 @@ public final class YouTubeExtractor {
         }
         String channelAvatar;
         if (bestAvatar == null || (channelAvatar = bestAvatar.getUrl()) == null) {
-            Image firstAvatar = (Image) CollectionUtil.firstOrNull(info.getUploaderAvatars());
+            Image firstAvatar = (Image) CollectionsKt.firstOrNull(info.getUploaderAvatars());
             if (firstAvatar != null) {
                 channelAvatar = firstAvatar.getUrl();
             } else {
@@ -580,7 +583,7 @@ public final class YouTubeExtractor {
         final boolean verified = info.isUploaderVerified();
         final String channelUrl = info.getUploaderUrl() != null ? info.getUploaderUrl() : "";
         List<StreamSegment> segments = info.getStreamSegments();
-        ArrayList<Segment> segmentsList = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(segments));
+        ArrayList<Segment> segmentsList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segments, 10));
         for (StreamSegment segment : segments) {
             // A segment with a null title throws and fails the whole call.
             segmentsList.add(new Segment(
@@ -589,7 +592,7 @@ public final class YouTubeExtractor {
             ));
         }
         // Null tags and category become an empty list and "".
-        List tags = info.getTags() != null ? info.getTags() : EmptyLists.LIST;
+        List tags = info.getTags() != null ? info.getTags() : CollectionsKt.emptyList();
         String category = info.getCategory() != null ? info.getCategory() : "";
         return new VideoInfo(videoId, name, uploaderName, viewCount, duration, thumbnailUrl, qualityMap, audioUrl, videoUrl, related, description, isHtml, likes, uploadDate, uploadDateForFormat, channelAvatar, subs, verified, channelUrl, segmentsList, captionTracks, tags, category);
     }
@@ -603,7 +606,7 @@ public final class YouTubeExtractor {
         String url = "https://www.youtube.com/watch?v=" + videoId;
         ListExtractor.InfoItemsPage<CommentsInfoItem> page = CommentsInfo.getMoreItems(ServiceList.YouTube, url, nextPage);
         List<CommentsInfoItem> entries = page.getItems();
-        ArrayList<Comment> result = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(entries));
+        ArrayList<Comment> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
         for (CommentsInfoItem entry : entries) {
             result.add(toComment(entry));
         }

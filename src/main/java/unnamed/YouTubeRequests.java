@@ -15,7 +15,12 @@ import org.json.JSONObject;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public abstract class YouTubeRequests {
     private static final String YOUTUBE_URL = "https://www.youtube.com";
@@ -50,14 +55,12 @@ public abstract class YouTubeRequests {
             cookies = CookieManager.getInstance().getCookie(YOUTUBE_URL);
         } catch (Throwable ignored) {}
         if (cookies == null) {
-            ErrorLogger.warn("not signed in");
-            return null;
+            throw new IllegalStateException("not signed in");
         }
 
         String sapisid = extractSapisid(cookies);
         if (sapisid == null) {
-            ErrorLogger.warn("not signed in");
-            return null;
+            throw new IllegalStateException("not signed in");
         }
 
         try {
@@ -66,9 +69,9 @@ public abstract class YouTubeRequests {
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
             String sapisidhashBase = timestamp + " " + sapisid + " " + YOUTUBE_URL;
             byte[] hash = sha1.digest(sapisidhashBase.getBytes(Charsets.UTF_8));
-            String sapisidhash = ByteArrays.encode(hash, "", new HashFunction(8), 30);
+            String sapisidhash = ArraysKt.joinToString(hash, "", "", "", -1, "...", new HashFunction(8));
 
-            URL url = new URL(Strings.concat(INNERTUBE_BASE, endpoint, "?prettyPrint=false"));
+            URL url = new URL(INNERTUBE_BASE + endpoint + "?prettyPrint=false");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15_000);
@@ -91,7 +94,7 @@ public abstract class YouTubeRequests {
             } catch (Throwable t) {
                 // On failure the stream is passed to closeSafely with the original throwable,
                 // which is then rethrown unchanged.
-                Closeables.closeSafely(os, t);
+                CloseableKt.closeFinally(os, t);
                 throw t;
             }
             os.close();
@@ -103,17 +106,16 @@ public abstract class YouTubeRequests {
             InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (is != null) {
                 try {
-                    responseText = new String(StreamUtils.readAll(is), Charsets.UTF_8);
+                    responseText = new String(ByteStreamsKt.readBytes(is), Charsets.UTF_8);
                 } catch (Throwable t) {
-                    Closeables.closeSafely(is, t);
+                    CloseableKt.closeFinally(is, t);
                     throw t;
                 }
                 is.close();
             }
 
             if (code >= 400) {
-                ErrorLogger.error(StringFormat.formatError(code, "YouTube said "));
-                return null;
+                throw new IllegalStateException("YouTube said " + code);
             }
             return responseText;
         } catch (Throwable t) {
@@ -177,13 +179,13 @@ public abstract class YouTubeRequests {
             // quote escapes the user's text and adds the surrounding quotes, so it is not wrapped
             // again.
             String quotedText = JSONObject.quote(text);
-            String bodyFields = Strings.concatAll("\"commentText\":", quotedText, ",\"createCommentParams\":\"", cpn, "\"");
+            String bodyFields = "\"commentText\":" + quotedText + ",\"createCommentParams\":\"" + cpn + "\"";
             sendRequest("comment/create_comment", bodyFields);
             return;
         }
 
         String msg = response != null ? "YouTube did not allow a comment here" : "Comments are off";
-        ErrorLogger.warn(msg);
+        throw new IllegalStateException(msg);
     }
 
     /**
@@ -197,11 +199,11 @@ public abstract class YouTubeRequests {
         String replyParams = null;
         while (iterator.hasNext()) {
             String response = (String) iterator.next();
-            String target = Strings.concat("\"commentId\":\"", targetId, "\"");
-            int targetPos = StringUtils.indexOf(response, target, 0, 6);
+            String target = "\"commentId\":\"" + targetId + "\"";
+            int targetPos = StringsKt.indexOf(response, target, 0, false);
             if (targetPos < 0) continue;
 
-            int cvmPos = StringUtils.indexOfAfter(targetPos, 4, response, "\"commentViewModel\"");
+            int cvmPos = StringsKt.lastIndexOf(response, "\"commentViewModel\"", targetPos, false);
             Matcher toolbarMatcher = Pattern.compile("\"toolbarSurfaceKey\"\\s*:\\s*\"([^\"]+)\"").matcher(response);
             // Math.max turns a not-found position of -1 into a search from the start.
             MatchOptional toolbarOpt = MatcherUtils.findMatch(toolbarMatcher, Math.max(0, cvmPos), response);
@@ -209,10 +211,10 @@ public abstract class YouTubeRequests {
                 MatchGroups groups = (MatchGroups) toolbarOpt.get();
                 String surfaceKey = (String) groups.get(1);
                 if (surfaceKey != null) {
-                    int keyPos = StringUtils.indexOf(response, Strings.concat("\"key\":\"", surfaceKey, "\""), 0, 6);
+                    int keyPos = StringsKt.indexOf(response, "\"key\":\"" + surfaceKey + "\"", 0, false);
                     // The key's own "key" entry is searched across the whole page. Failing that,
                     // the first quoted occurrence after the comment id is used.
-                    int startPos = keyPos >= 0 ? keyPos : StringUtils.indexOf(response, Strings.concat("\"", surfaceKey, "\""), targetPos + 1, 4);
+                    int startPos = keyPos >= 0 ? keyPos : StringsKt.indexOf(response, "\"" + surfaceKey + "\"", targetPos + 1, false);
                     
                     Matcher replyMatcher = Pattern.compile("\"createReplyParams\"\\s*:\\s*\"([^\"]+)\"").matcher(response);
                     MatchOptional replyOpt = MatcherUtils.findMatch(replyMatcher, Math.max(0, startPos), response);
@@ -234,12 +236,12 @@ public abstract class YouTubeRequests {
 
         if (replyParams != null) {
             String quotedText = JSONObject.quote(text);
-            String bodyFields = Strings.concatAll("\"commentText\":", quotedText, ",\"createReplyParams\":\"", replyParams, "\"");
+            String bodyFields = "\"commentText\":" + quotedText + ",\"createReplyParams\":\"" + replyParams + "\"";
             sendRequest("comment/create_comment_reply", bodyFields);
             return;
         }
 
-        ErrorLogger.warn("Could not reply to this comment");
+        throw new IllegalStateException("Could not reply to this comment");
     }
 
     /**
@@ -255,9 +257,9 @@ public abstract class YouTubeRequests {
         String likeStatusStr = likeOpt != null ? (String) ((MatchGroups)likeOpt.get()).get(1) : null;
 
         LikeStatus status;
-        if (Checks.sameAs(likeStatusStr, "LIKE")) {
+        if (Intrinsics.areEqual(likeStatusStr, "LIKE")) {
             status = LikeStatus.LIKE;
-        } else if (Checks.sameAs(likeStatusStr, "DISLIKE")) {
+        } else if (Intrinsics.areEqual(likeStatusStr, "DISLIKE")) {
             status = LikeStatus.DISLIKE;
         } else {
             status = LikeStatus.NONE;
@@ -269,7 +271,7 @@ public abstract class YouTubeRequests {
         MatchOptional subOpt = MatcherUtils.findMatch(subMatcher, 0, json);
         String subscribedStr = subOpt != null ? (String) ((MatchGroups)subOpt.get()).get(1) : null;
         
-        boolean subscribed = Checks.sameAs(subscribedStr, "true");
+        boolean subscribed = Intrinsics.areEqual(subscribedStr, "true");
         return new Pair(status, subscribed);
     }
 

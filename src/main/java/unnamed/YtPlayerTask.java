@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 public final class YtPlayerTask implements Runnable {
     public final int mode;
@@ -56,7 +57,7 @@ public final class YtPlayerTask implements Runnable {
                     // On failure the error is only logged and nothing is posted, so the screen
                     // keeps its current state.
                     d = YouTubeRequests.getLikeState(videoInfo.videoId);
-                    ytPlayerActivity.mainHandler.post(new TaskRunnable2(25, ytPlayerActivity, videoInfo, d));
+                    ytPlayerActivity.mainHandler.post(new DeferredTask(25, ytPlayerActivity, videoInfo, d));
                 } catch (Throwable th) {
                     Log.w("LafzYt", "account state", th);
                 }
@@ -104,7 +105,7 @@ public final class YtPlayerTask implements Runnable {
                         replaceAll.getClass();
                         // Trimmed and cut to 80 characters; a title that ends up empty is saved as
                         // thumbnail.jpg.
-                        String substring = StringUtils.truncate(80, StringUtils.trim(replaceAll).toString());
+                        String substring = StringsKt.take(StringsKt.trim(replaceAll).toString(), 80);
                         String str7 = (substring.length() == 0 ? "thumbnail" : substring) + ".jpg";
                         // From API 29 the image goes through MediaStore into Pictures/Lafz; older
                         // versions write into the app's own external pictures folder.
@@ -144,7 +145,7 @@ public final class YtPlayerTask implements Runnable {
                 }
                 // Posted even on failure: a null location means nothing was saved, and bitmap may
                 // be null as well.
-                ytPlayerActivity.mainHandler.post(new TaskRunnable2(27, ytPlayerActivity, str4, bitmap));
+                ytPlayerActivity.mainHandler.post(new DeferredTask(27, ytPlayerActivity, str4, bitmap));
                 return;
             }
         }

@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.webkit.WebViewFeature;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +38,11 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
-import unnamed.ActionClickListener2;
+import unnamed.ScreenClickListener;
 import unnamed.BackInvokeCallback;
 import unnamed.BrowserChromeClient;
 import unnamed.CaptionChoiceListener;
@@ -52,16 +55,12 @@ import unnamed.MediaChoiceListener;
 import unnamed.MediaDownloader;
 import unnamed.MediaItem;
 import unnamed.MediaSaver;
-import unnamed.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import unnamed.RemoteUpdater;
 import unnamed.ScriptInjector;
-import unnamed.SetFactory;
 import unnamed.SiteWebViewClient;
 import unnamed.StoriesLoadTask;
-import unnamed.StringReplacer;
-import unnamed.StringUtils;
 import unnamed.LicenseChecker;
-import unnamed.WebFeatures;
 
 // Instagram tool: full-screen WebView over instagram.com itself (mobile Chrome UA), swipe-to-refresh,
 // thin progress bar along the top and a download button. The page talks to native code through the
@@ -75,7 +74,7 @@ public final class InstagramActivity extends Activity {
 
     public WebView webView;
     public ProgressBar progressBar;
-    public RefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
 
 
     public ValueCallback filePathCallback;
@@ -118,7 +117,7 @@ public final class InstagramActivity extends Activity {
         webView = new WebView(this);
         webView.setBackgroundColor(Color.BLACK);
         webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
-        refreshLayout = new RefreshLayout(this);
+        refreshLayout = new SwipeRefreshLayout(this);
         refreshLayout.setColorSchemeColors(Color.parseColor("#E1306C"));
         refreshLayout.setProgressBackgroundColorSchemeColor(Color.parseColor("#262626"));
         // Pull-to-refresh only starts when the WebView cannot scroll further up, i.e. the page is
@@ -151,7 +150,7 @@ public final class InstagramActivity extends Activity {
         menu.setBackground(fab);
         menu.setElevation(dpToPx(6));
         menu.setContentDescription("Download and more");
-        menu.setOnClickListener(new ActionClickListener2(this, 0));
+        menu.setOnClickListener(new ScreenClickListener(this, 0));
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
                 dpToPx(50), dpToPx(50), Gravity.BOTTOM | Gravity.END);
         fl.rightMargin = dpToPx(14);
@@ -175,16 +174,16 @@ public final class InstagramActivity extends Activity {
         s.setMediaPlaybackRequiresUserGesture(false); // autoplay videos with sound
         s.setSupportZoom(false);
         // Mobile Chrome UA carrying this device's Android version and model
-        s.setUserAgentString(StringReplacer.replace(
+        s.setUserAgentString(StringsKt.replace(
                 "Mozilla/5.0 (Linux; Android 15; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/141.0.0.0 Mobile Safari/537.36",
                 "Android 15",
-                "Android " + Build.VERSION.RELEASE + "; " + Build.MODEL));
+                "Android " + Build.VERSION.RELEASE + "; " + Build.MODEL, false));
         webView.addJavascriptInterface(new InstagramJsBridge(this), "LafzIg");
         // Without this feature the page loads with no document-start script. The script is limited
         // to https instagram.com and its subdomains.
-        if (WebFeatures.isSupported("DOCUMENT_START_SCRIPT")) {
+        if (WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
             ScriptInjector.addDocumentStartScript(webView, (String) documentStartScript.getValue(),
-                    SetFactory.setOf(new String[]{"https://*.instagram.com", "https://instagram.com"}));
+                    SetsKt.setOf(new String[]{"https://*.instagram.com", "https://instagram.com"}));
         }
         webView.setWebViewClient(new SiteWebViewClient(this, 0));
         webView.setWebChromeClient(new BrowserChromeClient(this, 0));
@@ -251,7 +250,7 @@ public final class InstagramActivity extends Activity {
         // An empty username gives "instagram" in the file name; the dialog title falls back to
         // "Download".
         String user = rawUser.length() == 0 ? "instagram" : rawUser;
-        String mname = user + "_" + StringUtils.truncate(11, p.id);
+        String mname = user + "_" + StringsKt.take(p.id, 11);
         List matched = p.media;   // MediaItem objects
         if (matched.isEmpty()) {
             Toast.makeText(this, "Nothing to download here", Toast.LENGTH_SHORT).show();
@@ -272,7 +271,7 @@ public final class InstagramActivity extends Activity {
                     + (o.width > zeroValue ? ("  ·  " + o.width + "×" + o.height) : ""));
             idx += 1;
         }
-        if (!StringUtils.isBlank(p.caption)) labels.add("Copy caption");
+        if (!StringsKt.isBlank(p.caption)) labels.add("Copy caption");
         AlertDialog.Builder b = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert);
         String title = rawUser.length() > zeroValue ? ("@" + rawUser) : "Download";
         b.setTitle(title);
@@ -281,7 +280,7 @@ public final class InstagramActivity extends Activity {
     }
 
     public final void copyCaption(String caption) {
-        if (StringUtils.isBlank(caption)) {
+        if (StringsKt.isBlank(caption)) {
             Toast.makeText(this, "This post has no caption", Toast.LENGTH_SHORT).show();
         } else {
             ((ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Caption", caption));
@@ -340,7 +339,7 @@ public final class InstagramActivity extends Activity {
             if (sc.length() > zeroValue + 28) {
                 int i = (sc.length() - zeroValue) - 28;
                 if (i < 0) i = zeroValue;
-                sc = StringUtils.truncate(i, sc);
+                sc = StringsKt.take(sc, i);
             }
             BigInteger N0 = BigInteger.ZERO;
             BigInteger N6422 = BigInteger.valueOf(64);

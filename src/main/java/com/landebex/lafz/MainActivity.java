@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import unnamed.BaseActivity;
 import unnamed.FlutterEngine;
@@ -37,13 +38,12 @@ import unnamed.MethodChannel;
 import unnamed.EngineInstaller;
 import unnamed.MediaItem;
 import unnamed.ShortcutHelper;
-import unnamed.PlayerCallback2;
+import unnamed.EngineProgressCallback;
 import unnamed.ProgressUpdateTask;
 import unnamed.MethodResult;
 import unnamed.ReplySuccessTask;
-import unnamed.StringUtils;
 import unnamed.SystemHelper;
-import unnamed.TaskRunnable2;
+import unnamed.DeferredTask;
 
 // Main screen: forwards download progress to the download notification and hands the results of
 // platform calls back to the page on the main thread.
@@ -151,7 +151,7 @@ public final class MainActivity extends BaseActivity {
         String callName = call.method;
         Log.e(tag, callName + " failed", error);
         // Replies are posted, so the completion always runs on the main thread.
-        activity.mainHandler.post(new TaskRunnable2(10, completion, "ytdl", error));
+        activity.mainHandler.post(new DeferredTask(10, completion, "ytdl", error));
     }
 
     public static void onYtdlSuccess(MainActivity activity, MethodResult completion, Object o) {
@@ -160,7 +160,7 @@ public final class MainActivity extends BaseActivity {
 
     public static void onIgError(MethodCall call, MainActivity activity, MethodResult completion, Throwable error) {
         Log.e("LafzIg", call.method + " failed", error);
-        activity.mainHandler.post(new TaskRunnable2(10, completion, "ig", error));
+        activity.mainHandler.post(new DeferredTask(10, completion, "ig", error));
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class MainActivity extends BaseActivity {
         if (Intrinsics.areEqual(intent.getAction(), "com.landebex.lafz.TOOL")) {
             String tr = intent.getStringExtra("tool");
             if (tr != null) {
-                if (StringUtils.isBlank(tr)) tr = null;
+                if (StringsKt.isBlank(tr)) tr = null;
                 if (tr != null) {
                     ShortcutHelper.pendingShortcut = tr;
                     intent.removeExtra("tool");
@@ -231,7 +231,7 @@ public final class MainActivity extends BaseActivity {
 
             EngineInstaller.INSTANCE.installEngine(
                     getApplicationContext(),
-                    new PlayerCallback2(this, zeroValue)
+                    new EngineProgressCallback(this, zeroValue)
             );
             YoutubeDL.getInstance().init(getApplicationContext());
             FFmpeg.getInstance().init(getApplicationContext());

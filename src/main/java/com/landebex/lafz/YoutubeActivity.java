@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Ref;
 import unnamed.LicenseChecker;
 import unnamed.ActionCallback;
 import unnamed.ActionClickListener;
@@ -44,22 +46,20 @@ import unnamed.BrowserChromeClient;
 import unnamed.CaptionChoiceListener;
 import unnamed.ConsumingLongClickListener;
 import unnamed.DeferredValue;
-import unnamed.FloatHolder;
 import androidx.media3.common.Player;
 import unnamed.MiniPlayerTouchListener;
 import unnamed.PlayerAction;
 import unnamed.TaskRunner;
 import unnamed.RefreshAction;
-import unnamed.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import unnamed.RemoteUpdater;
 import unnamed.ScriptInjector;
 import unnamed.ScrollUpCallback;
-import unnamed.SetFactory;
 import unnamed.SiteWebViewClient;
-import unnamed.TaskRunnable2;
+import unnamed.DeferredTask;
 import unnamed.VideoInfo;
 import androidx.media3.ui.PlayerView;
-import unnamed.WebFeatures;
+import androidx.webkit.WebViewFeature;
 import unnamed.WindowInsetsListener;
 import unnamed.YoutubeBridge;
 
@@ -76,7 +76,7 @@ public final class YoutubeActivity extends Activity {
     // Ad and tracking URL fragments
     public final List<String> adHosts=Arrays.asList("doubleclick.net","googleadservices.com","googlesyndication.com","imasdk.googleapis.com","youtube.com/api/stats/ads","youtube.com/pagead","youtube.com/ptracking","google.com/pagead","youtube.com/get_midroll","static.doubleclick.net");
     public final DeferredValue scriptProvider=new DeferredValue(new ActivityAction(this,1));
-    public RefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
     public volatile boolean active=true;
     // native play/pause action receiver (pip + notification)
     public final ActionReceiver playbackReceiver=new ActionReceiver(this,5);
@@ -92,7 +92,7 @@ public final class YoutubeActivity extends Activity {
         web.setBackgroundColor(android.graphics.Color.parseColor("#0F0F0F"));
         web.setOverScrollMode(View.OVER_SCROLL_NEVER); web.setLongClickable(false); web.setOnLongClickListener(new ConsumingLongClickListener()); web.setHapticFeedbackEnabled(false);
 
-        refreshLayout=new RefreshLayout(this);
+        refreshLayout=new SwipeRefreshLayout(this);
         refreshLayout.setColorSchemeColors(android.graphics.Color.parseColor("#FF0033"));
         refreshLayout.setProgressBackgroundColorSchemeColor(android.graphics.Color.parseColor("#272727"));
         refreshLayout.setOnChildScrollUpCallback(new ScrollUpCallback(this,20));
@@ -114,7 +114,7 @@ public final class YoutubeActivity extends Activity {
         s.setUserAgentString("Mozilla/5.0 (Linux; Android "+Build.VERSION.RELEASE+"; "+Build.MODEL+") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/141.0.0.0 Mobile Safari/537.36");
         web.addJavascriptInterface(new YoutubeBridge(this),"LafzBridge");
 
-        if(WebFeatures.isSupported("DOCUMENT_START_SCRIPT")){ScriptInjector.addDocumentStartScript(web,(String)scriptProvider.getValue(),SetFactory.of(new String[]{"https://*.youtube.com","https://youtube.com"}));}
+        if(WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")){ScriptInjector.addDocumentStartScript(web,(String)scriptProvider.getValue(),SetsKt.setOf(new String[]{"https://*.youtube.com","https://youtube.com"}));}
         web.setWebViewClient(new SiteWebViewClient(this,1));
         web.setWebChromeClient(new BrowserChromeClient(this,1));
         IntentFilter f=new IntentFilter();f.addAction(PLAY_ACTION);f.addAction(PAUSE_ACTION);
@@ -176,8 +176,8 @@ public final class YoutubeActivity extends Activity {
                     miniLayout.addView(row,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(63)));
                     progressIndicator=new View(this);progressIndicator.setBackgroundColor(android.graphics.Color.parseColor("#FF0033"));progressIndicator.setPivotX(0F);progressIndicator.setScaleX(0F);
                     miniLayout.addView(progressIndicator,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(2),android.view.Gravity.BOTTOM));
-                    FloatHolder touchX=new FloatHolder();
-                    FloatHolder touchY=new FloatHolder();
+                    Ref.FloatRef touchX=new Ref.FloatRef();
+                    Ref.FloatRef touchY=new Ref.FloatRef();
                     miniLayout.setOnTouchListener(new MiniPlayerTouchListener(touchX,touchY,this,0));
                     View rootView=getWindow().getDecorView();ViewGroup contentView=((ViewGroup)rootView).findViewById(android.R.id.content);
                     FrameLayout.LayoutParams miniLayoutParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dpToPx(65),android.view.Gravity.BOTTOM);miniLayoutParams.bottomMargin=bottomInset+dpToPx(48);
@@ -186,7 +186,7 @@ public final class YoutubeActivity extends Activity {
                 ((ViewGroup.MarginLayoutParams)miniLayout.getLayoutParams()).bottomMargin=bottomInset+dpToPx(48);
                 miniLayout.requestLayout();
                 miniVideo.setPlayer(null);miniVideo.setPlayer(player);
-                long[] retryDelays={350,900};for(long delay:retryDelays)miniLayout.postDelayed(new TaskRunnable2(22,miniLayout,player,this),delay);
+                long[] retryDelays={350,900};for(long delay:retryDelays)miniLayout.postDelayed(new DeferredTask(22,miniLayout,player,this),delay);
                 VideoInfo current=YtPlayerService.currentItem;if(current!=null){miniTitle.setText(current.title);miniChannel.setText(current.uploader);}
                 miniLayout.animate().cancel();miniLayout.setTranslationX(0F);miniLayout.setAlpha(1F);miniLayout.setTranslationY(dpToPx(70));
                 miniLayout.setVisibility(android.view.View.VISIBLE);miniLayout.animate().translationY(0F).setDuration(200).start();

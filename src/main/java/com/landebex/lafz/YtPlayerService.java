@@ -27,7 +27,7 @@ import kotlin.Unit;
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
-import unnamed.PlaybackController2;
+import unnamed.PlaybackController;
 import unnamed.PlaybackTask;
 import unnamed.PlayerStateListener;
 import unnamed.VideoInfo;
@@ -40,7 +40,7 @@ public final class YtPlayerService extends MediaSessionService {
 
     // The shared player. Volatile for safe cross-thread hand-off.
     public static volatile ExoPlayer player;
-    public static final PlaybackController2 listenerPool = new PlaybackController2(13);
+    public static final PlaybackController controller = new PlaybackController(13);
     /**
      * A single thread, so tasks submitted here run one at a time in submission order.
      */

@@ -43,12 +43,13 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import unnamed.ActionClickListener2;
+import unnamed.ScreenClickListener;
 import unnamed.AppPlayer;
 import unnamed.BackInvokeCallback;
-import unnamed.CollectionUtil;
 import unnamed.CountFormat;
 import unnamed.DataSourceFactory;
 import unnamed.ImageLoader;
@@ -66,7 +67,6 @@ import unnamed.ShortPlayerListener;
 import unnamed.ShortsAdapter;
 import unnamed.ShortsItem;
 import unnamed.ShortsPageCallback;
-import unnamed.StringHelper;
 import unnamed.TaskRunner;
 import unnamed.VideoInfo;
 import unnamed.VideoTask;
@@ -133,7 +133,7 @@ public final class YtShortsActivity extends Activity {
     public static final void applyReaction(YtShortsActivity ytShortsActivity, ShortsItem holder, LikeStatus status) {
         final HashMap<String, LikeStatus> hashMap = ytShortsActivity.reactions;
         final List<String> list = ytShortsActivity.videoIds;
-        final String vid = (String) CollectionUtil.getOrNull(holder.position, list);
+        final String vid = (String) CollectionsKt.getOrNull(list, holder.position);
         if (vid == null || ytShortsActivity.showSignInPrompt()) return;
 
         LikeStatus prev = hashMap.get(vid);
@@ -177,7 +177,7 @@ public final class YtShortsActivity extends Activity {
         }
 
         // Spaces are stripped to form the handle, e.g. "My Channel" becomes "@MyChannel".
-        holder.channelName.setText("@".concat(StringHelper.replace(uploader, " ", "")));
+        holder.channelName.setText("@".concat(StringsKt.replace(uploader, " ", "", false)));
         ImageLoader.display(item.avatar, holder.avatar, uploader);
         holder.title.setText(item.title);
         updateControls(holder);
@@ -185,7 +185,7 @@ public final class YtShortsActivity extends Activity {
 
     public final void updateControls(ShortsItem holder) {
         final TextView subscribeButton = holder.subscribeButton;
-        final String vid = (String) CollectionUtil.getOrNull(holder.position, this.videoIds);
+        final String vid = (String) CollectionsKt.getOrNull(this.videoIds, holder.position);
         if (vid == null) return;
         final VideoInfo item = this.itemCache.get(vid);
         LikeStatus status = this.reactions.get(vid);
@@ -261,7 +261,7 @@ public final class YtShortsActivity extends Activity {
         }
         // For example, keys 360, 720 and 1440 give 720. With no key at or below 1080 the result is
         // null.
-        final Integer size = (Integer) CollectionUtil.maxOrNull(qualities);
+        final Integer size = (Integer) CollectionsKt.maxOrNull(qualities);
         MediaSource ed;
         // Video and audio are merged only when a quality was found and the audio URL is non-empty;
         // otherwise the single stream URL is played.
@@ -345,7 +345,7 @@ public final class YtShortsActivity extends Activity {
         // Fetch more shorts when nearing the end of the list.
         if (this.videoIds.size() - 4 <= currentPosition && !this.isLoadingMore) {
             this.isLoadingMore = true;
-            final String lastId = (String) CollectionUtil.last(this.videoIds);
+            final String lastId = (String) CollectionsKt.last(this.videoIds);
             this.executor.execute(new MoreShortsTask(this.continuation, lastId, this));
         }
 
@@ -355,7 +355,7 @@ public final class YtShortsActivity extends Activity {
             loadItem(this, this.videoIds.get(ii));
         }
 
-        final String it = (String) CollectionUtil.getOrNull(currentPosition, this.videoIds);
+        final String it = (String) CollectionsKt.getOrNull(this.videoIds, currentPosition);
         // The current reaction is fetched once per id, and only when a SAPISID or
         // __Secure-3PAPISID cookie exists; unlike showSignInPrompt, no toast is shown.
         if (it != null && !this.reactions.containsKey(it)) {
@@ -434,7 +434,7 @@ public final class YtShortsActivity extends Activity {
         backButton.setColorFilter(-1);
         backButton.setBackgroundColor(0);
         backButton.setContentDescription("Back");
-        backButton.setOnClickListener(new ActionClickListener2(this, 7));
+        backButton.setOnClickListener(new ScreenClickListener(this, 7));
         // 8388659 is Gravity.TOP | Gravity.START.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.dp(48), this.dp(48), 8388659);
         layoutParams.setMargins(this.dp(4), this.dp(4), 0, 0);
@@ -460,7 +460,7 @@ public final class YtShortsActivity extends Activity {
         // Always true on first creation, so the first page of more shorts is requested right away.
         if (!this.isLoadingMore) {
             this.isLoadingMore = true;
-            final String lastId = (String) CollectionUtil.last(this.videoIds);
+            final String lastId = (String) CollectionsKt.last(this.videoIds);
             this.executor.execute(new MoreShortsTask(this.continuation, lastId, this));
         }
 

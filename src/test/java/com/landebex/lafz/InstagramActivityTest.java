@@ -89,7 +89,7 @@ public class InstagramActivityTest {
 
     CharSequence[] menuAt(String url) {
         act.webView.loadUrl(url);
-        new unnamed.ActionClickListener2(act, 0).onClick(null);
+        new unnamed.ScreenClickListener(act, 0).onClick(null);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
     }
 

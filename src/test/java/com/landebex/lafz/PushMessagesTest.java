@@ -75,8 +75,8 @@ public class PushMessagesTest {
 
     @After
     public void resetThePluginsStaticState() {
-        FlutterFirebaseMessagingBackgroundService.w = null;
-        FlutterFirebaseMessagingBackgroundService.v.clear();
+        FlutterFirebaseMessagingBackgroundService.backgroundExecutor = null;
+        FlutterFirebaseMessagingBackgroundService.waitingIntents.clear();
         ObservableValue.instance = null;
         AppContextHolder.context = null;
     }
@@ -112,10 +112,10 @@ public class PushMessagesTest {
         ServiceController<FlutterFirebaseMessagingBackgroundService> service =
                 Robolectric.buildService(FlutterFirebaseMessagingBackgroundService.class, start[0]).create().startCommand(0, 1);
         // Queued until the background side says it is ready.
-        waitFor(() -> FlutterFirebaseMessagingBackgroundService.v.size() == 1);
+        waitFor(() -> FlutterFirebaseMessagingBackgroundService.waitingIntents.size() == 1);
 
         List<MethodCall> handled = Collections.synchronizedList(new ArrayList<>());
-        FlutterEngine background = FlutterFirebaseMessagingBackgroundService.w.engine;
+        FlutterEngine background = FlutterFirebaseMessagingBackgroundService.backgroundExecutor.engine;
         background.pageListener = (channel, call, reply) -> {
             handled.add(call);
             if (reply != null) reply.success(null);

@@ -46,7 +46,7 @@ import unnamed.CaptionTrack;
 import unnamed.DataSourceFactory;
 import unnamed.DialogClickListener;
 import unnamed.MenuClickListener;
-import unnamed.PlaybackController2;
+import unnamed.PlaybackController;
 import unnamed.PlaybackRequest;
 import unnamed.PlayerActionTask;
 import unnamed.SleepTimerClickListener;
@@ -108,7 +108,7 @@ public class YtPlayerTest {
         YtPlayerService.resumePrefs.edit().putLong(ID, 12_000L).commit();
         YtPlayerService.lastUrl = "en-GB";
 
-        PlaybackController2.loadVideo(YtPlayerService.listenerPool, ID, 6);
+        PlaybackController.loadVideo(YtPlayerService.controller, ID, 6);
         ExoPlayer player = YtPlayerService.player;
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY && !YtPlayerService.pendingItems.isEmpty());
 
@@ -135,7 +135,7 @@ public class YtPlayerTest {
     @Test
     public void qualityLoopSpeedAndSleepTimerActOnThePlayer() {
         VideoInfo video = video(ID, Collections.emptyList());
-        PlaybackController2.preparePlayback(video, 0L, false);
+        PlaybackController.preparePlayback(video, 0L, false);
         ExoPlayer player = YtPlayerService.player;
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
         assertTrue(requested("media.test/v720.wav"));
@@ -153,7 +153,7 @@ public class YtPlayerTest {
         YtPlayerActivity activity = screen(new Intent());
         new MenuClickListener(activity, 0).onClick(null, 3);
         assertEquals(Player.REPEAT_MODE_ONE, player.getRepeatMode());
-        assertTrue(PlaybackController2.isPlayerReady());
+        assertTrue(PlaybackController.isPlayerReady());
         new MenuClickListener(activity, 1).onClick(null, 5);
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0.0f);
 
@@ -167,35 +167,35 @@ public class YtPlayerTest {
     @Test
     public void nextPlaysTheFirstRelatedVideoAndPreviousGoesBackInHistory() {
         PlaybackRequest related = new PlaybackRequest(NEXT_ID, "Next", "Someone", 30, "", 5, "1 day ago", "", false);
-        PlaybackController2.preparePlayback(video(ID, Collections.singletonList(related)), 0L, false);
+        PlaybackController.preparePlayback(video(ID, Collections.singletonList(related)), 0L, false);
 
-        PlaybackController2.replayCurrent();
+        PlaybackController.replayCurrent();
         assertEquals(NEXT_ID, YtPlayerService.lastQuery);
         assertEquals(Collections.singletonList(ID), new ArrayList<>(YtPlayerService.defaultCallback));
 
-        PlaybackController2.preparePlayback(video(NEXT_ID, Collections.emptyList()), 0L, false);
-        YtPlayerService.listenerPool.playPrevious();
+        PlaybackController.preparePlayback(video(NEXT_ID, Collections.emptyList()), 0L, false);
+        YtPlayerService.controller.playPrevious();
         assertEquals(ID, YtPlayerService.lastQuery);
         assertTrue(YtPlayerService.defaultCallback.isEmpty());
     }
 
     @Test
     public void positionIsSavedOnlyBetweenTenSecondsInAndFifteenBeforeTheEnd() {
-        PlaybackController2.preparePlayback(video(ID, Collections.emptyList()), 12_000L, false);
+        PlaybackController.preparePlayback(video(ID, Collections.emptyList()), 12_000L, false);
         ExoPlayer player = YtPlayerService.player;
         player.setPlayWhenReady(false);
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
-        PlaybackController2.savePlaybackPosition();
+        PlaybackController.savePlaybackPosition();
         assertTrue(YtPlayerService.resumePrefs.getLong(ID, 0L) >= 12_000L);
         player.seekTo(20_000L);
-        PlaybackController2.savePlaybackPosition();
+        PlaybackController.savePlaybackPosition();
         assertFalse(YtPlayerService.resumePrefs.contains(ID));
     }
 
     @Test
     public void screenShowsTheVideoSkipsSegmentsAndHandsTheDownloadOn() {
         VideoInfo video = video(ID, Collections.emptyList());
-        PlaybackController2.preparePlayback(video, 0L, false);
+        PlaybackController.preparePlayback(video, 0L, false);
         ExoPlayer player = YtPlayerService.player;
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
         YtPlayerActivity activity = screen(new Intent());

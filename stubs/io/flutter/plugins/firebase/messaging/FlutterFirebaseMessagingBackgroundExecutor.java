@@ -28,7 +28,7 @@ public final class FlutterFirebaseMessagingBackgroundExecutor implements MethodH
     /** The preferences that keep the page's handles (read also by unnamed.TaskRunner kind 4). */
     public static final String PREFERENCES = "io.flutter.firebase.messaging.callback";
     /** Whether the background side has said it is ready. */
-    public final AtomicBoolean p = new AtomicBoolean(false);
+    public final AtomicBoolean ready = new AtomicBoolean(false);
     public FlutterEngine engine;
     private MethodChannel channel;
 
@@ -43,7 +43,7 @@ public final class FlutterFirebaseMessagingBackgroundExecutor implements MethodH
 
     /** Starts the background side with the stored dispatcher handle, when the page has set one. */
     public void startBackgroundIsolate() {
-        if (!p.get()) {
+        if (!ready.get()) {
             long handle = preferences().getLong("callback_handle", 0L);
             if (handle != 0L) {
                 startBackgroundIsolate(handle);
@@ -64,7 +64,7 @@ public final class FlutterFirebaseMessagingBackgroundExecutor implements MethodH
     @Override
     public void onMethodCall(MethodCall call, MethodResult result) {
         if ("MessagingBackground#initialized".equals(call.method)) {
-            p.set(true);
+            ready.set(true);
             FlutterFirebaseMessagingBackgroundService.onInitialized();
             result.success(true);
         } else {

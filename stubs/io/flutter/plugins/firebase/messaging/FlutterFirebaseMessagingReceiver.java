@@ -1,6 +1,6 @@
 // Stand-in for the firebase_messaging Flutter plugin (pub only, not on any Maven registry): its
 // FlutterFirebaseMessagingReceiver, which gets each push message as Google Play services broadcasts
-// it (action com.google.android.c2dm.intent.RECEIVE) and hands it on through unnamed.TaskRunnable2
+// it (action com.google.android.c2dm.intent.RECEIVE) and hands it on through unnamed.DeferredTask
 // kind 7 off the main thread.
 package io.flutter.plugins.firebase.messaging;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.TaskRunnable2;
+import unnamed.DeferredTask;
 
 public class FlutterFirebaseMessagingReceiver extends BroadcastReceiver {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
@@ -38,6 +38,6 @@ public class FlutterFirebaseMessagingReceiver extends BroadcastReceiver {
                 notifications.put(message.getMessageId(), message);
             }
         }
-        EXECUTOR.execute(new TaskRunnable2(7, message, context, goAsync()));
+        EXECUTOR.execute(new DeferredTask(7, message, context, goAsync()));
     }
 }

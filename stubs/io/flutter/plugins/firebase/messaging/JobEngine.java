@@ -7,14 +7,14 @@ import android.app.job.JobServiceEngine;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 
-import unnamed.IntentRefresher;
+import unnamed.GenericWorkItem;
 
 public final class JobEngine extends JobServiceEngine {
-    private final a service;
+    private final JobIntentService service;
     private final Object lock = new Object();
     private JobParameters params;
 
-    public JobEngine(a service) {
+    public JobEngine(JobIntentService service) {
         super(service);
         this.service = service;
     }
@@ -36,7 +36,7 @@ public final class JobEngine extends JobServiceEngine {
     }
 
     /** The next work item of the running job, or null when it has none. */
-    public IntentRefresher poll() {
+    public GenericWorkItem poll() {
         final JobWorkItem item;
         synchronized (lock) {
             if (params == null) {
@@ -48,9 +48,9 @@ public final class JobEngine extends JobServiceEngine {
             return null;
         }
         item.getIntent().setExtrasClassLoader(service.getClassLoader());
-        return new IntentRefresher() {
+        return new GenericWorkItem() {
             @Override
-            public void refresh() {
+            public void complete() {
                 synchronized (lock) {
                     if (params != null) {
                         params.completeWork(item);

@@ -6,10 +6,10 @@ package io.flutter.plugins.firebase.messaging;
 import android.os.Handler;
 
 public final class MessageDispatcher {
-    public final a service;
+    public final JobIntentService service;
     public final Handler handler;
 
-    public MessageDispatcher(a service, Handler handler) {
+    public MessageDispatcher(JobIntentService service, Handler handler) {
         this.service = service;
         this.handler = handler;
     }

@@ -1,21 +1,21 @@
 package unnamed;
 
-// Library code split out of PlaybackController2: not in the build (a copy of media3's default
+// Library code split out of PlaybackController: not in the build (a copy of media3's default
 // subtitle decoder factory, Firebase's component registration and executors, protobuf-lite's list
 // field writer and a Firebase encoder registry, which nothing in the program creates or calls; and,
 // at the end, of the media3 internals preparePlayback had inlined, now public media3 calls).
-// PlaybackController2's declaration before the split:
-// public final class PlaybackController2 implements SubtitleDecoderFactory, CueListener, ComponentProcessor, Lifecycle, SampleBufferFactory, ComponentFactory, ExecutorSupplier {
-final class PlaybackController2Lib {
-    public static final PlaybackController2 EXECUTOR_FACTORY = new PlaybackController2(1);
-    public static final PlaybackController2 DEFAULT_FACTORY = new PlaybackController2(2);
-    public static final PlaybackController2 ALTERNATE_FACTORY = new PlaybackController2(3);
+// PlaybackController's declaration before the split:
+// public final class PlaybackController implements SubtitleDecoderFactory, CueListener, ComponentProcessor, Lifecycle, SampleBufferFactory, ComponentFactory, ExecutorSupplier {
+final class PlaybackControllerLib {
+    public static final PlaybackController EXECUTOR_FACTORY = new PlaybackController(1);
+    public static final PlaybackController DEFAULT_FACTORY = new PlaybackController(2);
+    public static final PlaybackController ALTERNATE_FACTORY = new PlaybackController(3);
     /**
      * Selects the behaviour of create(): 1 builds an executor wrapper, and other values build the
      * fallback.
      */
 
-    public PlaybackController2(MessageDispatcher dispatcher) {
+    public PlaybackController(MessageDispatcher dispatcher) {
         this.kind = 8;
 
         new CopyOnWriteArrayList();

@@ -17,17 +17,18 @@ import java.util.regex.Pattern;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The type of target depends on action: 0 InstagramActivity, 6 PlaybackRequest, anything else
  * YtShortsActivity. A mismatched pair fails with ClassCastException on click.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ActionClickListener2(Object obj, int i) {
+    public ScreenClickListener(Object obj, int i) {
         this.action = i;
         this.target = obj;
     }
@@ -56,7 +57,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String profileName;
                 // Filter out reserved paths
                 if (findMatch == null || (profileName = (String) ((MatchGroups) findMatch.groups()).get(1)) == null
-                        || SetFactory.of(new String[]{"reels", "explore", "direct", "accounts", "stories"}).contains(profileName)) {
+                        || SetsKt.setOf(new String[]{"reels", "explore", "direct", "accounts", "stories"}).contains(profileName)) {
                     profileName = null;
                 }
 
@@ -113,12 +114,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // "/name/" gives [screen, caption, auto-scroll, stories of @name, profile
                     // photo].
                     int index = storiesUser != null ? 1 : dialogList.size();
-                    String label = StringJoin.concat("Download all of @", username, "'s stories");
+                    String label = "Download all of @" + username + "'s stories";
                     DownloadAction storiesAction = new DownloadAction(context, username, 1);
                     dialogList.add(index, new Pair(label, storiesAction));
                 }
                 if (profileName != null) {
-                    String label = StringJoin.concat("Download @", profileName, "'s profile photo (HD)");
+                    String label = "Download @" + profileName + "'s profile photo (HD)";
                     DownloadAction photoAction = new DownloadAction(context, profileName, 2);
                     // The profile photo is always last, and only profile paths reach it, since
                     // stories paths never set profileName.
@@ -140,7 +141,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 6: {
                 PlaybackRequest request = (PlaybackRequest) this.target;
                 int unsetValue = YtPlayerActivity.UNSET_INT;
-                PlaybackController2.loadVideo(YtPlayerService.listenerPool, request.videoId, 6);
+                PlaybackController.loadVideo(YtPlayerService.controller, request.videoId, 6);
                 return;
             }
             default: {

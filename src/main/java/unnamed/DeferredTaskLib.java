@@ -1,11 +1,11 @@
 package unnamed;
 
-// Library code split out of TaskRunnable2: not in the build. The branches are copies of media3
+// Library code split out of DeferredTask: not in the build. The branches are copies of media3
 // (audio track release, session, source events, analytics queue), datatransport scheduling, emoji2
 // font loading, firebase-messaging's intent lambda and Guava future transforms, which R8 merged
 // into the class and which nothing in the program creates; the build uses the real libraries.
-// TaskRunnable2's declaration before the split:
-// public final class TaskRunnable2 implements Runnable {
+// DeferredTask's declaration before the split:
+// public final class DeferredTask implements Runnable {
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,7 +51,7 @@ import java.util.logging.Logger;
  * Runs one of several deferred tasks; {@code kind} selects the task and the three
  * arguments are interpreted accordingly.
  */
-final class TaskRunnable2Lib {
+final class DeferredTaskLib {
     /**
      * Selects which branch of run() executes. Cases 0 to 28 each have their own branch; any other
      * value runs the final Shorts-binding branch.
@@ -61,7 +61,7 @@ final class TaskRunnable2Lib {
     public final Object second;
     public final Object third;
 
-    public TaskRunnable2(int kind, Object first, Object second, Object third) {
+    public DeferredTask(int kind, Object first, Object second, Object third) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -72,7 +72,7 @@ final class TaskRunnable2Lib {
      * Always builds a kind-11 task. The owner argument is not stored; only the controller, action
      * and extras are used.
      */
-    public TaskRunnable2(ControllerOwner owner, SessionController controller, String action, Bundle extras) {
+    public DeferredTask(ControllerOwner owner, SessionController controller, String action, Bundle extras) {
         this.kind = 11;
         this.first = controller;
         this.second = action;
@@ -83,7 +83,7 @@ final class TaskRunnable2Lib {
      * Always builds a kind-2 task. The callback argument is not stored, and the event goes into
      * the third slot.
      */
-    public TaskRunnable2(EventScheduler scheduler, TransportTarget target, ScheduleCallback callback, TransportEvent event) {
+    public DeferredTask(EventScheduler scheduler, TransportTarget target, ScheduleCallback callback, TransportEvent event) {
         this.kind = 2;
         this.first = scheduler;
         this.second = target;

@@ -59,15 +59,15 @@ import kotlin.sequences.SequencesKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-public final class PlaybackController2 {
-    public static PlaybackController2 instance;
+public final class PlaybackController {
+    public static PlaybackController instance;
     /**
-     * Kept by the one instance, YtPlayerService.listenerPool (kind 13), that the player screen
+     * Kept by the one instance, YtPlayerService.controller (kind 13), that the player screen
      * and its listeners pass around.
      */
     public final int kind;
 
-    public PlaybackController2(int kind) {
+    public PlaybackController(int kind) {
         this.kind = kind;
     }
 
@@ -88,7 +88,7 @@ public final class PlaybackController2 {
     /**
      * The flags are a bit set. Only the bit with value 4 is read here.
      */
-    public static void loadVideo(PlaybackController2 playbackController2, String videoId, int byteOffset) {
+    public static void loadVideo(PlaybackController playbackController, String videoId, int byteOffset) {
         // Bit 4 of the flags: remember the current video in the history before switching
         int processWrapTable = (byteOffset & 4) != 0 ? 0 : 1;
         Objects.requireNonNull(videoId);
@@ -181,7 +181,7 @@ public final class PlaybackController2 {
             // Flags 6 have bit 4 set, so the current video is pushed to the history before the
             // first related entry loads. Nothing happens without a current item or a related
             // entry.
-            loadVideo(YtPlayerService.listenerPool, last.videoId, 6);
+            loadVideo(YtPlayerService.controller, last.videoId, 6);
         }
     }
 

@@ -51,7 +51,7 @@ import java.util.logging.Logger;
  * Runs one of several deferred tasks; {@code kind} selects the task and the three
  * arguments are interpreted accordingly.
  */
-public final class TaskRunnable2 implements Runnable {
+public final class DeferredTask implements Runnable {
     /**
      * Selects which branch of run() executes. Cases 7-10 and 22-28 each have their own branch; any other
      * value runs the final Shorts-binding branch.
@@ -61,7 +61,7 @@ public final class TaskRunnable2 implements Runnable {
     public final Object second;
     public final Object third;
 
-    public TaskRunnable2(int kind, Object first, Object second, Object third) {
+    public DeferredTask(int kind, Object first, Object second, Object third) {
         this.kind = kind;
         this.first = first;
         this.second = second;

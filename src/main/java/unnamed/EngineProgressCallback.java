@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Kind 0: passes the engine install's progress to the page ("engineProgress" with message and percent). */
-public final class PlayerCallback2 {
+public final class EngineProgressCallback {
     public final MainActivity activity;
     public final int kind;
 
-    public PlayerCallback2(MainActivity activity, int kind) {
+    public EngineProgressCallback(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the firebase_messaging Flutter plugin (pub only, not on any Maven registry): its
-// JobIntentService (shrunk to the name `a`), a service that takes work either from startService
-// (queue s) or from a JobScheduler job (engine f) and runs it off the main thread, one item at a
+// JobIntentService, a service that takes work either from startService (queue startedWork) or from
+// a JobScheduler job (engine jobEngine) and runs it off the main thread, one item at a
 // time, through unnamed.TaskRunner kinds 4 and 3.
 package io.flutter.plugins.firebase.messaging;
 
@@ -19,16 +19,16 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.IntentRefresher;
+import unnamed.GenericWorkItem;
 import unnamed.TaskRunner;
 
-public abstract class a extends Service {
+public abstract class JobIntentService extends Service {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     /** The JobScheduler side; it has work only while a job runs. */
-    public JobEngine f;
+    public JobEngine jobEngine;
     /** Work that came through startService. */
-    public final ArrayList s = new ArrayList();
+    public final ArrayList startedWork = new ArrayList();
     private MessageDispatcher processor;
 
     /**
@@ -52,21 +52,21 @@ public abstract class a extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        f = new JobEngine(this);
+        jobEngine = new JobEngine(this);
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return f.getBinder();
+        return jobEngine.getBinder();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final Intent work = intent != null ? intent : new Intent();
-        synchronized (s) {
-            s.add(new IntentRefresher() {
+        synchronized (startedWork) {
+            startedWork.add(new GenericWorkItem() {
                 @Override
-                public void refresh() {
+                public void complete() {
                     stopSelf(startId);
                 }
 
@@ -81,7 +81,7 @@ public abstract class a extends Service {
     }
 
     void ensureProcessorRunning() {
-        synchronized (s) {
+        synchronized (startedWork) {
             if (processor == null) {
                 processor = new MessageDispatcher(this, new Handler(Looper.getMainLooper()));
                 WORKER.execute(new TaskRunner(processor, 4));
@@ -90,10 +90,10 @@ public abstract class a extends Service {
     }
 
     /** The work loop found nothing more; a start that came in meanwhile runs a new loop. */
-    public void c() {
-        synchronized (s) {
+    public void processorFinished() {
+        synchronized (startedWork) {
             processor = null;
-            if (s.size() > 0) {
+            if (startedWork.size() > 0) {
                 ensureProcessorRunning();
             }
         }

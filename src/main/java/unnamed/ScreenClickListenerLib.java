@@ -1,14 +1,14 @@
 package unnamed;
 
-// Library code split out of ActionClickListener2: not in the build (a copy of media3-ui's
+// Library code split out of ScreenClickListener: not in the build (a copy of media3-ui's
 // PlayerControlView click listeners, kinds 1 to 5, which nothing in the program creates).
-// ActionClickListener2's doc before the split:
+// ScreenClickListener's doc before the split:
 /**
  * The type of target depends on action: 0 InstagramActivity, 1 PlayerControlPanel, 2 and 4
  * PlayerControls, 3 OverflowItemHolder, 5 OverflowMenuController, 6 PlaybackRequest, anything else
  * YtShortsActivity. A mismatched pair fails with ClassCastException on click.
  */
-final class ActionClickListener2Lib {
+final class ScreenClickListenerLib {
     public final void onClick(View view) {
         switch (this.action) {
             case 1: {
