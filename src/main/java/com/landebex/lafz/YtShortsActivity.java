@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
-import androidx.media3.common.util.Assertions;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -48,7 +47,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import unnamed.ScreenClickListener;
-import unnamed.AppPlayer;
 import unnamed.BackInvokeCallback;
 import unnamed.CountFormat;
 import unnamed.DataSourceFactory;
@@ -59,7 +57,6 @@ import unnamed.LikeStatus;
 import unnamed.MatchGroups;
 import unnamed.MatcherUtils;
 import unnamed.MoreShortsTask;
-import unnamed.PlayerBuilder;
 import unnamed.PostedAction;
 import unnamed.ReactionTask;
 import unnamed.RegexMatch;
@@ -237,23 +234,21 @@ public final class YtShortsActivity extends Activity {
         final String audioUrl = fromCache.audio;
         final LinkedHashMap videoStreams = fromCache.qualities;
         if (Math.abs(n - this.currentPosition) > 1) return;
-        final PlayerBuilder builder = new PlayerBuilder(this);
+        final ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         final AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build();
         final boolean isCurrent = n == this.currentPosition;
-        Assertions.checkState(!builder.built);
-        builder.audioAttributes = audioAttributes;
         // Only the current page's player takes audio focus.
-        builder.handleAudioFocus = isCurrent;
+        builder.setAudioAttributes(audioAttributes, isCurrent);
 
-        final AppPlayer mediaPlayerControl = builder.build();
-        mediaPlayerControl.changeRepeatMode(1);
-        final DefaultHttpDataSource.Factory userAgentt = new DefaultHttpDataSource.Factory();
-        userAgentt.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:140.0) Gecko/20100101 Firefox/140.0");
-        userAgentt.setAllowCrossProtocolRedirects(true);
-        final DataSourceFactory replay = new DataSourceFactory(userAgentt);
+        final ExoPlayer player = builder.build();
+        player.setRepeatMode(1);
+        final DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        httpFactory.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:140.0) Gecko/20100101 Firefox/140.0");
+        httpFactory.setAllowCrossProtocolRedirects(true);
+        final DataSourceFactory dataSourceFactory = new DataSourceFactory(httpFactory);
         final DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
 
-        final ProgressiveMediaSource.Factory t = new ProgressiveMediaSource.Factory(replay, extractors);
+        final ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractors);
         // Only streams up to 1080p are considered; the highest of them is played.
         final ArrayList<Integer> qualities = new ArrayList<>();
         for (final Object key : videoStreams.keySet()) {
@@ -262,34 +257,31 @@ public final class YtShortsActivity extends Activity {
         // For example, keys 360, 720 and 1440 give 720. With no key at or below 1080 the result is
         // null.
         final Integer size = (Integer) CollectionsKt.maxOrNull(qualities);
-        MediaSource ed;
+        MediaSource source;
         // Video and audio are merged only when a quality was found and the audio URL is non-empty;
         // otherwise the single stream URL is played.
         if (size != null && audioUrl.length() > 0) {
-            final Object value2 = videoStreams.get(size);
-            final MediaSource[] elements = {t.createMediaSource(MediaItem.fromUri((String) value2)), t.createMediaSource(MediaItem.fromUri(audioUrl))};
-            ed = new MergingMediaSource(elements);
+            final Object videoUrl = videoStreams.get(size);
+            final MediaSource[] elements = {sourceFactory.createMediaSource(MediaItem.fromUri((String) videoUrl)), sourceFactory.createMediaSource(MediaItem.fromUri(audioUrl))};
+            source = new MergingMediaSource(elements);
         } else {
-            ed = t.createMediaSource(MediaItem.fromUri(fromCache.muxed));
+            source = sourceFactory.createMediaSource(MediaItem.fromUri(fromCache.muxed));
         }
-        mediaPlayerControl.verifyThread();
-        final List<MediaSource> singletonList = Collections.singletonList(ed);
-        mediaPlayerControl.verifyThread();
-        mediaPlayerControl.verifyThread();
-        mediaPlayerControl.setSourcesInternal(singletonList, -1, -9_223_372_036_854_775_807L, true);
-        mediaPlayerControl.addListener(new ShortPlayerListener(this, n, fromCache, size, mediaPlayerControl, t));
+        final List<MediaSource> singletonList = Collections.singletonList(source);
+        player.setMediaSources(singletonList, true);
+        player.addListener(new ShortPlayerListener(this, n, fromCache, size, player, sourceFactory));
 
-        mediaPlayerControl.startPrepare();
+        player.prepare();
         // Starts playing only on the current page while the activity is resumed.
-        mediaPlayerControl.changePlayWhenReady(n == this.currentPosition && this.isResumed);
+        player.setPlayWhenReady(n == this.currentPosition && this.isResumed);
 
-        this.players.put(Integer.valueOf(n), mediaPlayerControl);
+        this.players.put(Integer.valueOf(n), player);
         final ShortsItem holder = this.holders.get(value);
         if (holder != null) {
             final PlayerView playerView = holder.playerView;
             if (playerView != null) {
                 // A page not yet bound has no holder, so only the map entry is stored here.
-                playerView.setPlayer(mediaPlayerControl);
+                playerView.setPlayer(player);
             }
         }
     }
@@ -330,16 +322,16 @@ public final class YtShortsActivity extends Activity {
         this.currentPosition = currentPosition;
         for (final Map.Entry<Integer, ExoPlayer> entry : this.players.entrySet()) {
             final int i = ((Number) entry.getKey()).intValue();
-            final ExoPlayer exoPlayer = (ExoPlayer) entry.getValue();
+            final ExoPlayer exoPlayer = entry.getValue();
             if (i != currentPosition) {
-                ((AppPlayer) exoPlayer).changePlayWhenReady(false);
-                ((AppPlayer) exoPlayer).seekToMs(0L);
+                exoPlayer.setPlayWhenReady(false);
+                exoPlayer.seekTo(0L);
             }
         }
         this.managePlayers(currentPosition);
         final ExoPlayer exoPlayer2 = this.players.get(currentPosition);
         if (exoPlayer2 != null && this.isResumed) {
-            ((AppPlayer) exoPlayer2).changePlayWhenReady(true);
+            exoPlayer2.setPlayWhenReady(true);
         }
 
         // Fetch more shorts when nearing the end of the list.
@@ -472,8 +464,8 @@ public final class YtShortsActivity extends Activity {
     public final void onPause() {
         // Cleared first so a player prepared after this point does not start playing.
         this.isResumed = false;
-        for (final ExoPlayer obj : this.players.values()) {
-            ((AppPlayer) obj).changePlayWhenReady(false);
+        for (final ExoPlayer player : this.players.values()) {
+            player.setPlayWhenReady(false);
         }
         uiHandler.removeCallbacks(playbackTick);
         super.onPause();
@@ -491,7 +483,7 @@ public final class YtShortsActivity extends Activity {
 
         final ExoPlayer exoPlayer = this.players.get(this.currentPosition);
         if (exoPlayer != null) {
-            ((AppPlayer) exoPlayer).changePlayWhenReady(true);
+            exoPlayer.setPlayWhenReady(true);
         }
 
         // Started here and removed in onPause, so progress ticks only while visible.
