@@ -46,7 +46,7 @@ public final class DataStoreHolder {
     }
 
     static {
-        SyntheticPropertyReference2 propertyReference2 = new SyntheticPropertyReference2(ReferenceDefaults.NONE, DataStoreHolder.class, "dataStore", "getDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 0);
+        DataStorePropertyReference propertyReference2 = new DataStorePropertyReference(ReferenceDefaults.NONE, DataStoreHolder.class, "dataStore", "getDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 0);
         ReflectionSupport.REFLECTION_FACTORY.getClass();
         PROPERTY_DELEGATES = new ReflectiveCallable[]{propertyReference2};
     }

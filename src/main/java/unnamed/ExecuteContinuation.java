@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendContinuation3 extends ContinuationBase {
+public final class ExecuteContinuation extends ContinuationBase {
     public Object result;
     public Holder owner;
     public TaskHandle job;
@@ -8,7 +8,7 @@ public final class SuspendContinuation3 extends ContinuationBase {
     public int label;
     public final Holder suspendFunction;
 
-    public SuspendContinuation3(Holder owner, ContinuationBase completion) {
+    public ExecuteContinuation(Holder owner, ContinuationBase completion) {
         super(completion);
         this.suspendFunction = owner;
     }

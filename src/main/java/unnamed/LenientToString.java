@@ -3,7 +3,7 @@ package unnamed;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public abstract class Strings2 {
+public abstract class LenientToString {
     /**
      * Never lets toString throw: the failure is logged and a marker such as <Foo@1a2b threw
      * java.lang.IllegalStateException> is returned; null gives "null".

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SuspendContinuation4 extends ContinuationBase {
+public final class AwaitResultContinuation extends ContinuationBase {
     public final Holder owner;
     public Object result;
     public int flags;
     public Holder state;
     public Subscriber subscriber;
 
-    public SuspendContinuation4(Holder holder, ContinuationBase base) {
+    public AwaitResultContinuation(Holder holder, ContinuationBase base) {
         super(base);
         this.owner = holder;
     }

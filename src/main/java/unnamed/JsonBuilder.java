@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Stack;
 
-public final class JsonWriter2 {
+public final class JsonBuilder {
     public JsonObject currentObject;
     public Stack stack;
 

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Iterator;
 
-public final class SuspendContinuation2 extends ContinuationBase {
+public final class RunSuspendedContinuation extends ContinuationBase {
   public int bitField;
   public Serializable key;
   public Iterator iterator;
   public Object value;
 
-  public SuspendContinuation2(Continuation continuation) {
+  public RunSuspendedContinuation(Continuation continuation) {
     super(continuation);
   }
 

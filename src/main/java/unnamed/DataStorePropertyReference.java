@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class SyntheticPropertyReference2 extends dn1 implements ys0, pe0 {
-    public SyntheticPropertyReference2(Object receiver, Class owner, String name, String signature, int flags) {
+public final class DataStorePropertyReference extends dn1 implements ys0, pe0 {
+    public DataStorePropertyReference(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 
@@ -29,6 +29,6 @@ public final class SyntheticPropertyReference2 extends dn1 implements ys0, pe0 {
         if (g == this) {
             throw new ap("Kotlin reflection implementation is not found at runtime. Make sure you have kotlin-reflect.jar in the classpath");
         }
-        ((SyntheticPropertyReference2) ((ys0) g)).throwReflectionUnavailable();
+        ((DataStorePropertyReference) ((ys0) g)).throwReflectionUnavailable();
     }
 }
