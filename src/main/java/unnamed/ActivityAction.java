@@ -11,12 +11,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * YoutubeActivity's actions, selected by kind. 0: the mini player's close button (hide it and
  * pause the player). 1: the page script (see script()).
  */
-public final class ActivityAction implements ActionCallback {
+public final class ActivityAction implements Function0 {
     public final YoutubeActivity activity;
     public final int kind;
 
@@ -26,7 +27,7 @@ public final class ActivityAction implements ActionCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 activity.hideMiniPlayer();

@@ -6,9 +6,10 @@ import android.content.DialogInterface;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Dialog click listener selected by kind. Kind 0: the target is a list of (label, ActionCallback)
+ * Dialog click listener selected by kind. Kind 0: the target is a list of (label, Function0)
  * pairs in the order of the dialog's items, and the tapped item's action runs. Kinds 1 and 2 (the
  * "Yes" of the Instagram and YouTube close dialogs): the target activity finishes.
  */
@@ -26,7 +27,7 @@ public final class CaptionChoiceListener implements DialogInterface.OnClickListe
         switch (kind) {
             case 0: {
                 Pair item = (Pair) ((List) target).get(which);
-                ((ActionCallback) item.getSecond()).call();
+                ((Function0) item.getSecond()).invoke();
                 return;
             }
             default:

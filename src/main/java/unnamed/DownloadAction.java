@@ -2,13 +2,15 @@ package unnamed;
 
 import com.landebex.lafz.InstagramActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * The Instagram menu's actions on a highlight or a user, selected by kind. 0: download the whole
  * highlight (value = highlight id). 1: download all of a user's stories (value = username).
  * 2: download a user's profile photo in full size (value = username); the answer goes to
  * DeferredTask 8 (save it) or 9 (say the user was not found).
  */
-public final class DownloadAction implements ActionCallback {
+public final class DownloadAction implements Function0 {
     public final InstagramActivity activity;
     public final String value;
     public final int kind;
@@ -20,7 +22,7 @@ public final class DownloadAction implements ActionCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         InstagramActivity act = activity;
         String name = value;
         switch (kind) {

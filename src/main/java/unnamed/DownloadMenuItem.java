@@ -4,12 +4,14 @@ import android.widget.Toast;
 
 import com.landebex.lafz.InstagramActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * InstagramActivity's actions, selected by kind. 0: the page script (assets/instagram.js, see
  * ActivityAction.script). 1 and 2: ask the page what is on screen and download it (1) or copy its
  * caption (2). 3: turn auto-scrolling of reels on or off, keep it and tell the page.
  */
-public final class DownloadMenuItem implements ActionCallback {
+public final class DownloadMenuItem implements Function0 {
     /** The page's answer: a JSON string, '' when the script found nothing or is not there. */
     public static final String PROBE = "(window.lafzIg ? lafzIg.probe() : '')";
 
@@ -22,7 +24,7 @@ public final class DownloadMenuItem implements ActionCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         InstagramActivity act = activity;
         switch (kind) {
             case 0:

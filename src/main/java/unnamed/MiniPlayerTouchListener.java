@@ -45,7 +45,7 @@ public final class MiniPlayerTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP: {
                 int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
                 if (Math.abs(dx) > view.getWidth() / 3F) {
-                    new ActivityAction(activity, 0).call();
+                    new ActivityAction(activity, 0).invoke();
                 } else if (Math.abs(dx) < slop && Math.abs(dy) < slop) {
                     activity.hideMiniPlayer();
                     activity.startActivityForResult(new Intent(activity, YtPlayerActivity.class), 9);

@@ -5,11 +5,13 @@ import androidx.media3.common.util.Util;
 
 import com.landebex.lafz.YtPlayerService;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Actions on the shared YtPlayerService.player, selected by kind. 8: play/pause (an ended video
  * starts again from the beginning).
  */
-public final class PlayerAction implements ActionCallback {
+public final class PlayerAction implements Function0 {
     public final int kind;
 
     public PlayerAction(int kind) {
@@ -17,7 +19,7 @@ public final class PlayerAction implements ActionCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (kind) {
             default: {
                 Player player = YtPlayerService.player;

@@ -21,6 +21,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 /**
@@ -28,7 +29,7 @@ import kotlin.text.StringsKt;
  * other value takes the default one. Every branch except 8 returns Unit, and branches that need
  * currentVideo do nothing when it is null.
  */
-public final class PlayerActionTask implements ActionCallback {
+public final class PlayerActionTask implements Function0 {
     public final int type;
     public final YtPlayerActivity activity;
 
@@ -38,7 +39,7 @@ public final class PlayerActionTask implements ActionCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         int type = this.type;
         YtPlayerActivity ytPlayerActivity = this.activity;
         switch (type) {

@@ -7,8 +7,9 @@ import com.landebex.lafz.YtShortsActivity;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class ShortsActionTask implements ActionCallback {
+public final class ShortsActionTask implements Function0 {
     public final int action;
     public final YtShortsActivity activity;
     public final ShortsItem shortsState;
@@ -24,7 +25,7 @@ public final class ShortsActionTask implements ActionCallback {
      * position is out of range.
      */
     @Override
-    public final Object call() {
+    public final Object invoke() {
         int action = this.action;
         final ShortsItem shortsItem = this.shortsState;
         final YtShortsActivity ytShortsActivity = this.activity;

@@ -22,6 +22,7 @@ import com.landebex.lafz.R;
 import com.landebex.lafz.YtShortsActivity;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The pages of the Shorts feed, one per id in videoIds. Each page is built in code: the video,
@@ -211,7 +212,7 @@ public final class ShortsAdapter extends RecyclerView.Adapter<ShortsItem> {
     }
 
     /** A white icon with its label under it; a tap runs the action. */
-    private ImageView addAction(LinearLayout column, int icon, TextView label, ActionCallback action) {
+    private ImageView addAction(LinearLayout column, int icon, TextView label, Function0 action) {
         final YtShortsActivity act = this.activity;
         final ImageView button = new ImageView(act);
         button.setImageResource(icon);

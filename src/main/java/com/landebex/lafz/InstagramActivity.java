@@ -47,7 +47,8 @@ import unnamed.BackInvokeCallback;
 import unnamed.BrowserChromeClient;
 import unnamed.CaptionChoiceListener;
 import unnamed.CommentsLoadTask;
-import unnamed.DeferredValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.DownloadMenuItem;
 import unnamed.InstagramJsBridge;
 import unnamed.InstagramPost;
@@ -80,7 +81,7 @@ public final class InstagramActivity extends Activity {
     public ValueCallback filePathCallback;
     public boolean autoScroll;
     // script injected into instagram.com pages at document start
-    public final DeferredValue documentStartScript = new DeferredValue(
+    public final Lazy documentStartScript = LazyKt.lazy(
             new DownloadMenuItem(this, 0));
     public AlertDialog exitDialog;
     public long lastBackPressTime;

@@ -35,7 +35,7 @@ import java.util.List;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Ref;
 import unnamed.LicenseChecker;
-import unnamed.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import unnamed.ActionClickListener;
 import unnamed.ActionReceiver;
 import unnamed.ActivityAction;
@@ -45,7 +45,8 @@ import unnamed.BackInvokeCallback;
 import unnamed.BrowserChromeClient;
 import unnamed.CaptionChoiceListener;
 import unnamed.ConsumingLongClickListener;
-import unnamed.DeferredValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import androidx.media3.common.Player;
 import unnamed.MiniPlayerTouchListener;
 import unnamed.PlayerAction;
@@ -75,7 +76,7 @@ public final class YoutubeActivity extends Activity {
     private static final int CLOSE_ACTION=7; private static final String PLAY_ACTION="com.landebex.lafz.YT_PLAY"; private static final String PAUSE_ACTION="com.landebex.lafz.YT_PAUSE"; public long lastBackPressTime; public int bottomInset; public String appName="YouTube"; public final TaskRunner syncTask=new TaskRunner(this,11); public AlertDialog closeDialog;
     // Ad and tracking URL fragments
     public final List<String> adHosts=Arrays.asList("doubleclick.net","googleadservices.com","googlesyndication.com","imasdk.googleapis.com","youtube.com/api/stats/ads","youtube.com/pagead","youtube.com/ptracking","google.com/pagead","youtube.com/get_midroll","static.doubleclick.net");
-    public final DeferredValue scriptProvider=new DeferredValue(new ActivityAction(this,1));
+    public final Lazy scriptProvider=LazyKt.lazy(new ActivityAction(this,1));
     public SwipeRefreshLayout refreshLayout;
     public volatile boolean active=true;
     // native play/pause action receiver (pip + notification)
@@ -206,7 +207,7 @@ public final class YoutubeActivity extends Activity {
         String page=intent.getStringExtra("page");
         if(page!=null){pageId=page;web.loadUrl("https://m.youtube.com/watch?v="+page);}
     }
-    public static ImageButton createControlButton(YoutubeActivity activity,int iconRes,String description,ActionCallback action){
+    public static ImageButton createControlButton(YoutubeActivity activity,int iconRes,String description,Function0 action){
         ImageButton button=new ImageButton(activity);button.setImageResource(iconRes);button.setColorFilter(android.graphics.Color.WHITE);button.setBackgroundColor(android.graphics.Color.TRANSPARENT);button.setPadding(activity.dpToPx(12),activity.dpToPx(12),activity.dpToPx(12),activity.dpToPx(12));button.setScaleType(ImageView.ScaleType.FIT_CENTER);button.setContentDescription(description);button.setOnClickListener(new ActionClickListener(action,0));return button;
     }
 

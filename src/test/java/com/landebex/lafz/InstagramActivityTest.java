@@ -107,7 +107,7 @@ public class InstagramActivityTest {
     @Test
     public void probeWithUrlSavesTheFile() throws Exception {
         serve(CDN + "/a.jpg", "JPEG");
-        new DownloadMenuItem(act, 1).call();
+        new DownloadMenuItem(act, 1).invoke();
         assertTrue(shadowOf(act.webView).getLastEvaluatedJavascript().contains("lafzIg.probe()"));
         answerProbe("{\"url\":\"https://" + CDN + "/a.jpg\",\"video\":false}");
         await(() -> saved("instagram_message.jpg").length() == 4);
@@ -131,7 +131,7 @@ public class InstagramActivityTest {
                 + "," + item("https://" + CDN + "/2.mp4", true) + "]}]}");
         serve(CDN + "/1.jpg", "one");
         serve(CDN + "/2.mp4", "two");
-        new DownloadMenuItem(act, 1).call();
+        new DownloadMenuItem(act, 1).invoke();
         answerProbe("{\"code\":\"C\"}");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -157,7 +157,7 @@ public class InstagramActivityTest {
 
     @Test
     public void emptyProbeAsksForAPost() {
-        new DownloadMenuItem(act, 1).call();
+        new DownloadMenuItem(act, 1).invoke();
         answerProbe(null);
         assertEquals("Open a post, reel or story first", ShadowToast.getTextOfLatestToast());
     }
@@ -165,7 +165,7 @@ public class InstagramActivityTest {
     @Test
     public void autoScrollFlipsAndIsKept() {
         assertFalse(act.autoScroll);
-        new DownloadMenuItem(act, 3).call();
+        new DownloadMenuItem(act, 3).invoke();
         assertTrue(act.autoScroll);
         assertTrue(act.getSharedPreferences("ig", 0).getBoolean("autoScroll", false));
         assertEquals("window.lafzIg && lafzIg.setAutoScroll(true)", shadowOf(act.webView).getLastEvaluatedJavascript());
@@ -180,18 +180,18 @@ public class InstagramActivityTest {
         serve(CDN + "/s1.jpg", "s1");
         serve(CDN + "/s2.mp4", "s2");
         serve(CDN + "/big.jpg", "big");
-        new DownloadAction(act, "179", 0).call();
+        new DownloadAction(act, "179", 0).invoke();
         await(() -> saved("highlight_179_1.jpg").exists() && saved("highlight_179_2.mp4").exists());
         assertTrue(LocalHosts.requests.stream().anyMatch(r -> r.contains("reel_ids=highlight%3A179")));
-        new DownloadAction(act, "x", 1).call();
+        new DownloadAction(act, "x", 1).invoke();
         await(() -> saved("x_story_1.jpg").exists() && saved("x_story_2.mp4").exists());
-        new DownloadAction(act, "x", 2).call();
+        new DownloadAction(act, "x", 2).invoke();
         await(() -> saved("x_profile.jpg").length() == 3);
     }
 
     @Test
     public void unknownUserIsNotFound() throws Exception {
-        new DownloadAction(act, "nobody", 2).call();
+        new DownloadAction(act, "nobody", 2).invoke();
         await(() -> "Could not find @nobody".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -87,16 +87,16 @@ public class ShortsTest {
         waitFor(() -> act.holders.get(0) != null);
         ShortsItem item = act.holders.get(0);
 
-        new ShortsActionTask(act, item, 0).call();
+        new ShortsActionTask(act, item, 0).invoke();
         assertEquals("Sign in on the YouTube screen first (profile \u2192 Sign in)", ShadowToast.getTextOfLatestToast());
         assertFalse(requested("POST www.youtube.com/youtubei/v1/like/like"));
 
         CookieManager.getInstance().setCookie("https://www.youtube.com", "SAPISID=abc");
-        new ShortsActionTask(act, item, 0).call();
+        new ShortsActionTask(act, item, 0).invoke();
         assertEquals(LikeStatus.LIKE, act.reactions.get(A));
         waitFor(() -> requested("POST www.youtube.com/youtubei/v1/like/like?prettyPrint=false\n") && body("like/like").contains("\"videoId\":\"" + A + "\""));
 
-        new ShortsActionTask(act, item, 4).call();
+        new ShortsActionTask(act, item, 4).invoke();
         Intent handed = shadowOf(act).getNextStartedActivity();
         assertNotNull(handed);
         assertEquals(MainActivity.class.getName(), handed.getComponent().getClassName());

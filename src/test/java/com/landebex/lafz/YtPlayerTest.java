@@ -210,7 +210,7 @@ public class YtPlayerTest {
         activity.refreshControls();
         assertTrue(player.getCurrentPosition() >= 8_000L);
 
-        new PlayerActionTask(activity, 11).call();
+        new PlayerActionTask(activity, 11).invoke();
         Intent handed = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), handed.getComponent().getClassName());
         assertEquals("https://www.youtube.com/watch?v=" + ID, handed.getStringExtra("download"));
