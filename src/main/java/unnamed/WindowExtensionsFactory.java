@@ -2,9 +2,11 @@ package unnamed;
 
 import androidx.window.extensions.layout.WindowLayoutComponent;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.Objects;
 
-public final class WindowExtensionsFactory extends ArityLambda implements ActionCallback {
+public final class WindowExtensionsFactory extends ArityLambda implements Function0 {
 
     public static final WindowExtensionsFactory INSTANCE = new WindowExtensionsFactory(0);
 
@@ -12,7 +14,7 @@ public final class WindowExtensionsFactory extends ArityLambda implements Action
      * Returns null when there is no class loader, no layout component, or any Throwable.
      */
     @Override
-    public final Object createWindowExtensions() {
+    public final Object invoke() {
         try {
             ClassLoader classLoader = WindowExtensionsLoader.class.getClassLoader();
             SafeLayoutComponentProvider loader = null;
