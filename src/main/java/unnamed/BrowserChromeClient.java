@@ -24,9 +24,9 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final int kind;
     public final Activity host;
 
-    public BrowserChromeClient(Activity activity, int kinds) {
+    public BrowserChromeClient(Activity activity, int clientKind) {
         super();
-        this.kind = kinds;
+        this.kind = clientKind;
         this.host = activity;
     }
 
@@ -69,7 +69,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int progress) {
         int kind = this.kind;
         Activity host = this.host;
         webView.getClass();
@@ -84,14 +84,14 @@ public final class BrowserChromeClient extends WebChromeClient {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                progressBar.setProgress(i);
+                progressBar.setProgress(progress);
                 View progressView = instagramActivity.progressBar;
                 if (progressView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                progressView.setVisibility(i < 100 ? 0 : 8);
-                if (i >= 100) {
+                progressView.setVisibility(progress < 100 ? 0 : 8);
+                if (progress >= 100) {
                     SwipeRefreshLayout refreshLayout = instagramActivity.refreshLayout;
                     if (refreshLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("refresh");
@@ -103,25 +103,25 @@ public final class BrowserChromeClient extends WebChromeClient {
                 return;
             default:
                 YoutubeActivity youtubeActivity = (YoutubeActivity) host;
-                ProgressBar progressBar2 = youtubeActivity.loadingBar;
-                if (progressBar2 == null) {
+                ProgressBar loadingBar = youtubeActivity.loadingBar;
+                if (loadingBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                progressBar2.setProgress(i);
+                loadingBar.setProgress(progress);
                 View loadingView = youtubeActivity.loadingBar;
                 if (loadingView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                loadingView.setVisibility(i < 100 ? 0 : 8);
-                if (i >= 100) {
-                    SwipeRefreshLayout refreshLayout2 = youtubeActivity.refreshLayout;
-                    if (refreshLayout2 == null) {
+                loadingView.setVisibility(progress < 100 ? 0 : 8);
+                if (progress >= 100) {
+                    SwipeRefreshLayout refreshLayout = youtubeActivity.refreshLayout;
+                    if (refreshLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("refresh");
                         throw null;
                     }
-                    refreshLayout2.setRefreshing(false);
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
                 return;

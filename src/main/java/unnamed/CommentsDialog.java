@@ -94,21 +94,21 @@ public final class CommentsDialog {
         linearLayout.setBackground(gradientDrawable);
         final View view = new View(this.context);
         final int color = Color.parseColor("#717171");
-        final GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setCornerRadius((float) this.dp(2));
-        gradientDrawable2.setColor(color);
-        view.setBackground(gradientDrawable2);
+        final GradientDrawable handleBackground = new GradientDrawable();
+        handleBackground.setCornerRadius((float) this.dp(2));
+        handleBackground.setColor(color);
+        view.setBackground(handleBackground);
         // This is a 40 by 4 dp grab handle, and gravity 1 centres it horizontally.
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.dp(40), this.dp(4));
         layoutParams.gravity = 1;
         layoutParams.topMargin = this.dp(8);
         linearLayout.addView(view, layoutParams);
 
-        final LinearLayout linearLayout2 = new LinearLayout(this.context);
-        linearLayout2.setOrientation(0);
+        final LinearLayout headerRow = new LinearLayout(this.context);
+        headerRow.setOrientation(0);
         // 16 centres the children vertically.
-        linearLayout2.setGravity(16);
-        linearLayout2.setPadding(this.dp(16), 0, this.dp(4), 0);
+        headerRow.setGravity(16);
+        headerRow.setPadding(this.dp(16), 0, this.dp(4), 0);
 
         this.countLabel.setText("Comments");
         this.countLabel.setTextColor(-1);
@@ -116,7 +116,7 @@ public final class CommentsDialog {
         this.countLabel.setTypeface(this.countLabel.getTypeface(), 1);
         // Zero width with weight 1 lets the title take the leftover width, which pushes the 48 dp
         // close button to the right edge.
-        linearLayout2.addView(this.countLabel, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        headerRow.addView(this.countLabel, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
         final ImageButton imageButton = new ImageButton(this.context);
         imageButton.setImageResource(R.drawable.yt_close);
@@ -126,13 +126,13 @@ public final class CommentsDialog {
         // The second argument picks the action: 0 on the close button, 1 on the replying label, 2
         // on Send.
         imageButton.setOnClickListener(new ButtonClickListener(this, 0));
-        linearLayout2.addView(imageButton, new LinearLayout.LayoutParams(this.dp(48), this.dp(48)));
+        headerRow.addView(imageButton, new LinearLayout.LayoutParams(this.dp(48), this.dp(48)));
 
-        linearLayout.addView(linearLayout2);
+        linearLayout.addView(headerRow);
 
-        final View view2 = new View(this.context);
-        view2.setBackgroundColor(Color.parseColor("#3D3D3D"));
-        linearLayout.addView(view2, new LinearLayout.LayoutParams(-1, this.dp(1)));
+        final View headerDivider = new View(this.context);
+        headerDivider.setBackgroundColor(Color.parseColor("#3D3D3D"));
+        linearLayout.addView(headerDivider, new LinearLayout.LayoutParams(-1, this.dp(1)));
 
         this.scrollView.addView(this.listLayout);
         this.scrollView.setOnScrollChangeListener(new ScrollListener(this, 0));
@@ -140,9 +140,9 @@ public final class CommentsDialog {
         // bar, so the input row is never pushed off screen.
         linearLayout.addView(this.scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
 
-        final View view3 = new View(this.context);
-        view3.setBackgroundColor(Color.parseColor("#3D3D3D"));
-        linearLayout.addView(view3, new LinearLayout.LayoutParams(-1, this.dp(1)));
+        final View inputDivider = new View(this.context);
+        inputDivider.setBackgroundColor(Color.parseColor("#3D3D3D"));
+        linearLayout.addView(inputDivider, new LinearLayout.LayoutParams(-1, this.dp(1)));
 
         this.replyingLabel.setTextColor(this.mutedColor);
         this.replyingLabel.setTextSize(12.5f);
@@ -152,20 +152,20 @@ public final class CommentsDialog {
         this.replyingLabel.setOnClickListener(new ButtonClickListener(this, 1));
         linearLayout.addView(this.replyingLabel);
 
-        final LinearLayout linearLayout3 = new LinearLayout(this.context);
-        linearLayout3.setOrientation(0);
-        linearLayout3.setGravity(16);
-        linearLayout3.setPadding(this.dp(12), this.dp(8), this.dp(6), this.dp(10));
+        final LinearLayout inputRow = new LinearLayout(this.context);
+        inputRow.setOrientation(0);
+        inputRow.setGravity(16);
+        inputRow.setPadding(this.dp(12), this.dp(8), this.dp(6), this.dp(10));
 
         this.inputField.setHint("Add a comment…");
         this.inputField.setHintTextColor(this.mutedColor);
         this.inputField.setTextColor(-1);
         this.inputField.setTextSize(14.0f);
-        final int color2 = Color.parseColor("#303030");
-        final GradientDrawable gradientDrawable3 = new GradientDrawable();
-        gradientDrawable3.setCornerRadius((float) this.dp(20));
-        gradientDrawable3.setColor(color2);
-        this.inputField.setBackground(gradientDrawable3);
+        final int inputColor = Color.parseColor("#303030");
+        final GradientDrawable inputBackground = new GradientDrawable();
+        inputBackground.setCornerRadius((float) this.dp(20));
+        inputBackground.setColor(inputColor);
+        this.inputField.setBackground(inputBackground);
         this.inputField.setPadding(this.dp(14), this.dp(9), this.dp(14), this.dp(9));
         this.inputField.setMaxLines(4);
         // 4 is EditorInfo.IME_ACTION_SEND, so the keyboard offers a send action that goes to the
@@ -178,7 +178,7 @@ public final class CommentsDialog {
         // multi-line type makes it show Enter in place of the send action.
         this.inputField.setRawInputType(16385);
         this.inputField.setOnEditorActionListener(new EditorActionListener(this));
-        linearLayout3.addView(this.inputField, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        inputRow.addView(this.inputField, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
         final TextView textView = new TextView(this.context);
         textView.setText("Send");
@@ -187,9 +187,9 @@ public final class CommentsDialog {
         textView.setTypeface(textView.getTypeface(), 1);
         textView.setPadding(this.dp(14), this.dp(10), this.dp(10), this.dp(10));
         textView.setOnClickListener(new ButtonClickListener(this, 2));
-        linearLayout3.addView(textView);
+        inputRow.addView(textView);
 
-        linearLayout.addView(linearLayout3);
+        linearLayout.addView(inputRow);
 
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
         // throws.
@@ -265,21 +265,21 @@ public final class CommentsDialog {
     /**
      * Converts dp to pixels, truncating: 3 dp at density 2.75 is 8.25, returned as 8.
      */
-    public final int dp(final int n) {
-        final int n2 = (int) (n * this.context.getResources().getDisplayMetrics().density);
-        return n2;
+    public final int dp(final int dpValue) {
+        final int px = (int) (dpValue * this.context.getResources().getDisplayMetrics().density);
+        return px;
     }
 
     /**
      * A call while loading is already set returns at once, so repeated triggers cannot start
-     * duplicate page loads. With b true, no spinner is added here.
+     * duplicate page loads. With more true, no spinner is added here.
      */
-    public final void loadComments(final boolean b) {
+    public final void loadComments(final boolean more) {
         if (this.loading) {
             return;
         }
         this.loading = true;
-        if (!b) {
+        if (!more) {
             final LinearLayout listLayout = this.listLayout;
             final ProgressBar progressBar = new ProgressBar(this.context);
             progressBar.setTag("more");
@@ -290,7 +290,7 @@ public final class CommentsDialog {
         }
         // nextPage is read at this point, so it is null for the first load.
         final Page nextPage = this.nextPage;
-        final CommentsTask task = new CommentsTask(b, nextPage, this);
+        final CommentsTask task = new CommentsTask(more, nextPage, this);
         this.executor.execute(task);
     }
 
@@ -319,30 +319,30 @@ public final class CommentsDialog {
     public final void updateTitle() {
         final TextView countLabel = this.countLabel;
         final int commentCount = this.commentCount;
-        String string;
+        String title;
         // Both 0 and the unknown -1 show the bare title.
         if (commentCount > 0) {
-            string = "Comments  " + CountFormat.format(commentCount);
+            title = "Comments  " + CountFormat.format(commentCount);
         } else {
-            string = "Comments";
+            title = "Comments";
         }
-        countLabel.setText(string);
+        countLabel.setText(title);
     }
 
     /**
-     * b true builds a reply row: a 24 dp avatar instead of 32, and never a replies toggle, so
+     * isReply true builds a reply row: a 24 dp avatar instead of 32, and never a replies toggle, so
      * threads nest only one level.
      */
-    public final LinearLayout createCommentView(final Comment comment, final boolean b) {
+    public final LinearLayout createCommentView(final Comment comment, final boolean isReply) {
         final Activity context = this.context;
         final LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(0);
         linearLayout.setPadding(0, this.dp(10), 0, this.dp(6));
-        int n2;
-        if (b) {
-            n2 = 24;
+        int avatarSize;
+        if (isReply) {
+            avatarSize = 24;
         } else {
-            n2 = 32;
+            avatarSize = 32;
         }
         final ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -351,99 +351,99 @@ public final class CommentsDialog {
         gradientDrawable.setColor(Color.parseColor("#3D3D3D"));
         imageView.setBackground(gradientDrawable);
         imageView.setClipToOutline(true);
-        linearLayout.addView(imageView, new LinearLayout.LayoutParams(this.dp(n2), this.dp(n2)));
+        linearLayout.addView(imageView, new LinearLayout.LayoutParams(this.dp(avatarSize), this.dp(avatarSize)));
         ImageLoader.display(comment.avatarUrl, imageView, comment.author);
-        final LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(1);
-        linearLayout2.setPadding(this.dp(12), 0, 0, 0);
+        final LinearLayout contentColumn = new LinearLayout(context);
+        contentColumn.setOrientation(1);
+        contentColumn.setPadding(this.dp(12), 0, 0, 0);
         if (comment.pinned) {
             final TextView textView = new TextView(context);
             textView.setText("📌 Pinned");
             textView.setTextColor(this.mutedColor);
             textView.setTextSize(11.5f);
             textView.setPadding(0, 0, 0, this.dp(2));
-            linearLayout2.addView(textView);
+            contentColumn.addView(textView);
         }
-        final TextView textView2 = new TextView(context);
+        final TextView metaLabel = new TextView(context);
         final String author = comment.author;
         final String publishedTime = comment.publishedTime;
-        final ArrayList list = new ArrayList();
+        final ArrayList metaParts = new ArrayList();
         // Empty author or time values are dropped, so the " · " separator appears only between two
         // present values, e.g. "author · 2 days ago" or just the author.
-        for (final Object next : (Iterable) CollectionsKt.listOfNotNull(new String[]{author, publishedTime})) {
-            if (((String) next).length() > 0) {
-                list.add(next);
+        for (final Object part : (Iterable) CollectionsKt.listOfNotNull(new String[]{author, publishedTime})) {
+            if (((String) part).length() > 0) {
+                metaParts.add(part);
             }
         }
-        textView2.setText(CollectionsKt.joinToString(list, "  ·  ", "", "", -1, "...", null));
-        textView2.setTextColor(this.mutedColor);
-        textView2.setTextSize(12.0f);
-        linearLayout2.addView(textView2);
-        final TextView textView3 = new TextView(context);
-        textView3.setText(comment.text);
-        textView3.setTextColor(-1);
-        textView3.setTextSize(14.0f);
-        textView3.setPadding(0, this.dp(3), 0, this.dp(6));
-        textView3.setLineSpacing(0.0f, 1.1f);
-        textView3.setMaxLines(6);
-        textView3.setEllipsize(TextUtils.TruncateAt.END);
-        textView3.setOnClickListener(new TextClickListener(textView3, 0));
-        linearLayout2.addView(textView3);
-        final LinearLayout linearLayout3 = new LinearLayout(context);
-        linearLayout3.setOrientation(0);
-        linearLayout3.setGravity(16);
-        final ImageView imageView2 = new ImageView(context);
-        imageView2.setImageResource(R.drawable.yt_like);
-        imageView2.setColorFilter(this.mutedColor);
-        linearLayout3.addView(imageView2, new LinearLayout.LayoutParams(this.dp(15), this.dp(15)));
-        final TextView textView4 = new TextView(context);
-        textView4.setText(comment.likeCount);
-        textView4.setTextColor(this.mutedColor);
-        textView4.setTextSize(12.0f);
-        textView4.setPadding(this.dp(6), 0, this.dp(18), 0);
-        linearLayout3.addView(textView4);
-        final ImageView imageView3 = new ImageView(context);
-        imageView3.setImageResource(R.drawable.yt_dislike);
-        imageView3.setColorFilter(this.mutedColor);
-        linearLayout3.addView(imageView3, new LinearLayout.LayoutParams(this.dp(15), this.dp(15)));
+        metaLabel.setText(CollectionsKt.joinToString(metaParts, "  ·  ", "", "", -1, "...", null));
+        metaLabel.setTextColor(this.mutedColor);
+        metaLabel.setTextSize(12.0f);
+        contentColumn.addView(metaLabel);
+        final TextView bodyLabel = new TextView(context);
+        bodyLabel.setText(comment.text);
+        bodyLabel.setTextColor(-1);
+        bodyLabel.setTextSize(14.0f);
+        bodyLabel.setPadding(0, this.dp(3), 0, this.dp(6));
+        bodyLabel.setLineSpacing(0.0f, 1.1f);
+        bodyLabel.setMaxLines(6);
+        bodyLabel.setEllipsize(TextUtils.TruncateAt.END);
+        bodyLabel.setOnClickListener(new TextClickListener(bodyLabel, 0));
+        contentColumn.addView(bodyLabel);
+        final LinearLayout actionsRow = new LinearLayout(context);
+        actionsRow.setOrientation(0);
+        actionsRow.setGravity(16);
+        final ImageView likeIcon = new ImageView(context);
+        likeIcon.setImageResource(R.drawable.yt_like);
+        likeIcon.setColorFilter(this.mutedColor);
+        actionsRow.addView(likeIcon, new LinearLayout.LayoutParams(this.dp(15), this.dp(15)));
+        final TextView likeCountLabel = new TextView(context);
+        likeCountLabel.setText(comment.likeCount);
+        likeCountLabel.setTextColor(this.mutedColor);
+        likeCountLabel.setTextSize(12.0f);
+        likeCountLabel.setPadding(this.dp(6), 0, this.dp(18), 0);
+        actionsRow.addView(likeCountLabel);
+        final ImageView dislikeIcon = new ImageView(context);
+        dislikeIcon.setImageResource(R.drawable.yt_dislike);
+        dislikeIcon.setColorFilter(this.mutedColor);
+        actionsRow.addView(dislikeIcon, new LinearLayout.LayoutParams(this.dp(15), this.dp(15)));
         if (comment.hearted) {
-            final TextView textView5 = new TextView(context);
-            textView5.setText("❤️");
-            textView5.setTextSize(12.0f);
-            textView5.setPadding(this.dp(16), 0, 0, 0);
-            linearLayout3.addView(textView5);
+            final TextView heartLabel = new TextView(context);
+            heartLabel.setText("❤️");
+            heartLabel.setTextSize(12.0f);
+            heartLabel.setPadding(this.dp(16), 0, 0, 0);
+            actionsRow.addView(heartLabel);
         }
         // Reply is offered only for comments with a non-empty id.
         if (comment.id.length() > 0) {
-            final TextView textView6 = new TextView(context);
-            textView6.setText("Reply");
-            textView6.setTextColor(-1);
-            textView6.setTextSize(12.5f);
-            textView6.setTypeface(textView6.getTypeface(), 1);
-            textView6.setPadding(this.dp(20), this.dp(6), this.dp(12), this.dp(6));
-            textView6.setOnClickListener(new IndexedClickListener(0, this, comment));
-            linearLayout3.addView(textView6);
+            final TextView replyButton = new TextView(context);
+            replyButton.setText("Reply");
+            replyButton.setTextColor(-1);
+            replyButton.setTextSize(12.5f);
+            replyButton.setTypeface(replyButton.getTypeface(), 1);
+            replyButton.setPadding(this.dp(20), this.dp(6), this.dp(12), this.dp(6));
+            replyButton.setOnClickListener(new IndexedClickListener(0, this, comment));
+            actionsRow.addView(replyButton);
         }
-        linearLayout2.addView(linearLayout3);
-        if (!b) {
+        contentColumn.addView(actionsRow);
+        if (!isReply) {
             final int replyCount = comment.replyCount;
             // Only top-level comments with a positive count and a page to fetch get a toggle,
             // labelled e.g. "▾  1 reply" or "▾  3 replies".
             if (replyCount > 0 && comment.repliesPage != null) {
-                final LinearLayout linearLayout4 = new LinearLayout(context);
-                linearLayout4.setOrientation(1);
-                final TextView textView7 = new TextView(context);
-                textView7.setText("▾  " + replyCount + " " + (replyCount == 1 ? "reply" : "replies"));
-                textView7.setTextColor(this.accentColor);
-                textView7.setTextSize(13.5f);
-                textView7.setTypeface(textView7.getTypeface(), 1);
-                textView7.setPadding(0, this.dp(6), 0, this.dp(4));
-                textView7.setOnClickListener(new RepliesClickListener(this, comment, linearLayout4, textView7, 2));
-                linearLayout2.addView(textView7);
-                linearLayout2.addView(linearLayout4);
+                final LinearLayout repliesContainer = new LinearLayout(context);
+                repliesContainer.setOrientation(1);
+                final TextView repliesToggle = new TextView(context);
+                repliesToggle.setText("▾  " + replyCount + " " + (replyCount == 1 ? "reply" : "replies"));
+                repliesToggle.setTextColor(this.accentColor);
+                repliesToggle.setTextSize(13.5f);
+                repliesToggle.setTypeface(repliesToggle.getTypeface(), 1);
+                repliesToggle.setPadding(0, this.dp(6), 0, this.dp(4));
+                repliesToggle.setOnClickListener(new RepliesClickListener(this, comment, repliesContainer, repliesToggle, 2));
+                contentColumn.addView(repliesToggle);
+                contentColumn.addView(repliesContainer);
             }
         }
-        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        linearLayout.addView(contentColumn, new LinearLayout.LayoutParams(0, -2, 1.0f));
         return linearLayout;
     }
 
@@ -453,40 +453,39 @@ public final class CommentsDialog {
      */
     public final void setReplyTarget(final Comment replyTo) {
         this.replyTo = replyTo;
-        final int n = 0;
         int visibility;
         if (replyTo != null) {
-            visibility = n;
+            visibility = View.VISIBLE;
         }
         else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         final TextView replyingLabel = this.replyingLabel;
         replyingLabel.setVisibility(visibility);
-        String s;
+        String labelText;
         if (replyTo != null) {
-            s = "Replying to " + replyTo.author + "   ✕";
+            labelText = "Replying to " + replyTo.author + "   ✕";
         }
         else {
-            s = "";
+            labelText = "";
         }
-        replyingLabel.setText((CharSequence)s);
-        String s2;
+        replyingLabel.setText(labelText);
+        String hint;
         if (replyTo != null) {
-            s2 = "Add a reply…";
+            hint = "Add a reply…";
         }
         else {
-            s2 = "Add a comment…";
+            hint = "Add a comment…";
         }
         final EditText inputField = this.inputField;
-        inputField.setHint((CharSequence)s2);
+        inputField.setHint(hint);
         if (replyTo != null) {
             inputField.requestFocus();
             final Activity context = this.context;
             final Object systemService = context.getSystemService("input_method");
             // Throws NullPointerException if the input method service is unavailable.
             systemService.getClass();
-            ((InputMethodManager)systemService).showSoftInput((View)inputField, n);
+            ((InputMethodManager)systemService).showSoftInput(inputField, 0);
         }
     }
 
@@ -499,8 +498,8 @@ public final class CommentsDialog {
         if (!inputField.isEnabled()) {
             return;
         }
-        final String trim = StringsKt.trim(inputField.getText().toString()).toString();
-        if (trim.length() == 0) {
+        final String commentText = StringsKt.trim(inputField.getText().toString()).toString();
+        if (commentText.length() == 0) {
             return;
         }
         String sapisid = null;
@@ -530,7 +529,7 @@ public final class CommentsDialog {
         // The box stays disabled while the post is in flight, which blocks a second send of the
         // same text. Nothing in this method enables it again.
         inputField.setEnabled(false);
-        final DeferredTask taskRunnable2 = new DeferredTask(23, replyTo, this, trim);
-        this.executor.execute(taskRunnable2);
+        final DeferredTask postTask = new DeferredTask(23, replyTo, this, commentText);
+        this.executor.execute(postTask);
     }
 }

@@ -22,38 +22,38 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object target;
     public final Object items;
 
-    public DialogClickListener(int n, Object who, Object what) {
-        this.kind = n;
-        this.target = who;
-        this.items = what;
+    public DialogClickListener(int clickKind, Object clickTarget, Object clickItems) {
+        this.kind = clickKind;
+        this.target = clickTarget;
+        this.items = clickItems;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int position) {
         switch (kind) {
             case 0: {
-                // Item n is copied to the clipboard under its label, then a short toast names it.
+                // Item position is copied to the clipboard under its label, then a short toast names it.
                 YtPlayerActivity ytPlayerActivity = (YtPlayerActivity)target;
-                ArrayList arrayList = (ArrayList)items;
-                int n2 = YtPlayerActivity.UNSET_INT;
-                ((ClipboardManager)ytPlayerActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText((CharSequence)((Pair)arrayList.get(n)).getFirst(), (CharSequence)((Pair)arrayList.get(n)).getSecond()));
-                Toast.makeText(ytPlayerActivity, (CharSequence)((Pair)arrayList.get(n)).getFirst() + " copied", 0).show();
+                ArrayList entries = (ArrayList)items;
+                int unsetValue = YtPlayerActivity.UNSET_INT;
+                ((ClipboardManager)ytPlayerActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText((CharSequence)((Pair)entries.get(position)).getFirst(), (CharSequence)((Pair)entries.get(position)).getSecond()));
+                Toast.makeText(ytPlayerActivity, (CharSequence)((Pair)entries.get(position)).getFirst() + " copied", 0).show();
                 break;
             }
             default: {
-                // target holds the offered resolutions, and n indexes that list.
-                List dialog = (List)target;
+                // target holds the offered resolutions, and position indexes that list.
+                List resolutions = (List)target;
                 VideoInfo selection = (VideoInfo)items;
-                int i = YtPlayerActivity.UNSET_INT;
+                int unsetValue = YtPlayerActivity.UNSET_INT;
                 // The dialog closes before playback is prepared again with the chosen resolution
                 // cap.
                 dialogInterface.dismiss();
                 PlaybackController playbackController = YtPlayerService.controller;
-                YtPlayerService.maxResolution = ((Number)dialog.get(n)).intValue();
+                YtPlayerService.maxResolution = ((Number)resolutions.get(position)).intValue();
                 ExoPlayer mediaPlayerControl = YtPlayerService.player;
                 // Playback resumes at the current position, or at 0 when there is no player.
-                long l = mediaPlayerControl != null ? mediaPlayerControl.getCurrentPosition() : 0L;
-                PlaybackController.preparePlayback(selection, l, false);
+                long playbackPosition = mediaPlayerControl != null ? mediaPlayerControl.getCurrentPosition() : 0L;
+                PlaybackController.preparePlayback(selection, playbackPosition, false);
                 break;
             }
         }

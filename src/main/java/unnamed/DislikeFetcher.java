@@ -13,51 +13,51 @@ import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 
 public abstract class DislikeFetcher {
-    public static long fetchDislikeCount(String str) {
+    public static long fetchDislikeCount(String videoId) {
         final String webUrl;
-        str.getClass();
+        videoId.getClass();
         try {
-            webUrl = "https://returnyoutubedislikeapi.com/votes?videoId=" + str;
+            webUrl = "https://returnyoutubedislikeapi.com/votes?videoId=" + videoId;
             URLConnection openConnection = new URL(webUrl).openConnection();
             openConnection.getClass();
             ((HttpURLConnection) openConnection).setConnectTimeout(8000);
-            HttpURLConnection openConnection2 = (HttpURLConnection) openConnection;
-            openConnection2.setReadTimeout(8000);
-            HttpURLConnection openConnection3 = (HttpURLConnection) openConnection;
-            openConnection3.setRequestProperty("User-Agent", "");
-            HttpURLConnection openConnection4 = (HttpURLConnection) openConnection;
-            if (openConnection4.getResponseCode() != 200) {
+            HttpURLConnection timeoutConnection = (HttpURLConnection) openConnection;
+            timeoutConnection.setReadTimeout(8000);
+            HttpURLConnection headerConnection = (HttpURLConnection) openConnection;
+            headerConnection.setRequestProperty("User-Agent", "");
+            HttpURLConnection httpConnection = (HttpURLConnection) openConnection;
+            if (httpConnection.getResponseCode() != 200) {
                 return -1L;
             }
-            InputStream errorStream = openConnection4.getInputStream();
+            InputStream inputStream = httpConnection.getInputStream();
             try {
-                errorStream.getClass();
-                byte[] readFully = ByteStreamsKt.readBytes(errorStream);
+                inputStream.getClass();
+                byte[] readFully = ByteStreamsKt.readBytes(inputStream);
                 Charset charset = Charsets.UTF_8;
-                String str2 = new String(readFully, charset);
+                String body = new String(readFully, charset);
                 try {
-                    errorStream.close();
+                    inputStream.close();
                     Pattern compile = Pattern.compile("\"dislikes\"\\s*:\\s*(\\d+)");
                     compile.getClass();
-                    Matcher matcher = compile.matcher(str2);
+                    Matcher matcher = compile.matcher(body);
                     matcher.getClass();
-                    MatchOptional find = MatcherUtils.find(matcher, 0, str2);
+                    MatchOptional find = MatcherUtils.find(matcher, 0, body);
                     if (find != null) {
                         MatchGroups matchGroups = (MatchGroups) find.get();
-                        String str3 = (String) matchGroups.get(1);
-                        if (str3 != null) {
-                            return Long.parseLong(str3);
+                        String dislikes = (String) matchGroups.get(1);
+                        if (dislikes != null) {
+                            return Long.parseLong(dislikes);
                         }
                     }
                     return -1L;
-                } catch (Throwable th2) {
+                } catch (Throwable parseError) {
                     return -1L;
                 }
-            } catch (Throwable th3) {
-                CloseableKt.closeFinally(errorStream, th3);
-                throw th3;
+            } catch (Throwable readError) {
+                CloseableKt.closeFinally(inputStream, readError);
+                throw readError;
             }
-        } catch (Throwable th4) {
+        } catch (Throwable requestError) {
             return -1L;
         }
     }

@@ -39,15 +39,15 @@ public final class EngineInstaller {
                 String prefKey = next.prefKey;
                 File file = new File(context.getNoBackupFilesDir(), "youtubedl-android");
                 boolean isDirectory = new File(new File(file, "packages"), packageName + "/usr/lib").isDirectory();
-                String string = sharedPreferences.getString(prefKey, null);
+                String storedVersion = sharedPreferences.getString(prefKey, null);
                 // Any stored value other than "0" is rewritten to "0". Only a non-null value is
                 // needed to count as installed.
-                if (isDirectory && string != null && !string.equals("0")) {
+                if (isDirectory && storedVersion != null && !storedVersion.equals("0")) {
                     sharedPreferences.edit().putString(prefKey, "0").commit();
                 }
                 // A package counts only when both its usr/lib folder exists and its preference key
                 // is set.
-                if (isDirectory && string != null) {
+                if (isDirectory && storedVersion != null) {
                     continue;
                 }
                 return false;
@@ -61,12 +61,12 @@ public final class EngineInstaller {
      * Synchronized so two callers never download or unzip into the same folder at once. Errors,
      * checked ones included, reach the caller unwrapped through sneakyThrow.
      */
-    public final synchronized void installEngine(Context context, EngineProgressCallback playerCallback2) {
+    public final synchronized void installEngine(Context context, EngineProgressCallback progressCallback) {
         try {
             if (isEngineInstalled(context)) {
                 return;
             }
-            playerCallback2.onProgress("Getting the engine (one time, 50 MB)…", 0);
+            progressCallback.onProgress("Getting the engine (one time, 50 MB)…", 0);
             JSONObject manifest = RemoteUpdater.fetchManifest();
             // A missing min_build reads as 0 and passes. A value above this build stops before any
             // download.
@@ -84,14 +84,14 @@ public final class EngineInstaller {
                     // anything is downloaded.
                     sizes.add(Long.valueOf(files.getJSONObject(it.next().zipPath).getLong("size")));
                 }
-                Iterator it2 = sizes.iterator();
-                long j = 0;
-                while (it2.hasNext()) {
-                    j += ((Number) it2.next()).longValue();
+                Iterator sizeIterator = sizes.iterator();
+                long totalSize = 0;
+                while (sizeIterator.hasNext()) {
+                    totalSize += ((Number) sizeIterator.next()).longValue();
                 }
                 // Keeps the percentage division below from dividing by zero.
-                if (j < 1) {
-                    j = 1;
+                if (totalSize < 1) {
+                    totalSize = 1;
                 }
                 Ref.LongRef progressCounter = new Ref.LongRef();
                 Iterable libraries = engineLibraries;
@@ -111,12 +111,12 @@ public final class EngineInstaller {
                     File cacheDir = context.getCacheDir();
                     File zipTmp = new File(cacheDir, packageName + ".zip");
                     RemoteUpdater remoteUpdater = RemoteUpdater.INSTANCE;
-                    String string = entry.getString("sha256");
-                    RemoteUpdater.downloadFile(zipPath, zipTmp, string, new DownloadProgressListener(progressCounter, sizes, currentIndex, j, playerCallback2));
+                    String expectedSha256 = entry.getString("sha256");
+                    RemoteUpdater.downloadFile(zipPath, zipTmp, expectedSha256, new DownloadProgressListener(progressCounter, sizes, currentIndex, totalSize, progressCallback));
                     // Progress moves by the declared size, not the bytes received. With sizes 40
                     // and 10, the first file ends at 40*100/50 = 80%.
                     progressCounter.element += ((Number) sizes.get(currentIndex)).longValue();
-                    playerCallback2.onProgress("Setting up the engine…", (int) ((progressCounter.element * 100L) / j));
+                    progressCallback.onProgress("Setting up the engine…", (int) ((progressCounter.element * 100L) / totalSize));
                     File engineRoot = new File(new File(new File(context.getNoBackupFilesDir(), "youtubedl-android"), "packages"), packageName);
                     // Clears any earlier tree so old and new files don't mix.
                     FilesKt.deleteRecursively(engineRoot);
@@ -138,7 +138,7 @@ public final class EngineInstaller {
                     Log.i("LafzEngine", packageName + " ready");
                     index = nextIndex;
                 }
-                playerCallback2.onProgress("Download engine ready", 100);
+                progressCallback.onProgress("Download engine ready", 100);
                 return;
             }
             throw new IllegalStateException("Update Lafz first");

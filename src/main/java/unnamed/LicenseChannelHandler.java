@@ -348,13 +348,13 @@ public final class LicenseChannelHandler implements MethodHandler {
                                     if (current != null) {
                                         current.stop();
                                     }
-                                } catch (Throwable e1) {}
+                                } catch (Throwable ignored) {}
                                 try {
                                     final MediaRecorder current = recorder;
                                     if (current != null) {
                                         current.release();
                                     }
-                                } catch (Throwable e1) {}
+                                } catch (Throwable ignored) {}
                                 VoiceRecorder.recorder = null;
                             }
                             result.success(started);

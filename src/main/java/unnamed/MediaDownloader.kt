@@ -51,7 +51,7 @@ object MediaDownloader {
                         && !java.net.URL(part.url).host.endsWith("googlevideo.com")
                         && start > 0
                     ) throw IOException("Range not supported")
-                    conn.inputStream.use { str ->
+                    conn.inputStream.use { stream ->
                         val input = ByteArray(65536)
                         while (got < wanted) {
                             // Stop as soon as the download is cancelled.
@@ -60,7 +60,7 @@ object MediaDownloader {
                             // Never read past the piece's end, even if the server sends more than
                             // was asked.
                             val want = min(input.size.toLong(), wanted - got).toInt()
-                            val readN = str.read(input, 0, want)
+                            val readN = stream.read(input, 0, want)
                             if (readN < 0)
                                 break
                             // A positional channel write leaves the file pointer alone, so eight
@@ -101,12 +101,12 @@ object MediaDownloader {
         }
     }
 
-    fun formatBytes(d: Double): String {
+    fun formatBytes(bytes: Double): String {
         return when {
             // For example, 1,572,864 gives "1.50MiB" and 512 gives "0.5KiB".
-            d >= 1_073_741_824 -> String.format(Locale.US, "%.2fGiB", d / 1_073_741_824)
-            d >= 1_048_576 -> String.format(Locale.US, "%.2fMiB", d / 1_048_576)
-            else -> String.format(Locale.US, "%.1fKiB", d / 1024)
+            bytes >= 1_073_741_824 -> String.format(Locale.US, "%.2fGiB", bytes / 1_073_741_824)
+            bytes >= 1_048_576 -> String.format(Locale.US, "%.2fMiB", bytes / 1_048_576)
+            else -> String.format(Locale.US, "%.1fKiB", bytes / 1024)
         }
     }
 
@@ -121,23 +121,23 @@ object MediaDownloader {
         // googlevideo URLs get the range as a query parameter appended with '&', and no Range
         // header is sent to them.
         val youTube = java.net.URL(url).host.endsWith("googlevideo.com")
-        val open =
+        val connection =
             java.net.URL(if (youTube) "$url&range=$start-$end" else url).openConnection() as HttpURLConnection
-        open.connectTimeout = 20_000
-        open.readTimeout = 30_000
+        connection.connectTimeout = 20_000
+        connection.readTimeout = 30_000
         // The caller's Accept-Encoding is dropped because identity is set below.
         headers.forEach { (k, v) ->
             if (!k.equals(
                     "Accept-Encoding",
                     ignoreCase = true
                 )
-            ) open.setRequestProperty(k, v)
+            ) connection.setRequestProperty(k, v)
         }
         // Ask for an uncompressed body, so the bytes read match the expected size.
-        open.setRequestProperty("Accept-Encoding", "identity")
+        connection.setRequestProperty("Accept-Encoding", "identity")
         if (!youTube)
-            open.setRequestProperty("Range", "bytes=$start-$end")
-        return open
+            connection.setRequestProperty("Range", "bytes=$start-$end")
+        return connection
     }
 
     /** No clen and no size in the info JSON: ask the CDN for the file's real end. */
@@ -199,11 +199,11 @@ object MediaDownloader {
             0,
             "[info] Getting the file links…"
         )
-        val value = YoutubeDL.getInstance().execute(request, "$id-info").out
+        val infoText = YoutubeDL.getInstance().execute(request, "$id-info").out
         if (id in cancelledIds)
             throw DownloadCancelledException()
         val json =
-            org.json.JSONObject(value.substring(value.indexOf('{')))
+            org.json.JSONObject(infoText.substring(infoText.indexOf('{')))
         val out = if (args.contains("-o"))
             args.getOrNull(args.indexOf("-o") + 1)
         else null
@@ -291,15 +291,15 @@ object MediaDownloader {
         val total = parts.sumOf {
             it.size
         }
-        val t0 =
+        val startTime =
             System.currentTimeMillis()
         val pool = Executors.newFixedThreadPool(8)
         val chunks = mutableListOf<Pair<DownloadPart, Int>>()
         for (part in parts) {
             // Ceiling division. For 10,000,000 bytes this gives 3 pieces: two of 4,194,304 bytes
             // and one of 1,611,392.
-            val n = ((part.size + CHUNK_SIZE - 1) / CHUNK_SIZE).toInt()
-            for (chunk in 0 until n) chunks.add(
+            val pieceCount = ((part.size + CHUNK_SIZE - 1) / CHUNK_SIZE).toInt()
+            for (chunk in 0 until pieceCount) chunks.add(
                 Pair(
                     part,
                     chunk
@@ -307,7 +307,7 @@ object MediaDownloader {
             )
         }
         val nextChunk = java.util.concurrent.atomic.AtomicInteger(0)
-        val reference = java.util.concurrent.atomic.AtomicReference<Throwable?>(null)
+        val firstFailure = java.util.concurrent.atomic.AtomicReference<Throwable?>(null)
         val files = mutableMapOf<DownloadPart, java.io.RandomAccessFile>()
         parts.forEach {
             try {
@@ -326,14 +326,14 @@ object MediaDownloader {
         }
         var done = 0L
         var lastDone = 0L
-        var lastTime = t0
+        var lastTime = startTime
         var speed = 0.0
         try {
             repeat(8) {
                 pool.execute {
                     // Each worker takes the next piece until all are taken, one has
                     // failed or the download is cancelled.
-                    while (reference.get() == null && id !in cancelledIds) {
+                    while (firstFailure.get() == null && id !in cancelledIds) {
                         val index = nextChunk.getAndIncrement()
                         if (index >= chunks.size)
                             break
@@ -346,7 +346,7 @@ object MediaDownloader {
                             downloadPiece(id, part, files.getValue(part), start, end)
                         } catch (failure: Throwable) {
                             // Only the first failure is kept, and it stops every worker's loop.
-                            reference.compareAndSet(null, failure)
+                            firstFailure.compareAndSet(null, failure)
                         }
                     }
                 }
@@ -364,12 +364,12 @@ object MediaDownloader {
                 }
                 val now = System.currentTimeMillis()
                 // max(1, …) avoids dividing by zero when two ticks fall in the same millisecond.
-                var s = (done - lastDone) * 1000.0 / max(
+                var instantSpeed = (done - lastDone) * 1000.0 / max(
                     1,
                     now - lastTime
                 )
                 // Exponential moving average of the speed
-                speed = if (speed == 0.0) s else speed * 0.7 + s * 0.3
+                speed = if (speed == 0.0) instantSpeed else speed * 0.7 + instantSpeed * 0.3
                 // speed is in bytes per second, so eta is in seconds.
                 val eta = if (speed > 0) ((total - done) / speed).toLong() else 0L
                 listener.onProgress(
@@ -408,7 +408,7 @@ object MediaDownloader {
             }
             throw DownloadCancelledException()
         }
-        reference.get()?.let {
+        firstFailure.get()?.let {
             parts.forEach {
                 it.file.delete()
             }
@@ -421,7 +421,7 @@ object MediaDownloader {
                     total.toDouble()
                 )
             } in ${
-                (System.currentTimeMillis() - t0) / 1000
+                (System.currentTimeMillis() - startTime) / 1000
             }s"
         )
         listener.onProgress(
@@ -433,17 +433,17 @@ object MediaDownloader {
         // Never overwrite an existing file. The first free name of "stem (2).mp4", "stem (3).mp4"
         // and so on is used.
         if (output.exists()) {
-            val stem2 = output.name.substringBeforeLast('.')
+            val nameStem = output.name.substringBeforeLast('.')
             val ext = output.name.substringAfterLast('.', "")
-            var n = 2
-            var c: java.io.File
+            var copyNumber = 2
+            var candidate: java.io.File
             do {
-                c = java.io.File(
-                    output.parentFile, "$stem2 ($n).$ext"
+                candidate = java.io.File(
+                    output.parentFile, "$nameStem ($copyNumber).$ext"
                 )
-                n++
-            } while (c.exists())
-            output = c
+                copyNumber++
+            } while (candidate.exists())
+            output = candidate
         }
         // A lone mp4 part is just renamed. renameTo returns false if it can't move the file.
         val ok = if (parts.size == 1 && parts[0].ext == "mp4")

@@ -88,25 +88,25 @@ public final class PlaybackController {
     /**
      * The flags are a bit set. Only the bit with value 4 is read here.
      */
-    public static void loadVideo(PlaybackController playbackController, String videoId, int byteOffset) {
+    public static void loadVideo(PlaybackController playbackController, String videoId, int flags) {
         // Bit 4 of the flags: remember the current video in the history before switching
-        int processWrapTable = (byteOffset & 4) != 0 ? 0 : 1;
+        int skipHistory = (flags & 4) != 0 ? 0 : 1;
         Objects.requireNonNull(videoId);
         // Runs before currentItem is replaced, so the saved position belongs to the outgoing
         // video.
         savePlaybackPosition();
-        String videoId2 = YtPlayerService.currentItem != null ? YtPlayerService.currentItem.videoId : null;
-        if (videoId2 != null && processWrapTable == 0 && !videoId2.equals(videoId)) {
+        String currentId = YtPlayerService.currentItem != null ? YtPlayerService.currentItem.videoId : null;
+        if (currentId != null && skipHistory == 0 && !currentId.equals(videoId)) {
             ArrayDeque<String> historydeque = YtPlayerService.defaultCallback;
-            Object obj;
+            Object lastEntry;
             if (historydeque.isEmpty()) {
-                obj = null;
+                lastEntry = null;
             } else {
                 // Reads the newest entry, so the same id is never pushed twice in a row.
-                obj = historydeque.last();
+                lastEntry = historydeque.last();
             }
-            if (!Intrinsics.areEqual(obj, videoId2)) {
-                historydeque.addLast(videoId2);
+            if (!Intrinsics.areEqual(lastEntry, currentId)) {
+                historydeque.addLast(currentId);
             }
         }
         ArrayDeque<String> history = YtPlayerService.defaultCallback;
@@ -117,9 +117,9 @@ public final class PlaybackController {
         }
         YtPlayerService.lastQuery = videoId;
         if (YtPlayerService.mediaCache != null) {
-            Function2 playerCallback2 = YtPlayerService.mediaCache;
-            Objects.requireNonNull(playerCallback2);
-            playerCallback2.invoke(null, "Loading…");
+            Function2 statusCallback = YtPlayerService.mediaCache;
+            Objects.requireNonNull(statusCallback);
+            statusCallback.invoke(null, "Loading…");
         }
         // Extraction runs on backgroundExecutor, not the calling thread, and carries the time of
         // the request.
@@ -138,35 +138,35 @@ public final class PlaybackController {
             URLConnection openConnection = new URL("https://sponsor.ajay.app/api/skipSegments?videoID=" + videoId + "&categories=%5B%22sponsor%22,%22selfpromo%22,%22interaction%22%5D").openConnection();
             Objects.requireNonNull(openConnection);
             HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
-            boolean z = false;
+            boolean isOk = false;
             // Only a 200 response is parsed. Any other status leaves the segment list empty and
             // posts nothing.
             if (httpURLConnection.getResponseCode() == 200) {
-                z = true;
+                isOk = true;
             }
-            if (z) {
+            if (isOk) {
                 InputStream inputStream = httpURLConnection.getInputStream();
-                String str;
+                String body;
                 try {
                     Objects.requireNonNull(inputStream);
                     byte[] readAllBytes = ByteStreamsKt.readBytes(inputStream);
                     Charset charset = kotlin.text.Charsets.UTF_8;
-                    str = new String(readAllBytes, charset);
+                    body = new String(readAllBytes, charset);
                 } catch (Throwable th) {
                     // Closes the stream with the read failure attached as the primary exception,
                     // then rethrows it to the outer catch.
                     try {
                         throw th;
-                    } catch (Throwable th2) {
+                    } catch (Throwable rethrown) {
                         CloseableKt.closeFinally(inputStream, th);
-                        throw th2;
+                        throw rethrown;
                     }
                 }
                 inputStream.close();
                 // Each match carries the start and end second of one segment
-                Sequence matchIterable = new Regex("\"segment\"\\s*:\\s*\\[\\s*([\\d.]+)\\s*,\\s*([\\d.]+)\\s*]").findAll(str, 0);
-                Sequence s = SequencesKt.map(matchIterable, m -> new Pair(Double.valueOf(((kotlin.text.MatchResult) m).getGroupValues().get(1)), Double.valueOf(((kotlin.text.MatchResult) m).getGroupValues().get(2))));
-                List pairs = SequencesKt.toList(s);
+                Sequence matchIterable = new Regex("\"segment\"\\s*:\\s*\\[\\s*([\\d.]+)\\s*,\\s*([\\d.]+)\\s*]").findAll(body, 0);
+                Sequence segments = SequencesKt.map(matchIterable, m -> new Pair(Double.valueOf(((kotlin.text.MatchResult) m).getGroupValues().get(1)), Double.valueOf(((kotlin.text.MatchResult) m).getGroupValues().get(2))));
+                List pairs = SequencesKt.toList(segments);
                 // Delivered on the main handler's thread. The video id travels with the result, so
                 // the receiver can tell which video the segments belong to.
                 YtPlayerService.mainHandler.post(new ExtractResult(2, videoId, pairs));
@@ -176,20 +176,20 @@ public final class PlaybackController {
     }
 
     public static void replayCurrent() {
-        PlaybackRequest last;
-        if (YtPlayerService.currentItem != null && (last = (PlaybackRequest) CollectionsKt.firstOrNull((List) YtPlayerService.currentItem.related)) != null) {
+        PlaybackRequest firstRelated;
+        if (YtPlayerService.currentItem != null && (firstRelated = (PlaybackRequest) CollectionsKt.firstOrNull((List) YtPlayerService.currentItem.related)) != null) {
             // Flags 6 have bit 4 set, so the current video is pushed to the history before the
             // first related entry loads. Nothing happens without a current item or a related
             // entry.
-            loadVideo(YtPlayerService.controller, last.videoId, 6);
+            loadVideo(YtPlayerService.controller, firstRelated.videoId, 6);
         }
     }
 
 
     public static void preparePlayback(VideoInfo videoInfo, long seek, boolean isSystemCanceled) {
         Objects.requireNonNull(videoInfo);
-        ExoPlayer exoPlayer2 = YtPlayerService.player;
-        if (exoPlayer2 != null) {
+        ExoPlayer player = YtPlayerService.player;
+        if (player != null) {
             // isActive is reset for user-started loads only; a system-canceled reload keeps its
             // value.
             if (!isSystemCanceled) {
@@ -211,57 +211,57 @@ public final class PlaybackController {
             ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(factory);
 
 
-            ArrayList arrayList = new ArrayList();
+            ArrayList allowedQualities = new ArrayList();
 
             // Keeps only the qualities at or below the user's limit.
-            for (Object num : videoInfo.qualities.keySet()) {
-                if (((Number) num).intValue() <= YtPlayerService.maxResolution) {
-                    arrayList.add(num);
+            for (Object quality : videoInfo.qualities.keySet()) {
+                if (((Number) quality).intValue() <= YtPlayerService.maxResolution) {
+                    allowedQualities.add(quality);
                 }
             }
             // Picks the highest allowed quality, or the lowest available one if all exceed the
             // limit. With {360, 720, 1080}, a limit of 720 gives 720 and a limit of 240 gives 360.
             // With no qualities the result is null.
-            Integer next2 = (Integer) CollectionsKt.maxOrNull((List<Integer>) arrayList);
+            Integer chosenQuality = (Integer) CollectionsKt.maxOrNull((List<Integer>) allowedQualities);
 
-            if (next2 == null) {
-                next2 = (Integer) CollectionsKt.minOrNull((Iterable<Integer>) videoInfo.qualities.keySet());
+            if (chosenQuality == null) {
+                chosenQuality = (Integer) CollectionsKt.minOrNull((Iterable<Integer>) videoInfo.qualities.keySet());
             }
-            ArrayList<MediaSource> arrayList2 = new ArrayList();
+            ArrayList<MediaSource> sourceList = new ArrayList();
             // The single muxed stream is used when isSystemCanceled is set, when no quality
             // exists, or when there is no audio URL. Otherwise separate video and audio sources
             // are combined.
-            if (isSystemCanceled || next2 == null || videoInfo.audio.length() <= 0) {
+            if (isSystemCanceled || chosenQuality == null || videoInfo.audio.length() <= 0) {
                 MediaItem muxedItem = new MediaItem.Builder().setMediaId(videoInfo.videoId).setUri(videoInfo.muxed).setMediaMetadata(mediaItemDefaults).build();
-                arrayList2.add(sourceFactory.createMediaSource(muxedItem));
+                sourceList.add(sourceFactory.createMediaSource(muxedItem));
             } else {
-                String videoUrl = (String) videoInfo.qualities.get(next2);
+                String videoUrl = (String) videoInfo.qualities.get(chosenQuality);
                 MediaItem videoItem = new MediaItem.Builder().setMediaId(videoInfo.videoId).setUri(videoUrl).setMediaMetadata(mediaItemDefaults).build();
                 // Throws if the quality map holds null for the chosen key, because no video URI
                 // could be built.
                 Objects.requireNonNull(videoItem.localConfiguration);
-                arrayList2.add(sourceFactory.createMediaSource(videoItem));
+                sourceList.add(sourceFactory.createMediaSource(videoItem));
                 MediaItem audioItem = MediaItem.fromUri(videoInfo.audio);
                 // The audio entry must carry a local configuration, or building its source would
                 // fail.
                 Objects.requireNonNull(audioItem.localConfiguration);
-                arrayList2.add(sourceFactory.createMediaSource(audioItem));
+                sourceList.add(sourceFactory.createMediaSource(audioItem));
             }
 
-            String str2 = YtPlayerService.lastUrl;
+            String preferredLang = YtPlayerService.lastUrl;
             Object caption;
-            CaptionTrack caption2;
+            CaptionTrack chosenCaption;
 
             // Caption choice uses the preferred language code in lastUrl. An exact code match is
             // tried first, then a match on the part before '-'. Without a preferred code no
             // captions are added.
-            if (str2 != null) {
-                Iterator<CaptionTrack> it3 = videoInfo.captions.iterator();
+            if (preferredLang != null) {
+                Iterator<CaptionTrack> captionIter = videoInfo.captions.iterator();
                 while (true) {
-                    if (it3.hasNext()) {
-                        caption = it3.next();
+                    if (captionIter.hasNext()) {
+                        caption = captionIter.next();
 
-                        if (((CaptionTrack) caption).languageCode.equals(str2)) {
+                        if (((CaptionTrack) caption).languageCode.equals(preferredLang)) {
 
                             break;
                         }
@@ -271,18 +271,18 @@ public final class PlaybackController {
                         break;
                     }
                 }
-                caption2 = (CaptionTrack) caption;
-                if (caption2 == null) {
+                chosenCaption = (CaptionTrack) caption;
+                if (chosenCaption == null) {
                     // Fall back to a track of the same base language
-                    Iterator<CaptionTrack> it4 = videoInfo.captions.iterator();
+                    Iterator<CaptionTrack> fallbackIter = videoInfo.captions.iterator();
                     while (true) {
-                        if (it4.hasNext()) {
-                            Object playerId = it4.next();
+                        if (fallbackIter.hasNext()) {
+                            Object candidate = fallbackIter.next();
                             // Comparing only the part before '-' makes "en-GB" match a track coded
                             // "en-US".
-                            String baseLang = StringsKt.substringBefore(((CaptionTrack) playerId).languageCode, '-', ((CaptionTrack) playerId).languageCode);
-                            if (baseLang.equals(StringsKt.substringBefore(str2, '-', str2))) {
-                                caption = playerId;
+                            String baseLang = StringsKt.substringBefore(((CaptionTrack) candidate).languageCode, '-', ((CaptionTrack) candidate).languageCode);
+                            if (baseLang.equals(StringsKt.substringBefore(preferredLang, '-', preferredLang))) {
+                                caption = candidate;
                                 break;
                             }
                         } else {
@@ -290,33 +290,33 @@ public final class PlaybackController {
                             break;
                         }
                     }
-                    caption2 = (CaptionTrack) caption;
+                    chosenCaption = (CaptionTrack) caption;
                 }
             } else {
-                caption2 = null;
+                chosenCaption = null;
             }
-            if (caption2 != null) {
+            if (chosenCaption != null) {
                 // The WebVTT file is parsed into cues as it is read, which the player's text renderer
                 // needs.
-                Format vtt = new Format.Builder().setSampleMimeType(MimeTypes.TEXT_VTT).setLanguage(caption2.languageCode).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build();
-                arrayList2.add(new ProgressiveMediaSource.Factory(httpSrcFactory, () -> new Extractor[]{new SubtitleExtractor(new WebvttParser(), vtt)}).createMediaSource(MediaItem.fromUri(caption2.url)));
+                Format vtt = new Format.Builder().setSampleMimeType(MimeTypes.TEXT_VTT).setLanguage(chosenCaption.languageCode).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build();
+                sourceList.add(new ProgressiveMediaSource.Factory(httpSrcFactory, () -> new Extractor[]{new SubtitleExtractor(new WebvttParser(), vtt)}).createMediaSource(MediaItem.fromUri(chosenCaption.url)));
             }
-            TrackSelectionParameters options = exoPlayer2.getTrackSelectionParameters();
+            TrackSelectionParameters options = player.getTrackSelectionParameters();
             Objects.requireNonNull(options);
-            TrackSelectionParameters.Builder builder3 = options.buildUpon();
+            TrackSelectionParameters.Builder paramsBuilder = options.buildUpon();
             // Flag 3 is set exactly when no caption was chosen and cleared otherwise. This way the
             // previous video's choice never carries over, while the other options are copied from
             // the current ones.
-            builder3.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, caption2 == null);
-            builder3.setPreferredTextLanguage(caption2 != null ? caption2.languageCode : null);
-            exoPlayer2.setTrackSelectionParameters(builder3.build());
+            paramsBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, chosenCaption == null);
+            paramsBuilder.setPreferredTextLanguage(chosenCaption != null ? chosenCaption.languageCode : null);
+            player.setTrackSelectionParameters(paramsBuilder.build());
             MediaSource concatenatedSource;
             // At least one source is always added above, so the list is never empty. A single
             // source is passed as is, and several are wrapped together.
-            if (arrayList2.size() == 1) {
-                concatenatedSource = (MediaSource) arrayList2.get(0);
+            if (sourceList.size() == 1) {
+                concatenatedSource = (MediaSource) sourceList.get(0);
             } else {
-                MediaSource[] sources = (MediaSource[]) arrayList2.toArray(new MediaSource[0]);
+                MediaSource[] sources = (MediaSource[]) sourceList.toArray(new MediaSource[0]);
                 concatenatedSource = new MergingMediaSource(Arrays.copyOf(sources, sources.length));
             }
             // An explicit positive seek wins. Otherwise the saved resume position is used,
@@ -325,14 +325,14 @@ public final class PlaybackController {
                 seek = YtPlayerService.resumePrefs != null ? YtPlayerService.resumePrefs.getLong(videoInfo.videoId, 0) : 0L;
             }
             List singletonList = Collections.singletonList(concatenatedSource);
-            exoPlayer2.setMediaSources(singletonList, 0, seek);
-            exoPlayer2.prepare();
-            exoPlayer2.setPlayWhenReady(true);
+            player.setMediaSources(singletonList, 0, seek);
+            player.prepare();
+            player.setPlayWhenReady(true);
             if (YtPlayerService.mediaCache != null) {
-                Function2 playerCallback2 = YtPlayerService.mediaCache;
-                Objects.requireNonNull(playerCallback2);
+                Function2 statusCallback = YtPlayerService.mediaCache;
+                Objects.requireNonNull(statusCallback);
                 // The empty status replaces the "Loading…" text set when the load started.
-                playerCallback2.invoke(videoInfo, "");
+                statusCallback.invoke(videoInfo, "");
             }
         }
     }

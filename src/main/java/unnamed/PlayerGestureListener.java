@@ -39,25 +39,25 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         if (playerWrapper == null) {
             return false;
         }
-        View view = ytPlayerActivity.frameLayout;
-        if (view == null) {
+        View frame = ytPlayerActivity.frameLayout;
+        if (frame == null) {
             Intrinsics.throwUninitializedPropertyAccessException("frame");
             throw null;
         }
-        int width = view.getWidth();
+        int width = frame.getWidth();
         // The right 40% of the frame seeks forward, the left 40% seeks back; the middle is ignored.
-        int i;
+        int direction;
         if (e.getX() > ((float) width) * 0.6f) {
-            i = 1;
+            direction = 1;
         } else if (e.getX() < ((float) width) * 0.4f) {
-            i = 0;
+            direction = 0;
         } else {
             return false;
         }
         // The target is clamped to [0, duration]. With a negative duration, 0 is used instead. For
         // example, seeking back from 5000 gives -5000, which clamps to 0. Seeking forward from
         // 95000 with a duration of 100000 stops at 100000.
-        long currentPosition = playerWrapper.getCurrentPosition() + (i == 1 ? 10000 : -10000);
+        long currentPosition = playerWrapper.getCurrentPosition() + (direction == 1 ? 10000 : -10000);
         long duration = Math.max(0L, playerWrapper.getDuration());
         if (!(duration >= 0)) {
             throw new IllegalArgumentException(("Cannot coerce value to an empty range: maximum " + duration + " is less than minimum 0.").toString());
@@ -68,52 +68,52 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             currentPosition = duration;
         }
         playerWrapper.seekTo(currentPosition);
-        TextView textView = ytPlayerActivity.seekBubble;
-        if (textView == null) {
+        TextView bubbleText = ytPlayerActivity.seekBubble;
+        if (bubbleText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
-        textView.setText(i == 1 ? "10 seconds  ▶▶" : "◀◀  10 seconds");
-        View view2 = ytPlayerActivity.seekBubble;
-        if (view2 == null) {
+        bubbleText.setText(direction == 1 ? "10 seconds  ▶▶" : "◀◀  10 seconds");
+        View bubbleToPlace = ytPlayerActivity.seekBubble;
+        if (bubbleToPlace == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
-        ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = bubbleToPlace.getLayoutParams();
         // This cast requires seekBubble's parent to be a FrameLayout.
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
         // Gravity END or START, combined with CENTER_VERTICAL, puts the bubble on the side that
         // was tapped.
-        layoutParams2.gravity = (i == 1 ? 8388613 : 8388611) | 16;
-        view2.setLayoutParams(layoutParams2);
-        View view3 = ytPlayerActivity.seekBubble;
-        if (view3 == null) {
+        frameParams.gravity = (direction == 1 ? 8388613 : 8388611) | 16;
+        bubbleToPlace.setLayoutParams(frameParams);
+        View bubbleToStop = ytPlayerActivity.seekBubble;
+        if (bubbleToStop == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         // Cancelling a running fade lets a quick repeated double tap show the bubble fully again.
-        view3.animate().cancel();
-        View view4 = ytPlayerActivity.seekBubble;
-        if (view4 == null) {
+        bubbleToStop.animate().cancel();
+        View bubbleToReset = ytPlayerActivity.seekBubble;
+        if (bubbleToReset == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
-        view4.setAlpha(1.0f);
-        View view5 = ytPlayerActivity.seekBubble;
-        if (view5 == null) {
+        bubbleToReset.setAlpha(1.0f);
+        View bubbleToShow = ytPlayerActivity.seekBubble;
+        if (bubbleToShow == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
-        view5.setVisibility(0);
-        View view6 = ytPlayerActivity.seekBubble;
-        if (view6 == null) {
+        bubbleToShow.setVisibility(0);
+        View bubbleToFade = ytPlayerActivity.seekBubble;
+        if (bubbleToFade == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
         // The bubble stays opaque for 600 ms, then fades out over 300 ms.
-        ViewPropertyAnimator duration3 = view6.animate().alpha(0.0f).setStartDelay(600L).setDuration(300L);
-        YtPlayerActivity ytPlayerActivity2 = this.activity;
-        duration3.withEndAction(new AnimationEndAction(ytPlayerActivity2, 6));
+        ViewPropertyAnimator fadeAnimator = bubbleToFade.animate().alpha(0.0f).setStartDelay(600L).setDuration(300L);
+        YtPlayerActivity screen = this.activity;
+        fadeAnimator.withEndAction(new AnimationEndAction(screen, 6));
         return true;
     }
 
@@ -124,13 +124,13 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         if (ytPlayerActivity.isInPictureInPictureMode() || YtPlayerActivity.isTouchOnControls(ytPlayerActivity, e)) {
             return false;
         }
-        View view = ytPlayerActivity.controls;
-        if (view == null) {
+        View controls = ytPlayerActivity.controls;
+        if (controls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controls");
             throw null;
         }
         // Visibility 0 is View.VISIBLE, so this toggles the controls.
-        if (view.getVisibility() == 0) {
+        if (controls.getVisibility() == 0) {
             ytPlayerActivity.hideControls();
         } else {
             ytPlayerActivity.showControls();

@@ -28,9 +28,9 @@ public final class ScreenClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ScreenClickListener(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public ScreenClickListener(Object clickTarget, int clickAction) {
+        this.action = clickAction;
+        this.target = clickTarget;
     }
 
     @Override
@@ -84,16 +84,16 @@ public final class ScreenClickListener implements View.OnClickListener {
                 }
 
                 DownloadMenuItem screenAction = new DownloadMenuItem(context, 1);
-                Pair item0 = new Pair("Download what's on screen", screenAction);
+                Pair screenItem = new Pair("Download what's on screen", screenAction);
                 DownloadMenuItem captionAction = new DownloadMenuItem(context, 2);
-                Pair item1 = new Pair("Copy caption", captionAction);
+                Pair captionItem = new Pair("Copy caption", captionAction);
                 String autoScrollText = context.autoScroll ? "Auto-scroll reels: ON (tap to turn off)"
                         : "Auto-scroll reels: OFF (tap to turn on)";
                 // Base order is screen, caption, auto-scroll; the inserts below index into this
                 // order.
                 Pair[] items = new Pair[3];
-                items[0] = item0;
-                items[1] = item1;
+                items[0] = screenItem;
+                items[1] = captionItem;
                 DownloadMenuItem autoScrollAction = new DownloadMenuItem(context, 3);
                 items[2] = new Pair(autoScrollText, autoScrollAction);
                 ArrayList dialogList = CollectionsKt.arrayListOf(items);
@@ -146,7 +146,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             default: {
                 YtShortsActivity shortsActivity = (YtShortsActivity) this.target;
-                int position2 = YtShortsActivity.INITIAL_POSITION;
+                int initialPosition = YtShortsActivity.INITIAL_POSITION;
                 shortsActivity.finish();
                 return;
             }

@@ -44,40 +44,40 @@ public final class ShortsActionTask implements Function0 {
             // Dislike follows the same toggle: DISLIKE goes to NONE, and anything else goes to
             // DISLIKE.
             case 1:
-                String str = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
-                if (str != null) {
-                    Object status2 = ytShortsActivity.reactions.get(str);
+                String dislikeVideoId = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
+                if (dislikeVideoId != null) {
+                    Object currentStatus = ytShortsActivity.reactions.get(dislikeVideoId);
                     LikeStatus statusDislike = LikeStatus.DISLIKE;
 
-                    LikeStatus reaction = status2 == statusDislike ? LikeStatus.NONE : statusDislike;
+                    LikeStatus reaction = currentStatus == statusDislike ? LikeStatus.NONE : statusDislike;
                     YtShortsActivity.applyReaction(ytShortsActivity, shortsItem, reaction);
                 }
                 return Unit.INSTANCE;
             case 2:
-                String videoId2 = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
-                if (videoId2 != null) {
+                String commentsVideoId = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
+                if (commentsVideoId != null) {
                     // Opens comments for this video with 0.7f passed to the dialog.
-                    new CommentsDialog(ytShortsActivity, videoId2, null, 0.7f).dialog.show();
+                    new CommentsDialog(ytShortsActivity, commentsVideoId, null, 0.7f).dialog.show();
                 }
                 return Unit.INSTANCE;
             case 3:
-                String videoId3 = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
-                if (videoId3 != null) {
+                String shareVideoId = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
+                if (shareVideoId != null) {
                     Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain");
-                    Object itemObj = ytShortsActivity.itemCache.get(videoId3);
-                    VideoInfo item2 = (VideoInfo) itemObj;
+                    Object itemObj = ytShortsActivity.itemCache.get(shareVideoId);
+                    VideoInfo cachedItem = (VideoInfo) itemObj;
                     // An uncached video shares just a newline and the shorts link, with no title.
-                    String title2 = (item2 != null ? item2.title : "") + "\nhttps://youtube.com/shorts/" + videoId3;
-                    Intent extra = putExtra.putExtra("android.intent.extra.TEXT", title2);
+                    String shareText = (cachedItem != null ? cachedItem.title : "") + "\nhttps://youtube.com/shorts/" + shareVideoId;
+                    Intent extra = putExtra.putExtra("android.intent.extra.TEXT", shareText);
                     ytShortsActivity.startActivity(Intent.createChooser(extra, "Share"));
                 }
                 return Unit.INSTANCE;
             default:
                 // Any action other than 0 to 3 hands the shorts link to MainActivity as a
                 // "download" extra and finishes this activity.
-                String videoId4 = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
-                if (videoId4 != null) {
-                    ytShortsActivity.startActivity(new Intent(ytShortsActivity, MainActivity.class).putExtra("download", "https://www.youtube.com/shorts/" + videoId4).addFlags(603979776));
+                String downloadVideoId = (String) CollectionsKt.getOrNull(ytShortsActivity.videoIds, shortsItem.position);
+                if (downloadVideoId != null) {
+                    ytShortsActivity.startActivity(new Intent(ytShortsActivity, MainActivity.class).putExtra("download", "https://www.youtube.com/shorts/" + downloadVideoId).addFlags(603979776));
                     ytShortsActivity.finish();
                 }
                 return Unit.INSTANCE;

@@ -70,8 +70,8 @@ public final class SiteWebViewClient extends WebViewClient {
 
             case 0: {
 
-                InstagramActivity activity1 = ((InstagramActivity) activity);
-                SwipeRefreshLayout refresh = activity1.refreshLayout;
+                InstagramActivity instagramActivity = ((InstagramActivity) activity);
+                SwipeRefreshLayout refresh = instagramActivity.refreshLayout;
                 // A null refreshLayout is reported as an uninitialized "refresh" property.
                 if (refresh == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("refresh");
@@ -80,7 +80,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 refresh.setRefreshing(false);
                 // If DOCUMENT_START_SCRIPT is unsupported, the script is injected after every page
                 // load instead.
-                if (!WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) activity1.documentStartScript.getValue(), null);
+                if (!WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) view.evaluateJavascript((String) instagramActivity.documentStartScript.getValue(), null);
                 break;
             }
 
@@ -107,16 +107,16 @@ public final class SiteWebViewClient extends WebViewClient {
                 urlString.getClass();
                 // A URL is blocked when it contains any adHosts entry as a substring. An empty
                 // collection blocks nothing.
-                Iterable iterator = (Iterable) ((YoutubeActivity) hostActivity).adHosts;
-                if (((iterator instanceof Collection)
-   						&& ((Collection) iterator).isEmpty())) return null;
+                Iterable adHosts = (Iterable) ((YoutubeActivity) hostActivity).adHosts;
+                if (((adHosts instanceof Collection)
+   						&& ((Collection) adHosts).isEmpty())) return null;
 
                 // Blocked requests get an empty response
-                Iterator iterator1 = iterator.iterator();
+                Iterator hostIterator = adHosts.iterator();
                 // Reaching the end without a match returns null, so the request proceeds.
                 do {
-                    if (!iterator1.hasNext()) return null;
-                } while (!StringsKt.contains(urlString, (String) iterator1.next(), false));
+                    if (!hostIterator.hasNext()) return null;
+                } while (!StringsKt.contains(urlString, (String) hostIterator.next(), false));
 
                 // A match gets an empty text/plain body instead of the real response.
                 emptyBody = new byte[0];
@@ -135,7 +135,7 @@ public final class SiteWebViewClient extends WebViewClient {
 
         int siteKind = this.siteKind;
         boolean handled;
-        Activity activity1 = this.hostActivity;
+        Activity activity = this.hostActivity;
         
         switch (siteKind) {
 
@@ -173,7 +173,7 @@ public final class SiteWebViewClient extends WebViewClient {
                         } intent = new Intent("android.intent.action.VIEW", url);
 
                         try {
-                            ((InstagramActivity) activity1).startActivity(intent);
+                            ((InstagramActivity) activity).startActivity(intent);
                         } catch (Throwable ignored) {}
                     } handled = !isInternal;
                     break;
@@ -195,11 +195,11 @@ public final class SiteWebViewClient extends WebViewClient {
                     String path = rawPath == null ? "/" : rawPath;
                     Pattern pattern = Pattern.compile("^/_u/");
                     pattern.getClass();
-                    String replaceAll = pattern.matcher(path).replaceAll("/");
-                    replaceAll.getClass();
-                    String url1 = url == null ? null : url.getQuery();
-                    String query = url1 == null ? "" : "?".concat(url1);
-                    target = "https://www.instagram.com" + replaceAll + query;
+                    String webPath = pattern.matcher(path).replaceAll("/");
+                    webPath.getClass();
+                    String rawQuery = url == null ? null : url.getQuery();
+                    String query = rawQuery == null ? "" : "?".concat(rawQuery);
+                    target = "https://www.instagram.com" + webPath + query;
 
                 } catch (Throwable ignored) {}
 
@@ -207,9 +207,9 @@ public final class SiteWebViewClient extends WebViewClient {
                 // "instagram".
                 if (target != null && scheme.equals("intent")) {
 
-                    String url1 = request.getUrl().toString();
-                    url1.getClass();
-                    handled = StringsKt.contains(url1, "instagram", false);
+                    String rawUrl = request.getUrl().toString();
+                    rawUrl.getClass();
+                    handled = StringsKt.contains(rawUrl, "instagram", false);
                     if (handled) { view.loadUrl(target); break; }
                 }
                 // instagram: URLs always open the home page, not the rebuilt target.
@@ -235,7 +235,7 @@ public final class SiteWebViewClient extends WebViewClient {
                 if (!isInternal) {
                     Intent intent = new Intent("android.intent.action.VIEW", request.getUrl());
                     try {
-                        ((YoutubeActivity) activity1).startActivity(intent);
+                        ((YoutubeActivity) activity).startActivity(intent);
                     } catch (Throwable ignored) {}
                 } handled = !isInternal;
             }

@@ -47,9 +47,9 @@ public abstract class SystemHelper {
      * when it starts. Start failures are swallowed, so the entry stays in the map even if the
      * service never runs.
      */
-    public static void startDownload(@NonNull Context context, @NonNull String str, @NonNull String str2) {
+    public static void startDownload(@NonNull Context context, @NonNull String id, @NonNull String title) {
         synchronized (DownloadService.activeDownloads) {
-            DownloadService.activeDownloads.put(str, new Pair(str2, 0));
+            DownloadService.activeDownloads.put(id, new Pair(title, 0));
         }
         Intent intent = new Intent(context, DownloadService.class);
         try {
@@ -67,27 +67,27 @@ public abstract class SystemHelper {
      * the map's lock so title, progress and count come from the same moment.
      */
     public static Notification buildDownloadNotification(@NonNull Context context) {
-        String str;
-        Integer numValueOf;
-        Integer numValueOf2;
+        String title;
+        Integer progressValue;
+        Integer countValue;
         createNotificationChannels(context);
         synchronized (DownloadService.activeDownloads) {
-            Pair downloadProgress2 = (Pair) CollectionsKt.firstOrNull((Iterable) DownloadService.activeDownloads.values());
+            Pair entry = (Pair) CollectionsKt.firstOrNull((Iterable) DownloadService.activeDownloads.values());
             // A missing first entry or a null title falls back to a generic title.
-            if (downloadProgress2 == null || (str = (String) downloadProgress2.getFirst()) == null) {
-                str = "Downloading";
+            if (entry == null || (title = (String) entry.getFirst()) == null) {
+                title = "Downloading";
             }
-            numValueOf = downloadProgress2 != null ? ((Number) downloadProgress2.getSecond()).intValue() : 0;
-            numValueOf2 = DownloadService.activeDownloads.size();
+            progressValue = entry != null ? ((Number) entry.getSecond()).intValue() : 0;
+            countValue = DownloadService.activeDownloads.size();
         }
         // Progress is a percentage of 100. A value of 0 or less shows an indeterminate bar.
-        int iIntValue = numValueOf.intValue();
-        int i = numValueOf2.intValue();
+        int progress = progressValue.intValue();
+        int count = countValue.intValue();
         String strDownloadProgressText = DownloadService.progressText.length() == 0 ? "Starting…" : DownloadService.progressText;
         // With more than one download the title becomes a count, e.g. 3 entries give "Downloading
         // 3 files". The tap intent reuses a running MainActivity (single-top) and uses an
         // immutable, update-current PendingIntent with request code 0.
-        Notification notificationBuild = (Build.VERSION.SDK_INT >= 26 ? createNotificationBuilder(context, "lafz_downloads") : new Notification.Builder(context)).setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(i > 1 ? "Downloading " + i + " files" : str).setContentText(strDownloadProgressText).setProgress(100, iIntValue, iIntValue <= 0).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(536870912), 201326592)).build();
+        Notification notificationBuild = (Build.VERSION.SDK_INT >= 26 ? createNotificationBuilder(context, "lafz_downloads") : new Notification.Builder(context)).setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(count > 1 ? "Downloading " + count + " files" : title).setContentText(strDownloadProgressText).setProgress(100, progress, progress <= 0).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(536870912), 201326592)).build();
         return notificationBuild;
     }
 
@@ -101,8 +101,8 @@ public abstract class SystemHelper {
         }
         Object systemService = context.getSystemService("notification");
         ((NotificationManager) systemService).createNotificationChannel(new NotificationChannel("lafz_downloads", "Downloads in progress", 2));
-        Object systemService2 = context.getSystemService("notification");
-        ((NotificationManager) systemService2).createNotificationChannel(new NotificationChannel("lafz_downloads_done", "Download finished", 3));
+        Object notificationService = context.getSystemService("notification");
+        ((NotificationManager) notificationService).createNotificationChannel(new NotificationChannel("lafz_downloads_done", "Download finished", 3));
     }
 
     public static Notification.Builder createNotificationBuilder(Context context, String channelId) {
@@ -111,14 +111,14 @@ public abstract class SystemHelper {
 
     /**
      * Removes the download and stops the service once none remain; otherwise it refreshes the
-     * progress notification. A completion notice is posted only if the entry existed and z is
+     * progress notification. A completion notice is posted only if the entry existed and notifyDone is
      * true.
      */
-    public static void finishDownload(@NonNull Context context, @NonNull String str, @Nullable String str2, boolean z) {
-        String str3;
+    public static void finishDownload(@NonNull Context context, @NonNull String id, @Nullable String path, boolean notifyDone) {
+        String title;
         synchronized (DownloadService.activeDownloads) {
-            Pair downloadProgress2Remove = (Pair) DownloadService.activeDownloads.remove(str);
-            str3 = downloadProgress2Remove != null ? (String) downloadProgress2Remove.getFirst() : null;
+            Pair removed = (Pair) DownloadService.activeDownloads.remove(id);
+            title = removed != null ? (String) removed.getFirst() : null;
         }
         boolean zIsEmpty = false;
         synchronized (DownloadService.activeDownloads) {
@@ -133,25 +133,25 @@ public abstract class SystemHelper {
             } catch (Throwable unused) {
             }
         }
-        if (str3 == null || !z) {
+        if (title == null || !notifyDone) {
             return;
         }
         createNotificationChannels(context);
         Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? createNotificationBuilder(context, "lafz_downloads_done") : new Notification.Builder(context)).setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle("Downloaded");
-        String contentText = str3;
-        if (str2 != null) {
-            // Shows the last path segment of str2 when one is given; otherwise it shows the stored
+        String contentText = title;
+        if (path != null) {
+            // Shows the last path segment of path when one is given; otherwise it shows the stored
             // title.
-            int slash = str2.lastIndexOf('/');
-            contentText = slash != -1 ? str2.substring(slash + 1, str2.length()) : str2;
+            int slash = path.lastIndexOf('/');
+            contentText = slash != -1 ? path.substring(slash + 1, path.length()) : path;
         }
         Notification notificationBuild = builder.setContentText(contentText).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(536870912), 201326592)).build();
         // Ids fall in 8000 to 107999. They never clash with the progress id 7301, and successive
         // finishes normally get separate notifications.
         try {
-            Object systemService2 = context.getSystemService("notification");
-            ((NotificationManager) systemService2).notify(8000 + ((int) (System.currentTimeMillis() % 100000)), notificationBuild);
-        } catch (Throwable unused2) {
+            Object notificationService = context.getSystemService("notification");
+            ((NotificationManager) notificationService).notify(8000 + ((int) (System.currentTimeMillis() % 100000)), notificationBuild);
+        } catch (Throwable ignored) {
         }
     }
 
@@ -181,8 +181,8 @@ public abstract class SystemHelper {
         notification.setBadgeIconType(0);
     }
 
-    public static void setNotificationColorized(Notification.Builder builder, boolean z) {
-        builder.setColorized(z);
+    public static void setNotificationColorized(Notification.Builder builder, boolean colorized) {
+        builder.setColorized(colorized);
     }
 
     public static void setGroupAlertBehaviorCompat(@NonNull Notification.Builder builder, int groupAlertBehavior) {

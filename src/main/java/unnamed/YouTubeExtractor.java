@@ -345,32 +345,32 @@ public final class YouTubeExtractor {
         }
 
         List<AudioStream> audioStreams = info.getAudioStreams();
-        ArrayList<AudioStream> result = new ArrayList<>();
+        ArrayList<AudioStream> audioStreamsWithUrl = new ArrayList<>();
         for (AudioStream audioCandidate : audioStreams) {
             if (audioCandidate.isUrl()) {
-                result.add(audioCandidate);
+                audioStreamsWithUrl.add(audioCandidate);
             }
         }
         StreamSorting audioSelector = new StreamSorting(3);
         // The first audio stream after sorting is used, or "" if there is none with a URL.
-        Stream audioStream = (AudioStream) CollectionsKt.firstOrNull(CollectionsKt.sortedWith(result, new ComparatorChain(2, audioSelector)));
+        Stream audioStream = (AudioStream) CollectionsKt.firstOrNull(CollectionsKt.sortedWith(audioStreamsWithUrl, new ComparatorChain(2, audioSelector)));
         String audioUrl;
         if (audioStream == null || (audioUrl = audioStream.getContent()) == null) {
             audioUrl = "";
         }
 
         final List<VideoStream> videoStreams = info.getVideoStreams();
-        final ArrayList<VideoStream> destinationCollection = new ArrayList<>();
+        final ArrayList<VideoStream> videoStreamsWithUrl = new ArrayList<>();
 
-        for (VideoStream obj : videoStreams) {
-            if (obj.isUrl()) {
-                destinationCollection.add(obj);
+        for (VideoStream videoCandidate : videoStreams) {
+            if (videoCandidate.isUrl()) {
+                videoStreamsWithUrl.add(videoCandidate);
             }
         }
 
         // highest stream, the first one wins on equal heights
         VideoStream videoStream = null;
-        for (VideoStream candidate : destinationCollection) {
+        for (VideoStream candidate : videoStreamsWithUrl) {
             if (videoStream == null || videoStream.getHeight() < candidate.getHeight()) {
                 videoStream = candidate;
             }
@@ -398,14 +398,14 @@ public final class YouTubeExtractor {
             Pattern pattern = Pattern.compile("(?:v=|youtu\\.be/|shorts/|embed/)([\\w-]{11})");
             Matcher matcher = pattern.matcher(itemUrl);
             RegexMatch match = MatcherUtils.find(matcher, 0, itemUrl);
-            String videoId2;
+            String relatedVideoId;
             if (match != null) {
-                videoId2 = (String) match.getGroups().get(1);
+                relatedVideoId = (String) match.getGroups().get(1);
             } else {
-                videoId2 = null;
+                relatedVideoId = null;
             }
             PlaybackRequest video;
-            if (videoId2 == null) {
+            if (relatedVideoId == null) {
                 video = null;
             } else {
                 String textualUploadDate = item.getTextualUploadDate();
@@ -458,7 +458,7 @@ public final class YouTubeExtractor {
                     avatar = "";
                 }
                 final boolean verified = item.isUploaderVerified();
-                video = new PlaybackRequest(videoId2, videoTitle, uploaderName, durationSec, thumbnail, views, textualUploadDate, avatar, verified);
+                video = new PlaybackRequest(relatedVideoId, videoTitle, uploaderName, durationSec, thumbnail, views, textualUploadDate, avatar, verified);
             }
             if (video != null) {
                 related.add(video);
@@ -486,14 +486,14 @@ public final class YouTubeExtractor {
         // is unknown.
         final String uploadDateForFormat = timestamp > 0L ? new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH).format(new Date(timestamp)) : "";
         final List<SubtitlesStream> subtitles = info.getSubtitles();
-        ArrayList<SubtitlesStream> working = new ArrayList<>();
+        ArrayList<SubtitlesStream> vttSubtitles = new ArrayList<>();
         for (SubtitlesStream streamSubtitlesStream : subtitles) {
             // Only VTT subtitles with a direct URL are offered.
             if (streamSubtitlesStream.isUrl() && streamSubtitlesStream.getFormat() == MediaFormat.VTT) {
-                working.add(streamSubtitlesStream);
+                vttSubtitles.add(streamSubtitlesStream);
             }
         }
-        List<SubtitlesStream> sorted = (List<SubtitlesStream>) CollectionsKt.sortedWith(working, new StreamSorting(5));
+        List<SubtitlesStream> sorted = (List<SubtitlesStream>) CollectionsKt.sortedWith(vttSubtitles, new StreamSorting(5));
         HashSet<String> filterKeys = new HashSet<>();
         ArrayList<SubtitlesStream> filteredStreams = new ArrayList<>();
 

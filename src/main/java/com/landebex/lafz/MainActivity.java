@@ -98,9 +98,9 @@ public final class MainActivity extends BaseActivity {
                     String speed = null;
                     // From "... at 1.2MiB/s ETA 00:10" group 1 is "1.2MiB/s", giving "42%  ·
                     // 1.2MiB/s". Without a match the text is just "42%".
-                    Pattern tmp = Pattern.compile("at\\s+(\\S+/s)");
-                    Matcher m2 = tmp.matcher(line);
-                    if (m2.find() && (speed = m2.group(1)) != null) {
+                    Pattern speedPattern = Pattern.compile("at\\s+(\\S+/s)");
+                    Matcher speedMatcher = speedPattern.matcher(line);
+                    if (speedMatcher.find() && (speed = speedMatcher.group(1)) != null) {
                         speed = progress + "%  ·  " + speed;
                     } else {
                         speed = progress + "%";
@@ -154,8 +154,8 @@ public final class MainActivity extends BaseActivity {
         activity.mainHandler.post(new DeferredTask(10, completion, "ytdl", error));
     }
 
-    public static void onYtdlSuccess(MainActivity activity, MethodResult completion, Object o) {
-        activity.mainHandler.post(new ReplySuccessTask(completion, o, 1));
+    public static void onYtdlSuccess(MainActivity activity, MethodResult completion, Object reply) {
+        activity.mainHandler.post(new ReplySuccessTask(completion, reply, 1));
     }
 
     public static void onIgError(MethodCall call, MainActivity activity, MethodResult completion, Throwable error) {
@@ -169,11 +169,11 @@ public final class MainActivity extends BaseActivity {
         // A blank tool name is ignored. The extra is removed so this intent does not hand the tool
         // over a second time.
         if (Intrinsics.areEqual(intent.getAction(), "com.landebex.lafz.TOOL")) {
-            String tr = intent.getStringExtra("tool");
-            if (tr != null) {
-                if (StringsKt.isBlank(tr)) tr = null;
-                if (tr != null) {
-                    ShortcutHelper.pendingShortcut = tr;
+            String tool = intent.getStringExtra("tool");
+            if (tool != null) {
+                if (StringsKt.isBlank(tool)) tool = null;
+                if (tool != null) {
+                    ShortcutHelper.pendingShortcut = tool;
                     intent.removeExtra("tool");
                     // hand the requested tool over to the running page
                     if (toolCallback != null) toolCallback.invokeMethod("tool", null, null);
@@ -240,18 +240,18 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public static JSONObject toJson(MediaItem o) {
+    public static JSONObject toJson(MediaItem item) {
         // Produces keys url, video, w, h, e.g. {"url":"…","video":true,"w":1080,"h":1920}.
-        Pair[] kfs = new Pair[4];
-        String url = o.url;
-        kfs[0] = new Pair("url", url);
-        Boolean key = o.isVideo;
-        kfs[1] = new Pair("video", key);
-        Integer key2 = o.width;
-        kfs[2] = new Pair("w", key2);
-        Integer h = o.height;
-        kfs[3] = new Pair("h", h);
-        Map map = MapsKt.mapOf(kfs);
+        Pair[] entries = new Pair[4];
+        String url = item.url;
+        entries[0] = new Pair("url", url);
+        Boolean isVideo = item.isVideo;
+        entries[1] = new Pair("video", isVideo);
+        Integer width = item.width;
+        entries[2] = new Pair("w", width);
+        Integer height = item.height;
+        entries[3] = new Pair("h", height);
+        Map map = MapsKt.mapOf(entries);
 
 
         return new JSONObject(map);

@@ -141,10 +141,10 @@ public final class YtShortsActivity extends Activity {
         ytShortsActivity.executor.execute(new ReactionTask(vid, status, ytShortsActivity, prev));
     }
 
-    public static void loadItem(YtShortsActivity ytShortsActivity, String str) {
+    public static void loadItem(YtShortsActivity ytShortsActivity, String videoId) {
         // A cached item or an in-flight fetch both stop a second VideoTask from being queued.
-        if (ytShortsActivity.itemCache.get(str) != null) return;
-        if (ytShortsActivity.pendingIds.add(str)) ytShortsActivity.executor.execute(new VideoTask(str, ytShortsActivity, 0));
+        if (ytShortsActivity.itemCache.get(videoId) != null) return;
+        if (ytShortsActivity.pendingIds.add(videoId)) ytShortsActivity.executor.execute(new VideoTask(videoId, ytShortsActivity, 0));
     }
 
     /**
@@ -167,8 +167,8 @@ public final class YtShortsActivity extends Activity {
 
         final Long vc = this.viewCounts.get(item.videoId);
         if (vc != null) {
-            final long longValue2 = vc;
-            holder.viewCount.setText(CountFormat.format(longValue2));
+            final long views = vc;
+            holder.viewCount.setText(CountFormat.format(views));
         } else {
             executor.execute(new ViewCountTask(item, this));
         }
@@ -195,48 +195,48 @@ public final class YtShortsActivity extends Activity {
 
         // A like count of -1 means unknown and shows "Like". A known count is raised by one while
         // the user's reaction is LIKE, e.g. 41 shows as 42.
-        long v = item != null ? item.likes : -1L;
-        if (v >= 0L && status == LikeStatus.LIKE) ++v;
-        holder.likeCount.setText(v >= 0L ? CountFormat.format(v) : "Like");
+        long likes = item != null ? item.likes : -1L;
+        if (likes >= 0L && status == LikeStatus.LIKE) ++likes;
+        holder.likeCount.setText(likes >= 0L ? CountFormat.format(likes) : "Like");
 
         // Only an explicit TRUE for the uploader URL counts as subscribed; missing or FALSE shows
         // "Subscribe".
-        final boolean true1 = item != null && Intrinsics.areEqual(this.subscriptionStates.get(item.channelUrl), Boolean.TRUE);
-        subscribeButton.setText(true1 ? "Subscribed" : "Subscribe");
+        final boolean subscribed = item != null && Intrinsics.areEqual(this.subscriptionStates.get(item.channelUrl), Boolean.TRUE);
+        subscribeButton.setText(subscribed ? "Subscribed" : "Subscribe");
 
-        int n;
+        int color;
         // Subscribed shows white text on a translucent fill; otherwise black text on white.
-        if (true1) n = -1;
-        else n = -16777216;
-        subscribeButton.setTextColor(n);
+        if (subscribed) color = -1;
+        else color = -16777216;
+        subscribeButton.setTextColor(color);
 
         final GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(this.dp(16));
-        if (true1) n = Color.parseColor("#59FFFFFF");
-        else n = -1;
-        gradientDrawable.setColor(n);
+        if (subscribed) color = Color.parseColor("#59FFFFFF");
+        else color = -1;
+        gradientDrawable.setColor(color);
         subscribeButton.setBackground(gradientDrawable);
     }
 
     /**
-     * n must be a valid index into videoIds. An uncached item only triggers a fetch. A cached item
+     * position must be a valid index into videoIds. An uncached item only triggers a fetch. A cached item
      * gets a player only if it is within one page of the current one.
      */
-    public final void preparePlayer(final int n) {
-        final Integer value = n;
+    public final void preparePlayer(final int position) {
+        final Integer value = position;
         if (this.players.containsKey(value)) return;
-        final VideoInfo fromCache = this.itemCache.get(this.videoIds.get(n));
+        final VideoInfo fromCache = this.itemCache.get(this.videoIds.get(position));
 
         if (fromCache == null) {
-            loadItem(this, this.videoIds.get(n));
+            loadItem(this, this.videoIds.get(position));
             return;
         }
         final String audioUrl = fromCache.audio;
         final LinkedHashMap videoStreams = fromCache.qualities;
-        if (Math.abs(n - this.currentPosition) > 1) return;
+        if (Math.abs(position - this.currentPosition) > 1) return;
         final ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         final AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build();
-        final boolean isCurrent = n == this.currentPosition;
+        final boolean isCurrent = position == this.currentPosition;
         // Only the current page's player takes audio focus.
         builder.setAudioAttributes(audioAttributes, isCurrent);
 
@@ -256,12 +256,12 @@ public final class YtShortsActivity extends Activity {
         }
         // For example, keys 360, 720 and 1440 give 720. With no key at or below 1080 the result is
         // null.
-        final Integer size = (Integer) CollectionsKt.maxOrNull(qualities);
+        final Integer quality = (Integer) CollectionsKt.maxOrNull(qualities);
         MediaSource source;
         // Video and audio are merged only when a quality was found and the audio URL is non-empty;
         // otherwise the single stream URL is played.
-        if (size != null && audioUrl.length() > 0) {
-            final Object videoUrl = videoStreams.get(size);
+        if (quality != null && audioUrl.length() > 0) {
+            final Object videoUrl = videoStreams.get(quality);
             final MediaSource[] elements = {sourceFactory.createMediaSource(MediaItem.fromUri((String) videoUrl)), sourceFactory.createMediaSource(MediaItem.fromUri(audioUrl))};
             source = new MergingMediaSource(elements);
         } else {
@@ -269,13 +269,13 @@ public final class YtShortsActivity extends Activity {
         }
         final List<MediaSource> singletonList = Collections.singletonList(source);
         player.setMediaSources(singletonList, true);
-        player.addListener(new ShortPlayerListener(this, n, fromCache, size, player, sourceFactory));
+        player.addListener(new ShortPlayerListener(this, position, fromCache, quality, player, sourceFactory));
 
         player.prepare();
         // Starts playing only on the current page while the activity is resumed.
-        player.setPlayWhenReady(n == this.currentPosition && this.isResumed);
+        player.setPlayWhenReady(position == this.currentPosition && this.isResumed);
 
-        this.players.put(Integer.valueOf(n), player);
+        this.players.put(Integer.valueOf(position), player);
         final ShortsItem holder = this.holders.get(value);
         if (holder != null) {
             final PlayerView playerView = holder.playerView;
@@ -287,32 +287,32 @@ public final class YtShortsActivity extends Activity {
     }
 
     /**
-     * Releases players more than one page from n, then prepares n-1..n+1 within bounds. With n =
+     * Releases players more than one page from position, then prepares position-1..position+1 within bounds. With position =
      * 5, players 3 and 7 go and 4, 5, 6 are ensured.
      */
-    public final void managePlayers(int n) {
+    public final void managePlayers(int position) {
         final HashMap<Integer, ExoPlayer> players = this.players;
         // Keys are collected first because removing from the HashMap while iterating its entries
         // would throw.
         final ArrayList<Integer> list = new ArrayList<Integer>();
         for (final Map.Entry<Integer, ExoPlayer> next : players.entrySet()) {
-            if (Math.abs(next.getKey() - n) > 1) list.add(next.getKey());
+            if (Math.abs(next.getKey() - position) > 1) list.add(next.getKey());
         }
         final Iterator<Integer> iterator = list.iterator();
         while (iterator.hasNext()) {
-            final ExoPlayer exoPlayer2;
-            if ((exoPlayer2 = this.players.remove(iterator.next())) != null) exoPlayer2.release();
+            final ExoPlayer removed;
+            if ((removed = this.players.remove(iterator.next())) != null) removed.release();
         }
-        int b = n - 1;
-        final int b2 = n + 1;
-        if (b <= b2) while (true) {
-            if (b >= 0 && b < this.videoIds.size()) {
-                this.preparePlayer(b);
+        int page = position - 1;
+        final int lastPage = position + 1;
+        if (page <= lastPage) while (true) {
+            if (page >= 0 && page < this.videoIds.size()) {
+                this.preparePlayer(page);
             }
-            if (b == b2) {
+            if (page == lastPage) {
                 break;
             }
-            ++b;
+            ++page;
         }
     }
 
@@ -329,9 +329,9 @@ public final class YtShortsActivity extends Activity {
             }
         }
         this.managePlayers(currentPosition);
-        final ExoPlayer exoPlayer2 = this.players.get(currentPosition);
-        if (exoPlayer2 != null && this.isResumed) {
-            exoPlayer2.setPlayWhenReady(true);
+        final ExoPlayer currentPlayer = this.players.get(currentPosition);
+        if (currentPlayer != null && this.isResumed) {
+            currentPlayer.setPlayWhenReady(true);
         }
 
         // Fetch more shorts when nearing the end of the list.
@@ -347,11 +347,11 @@ public final class YtShortsActivity extends Activity {
             loadItem(this, this.videoIds.get(ii));
         }
 
-        final String it = (String) CollectionsKt.getOrNull(this.videoIds, currentPosition);
+        final String videoId = (String) CollectionsKt.getOrNull(this.videoIds, currentPosition);
         // The current reaction is fetched once per id, and only when a SAPISID or
         // __Secure-3PAPISID cookie exists; unlike showSignInPrompt, no toast is shown.
-        if (it != null && !this.reactions.containsKey(it)) {
-            String str2 = null;
+        if (videoId != null && !this.reactions.containsKey(videoId)) {
+            String apisid = null;
             String cookie = null;
             try {
                 cookie = CookieManager.getInstance().getCookie("https://www.youtube.com");
@@ -362,20 +362,20 @@ public final class YtShortsActivity extends Activity {
                 final Pattern compile = Pattern.compile("(?:^|;\\s*)SAPISID=([^;]+)");
                 final Matcher matcher = compile.matcher(cookie);
                 final RegexMatch match = MatcherUtils.find(matcher, 0, cookie);
-                String str3;
-                if (match != null && (str3 = (String) ((MatchGroups) match.groupValues()).get(1)) != null) {
-                    str2 = str3;
+                String sapisid;
+                if (match != null && (sapisid = (String) ((MatchGroups) match.groupValues()).get(1)) != null) {
+                    apisid = sapisid;
                 } else {
-                    final Pattern compile2 = Pattern.compile("(?:^|;\\s*)__Secure-3PAPISID=([^;]+)");
-                    final Matcher matcher2 = compile2.matcher(cookie);
-                    final RegexMatch match2 = MatcherUtils.find(matcher2, 0, cookie);
-                    if (match2 != null) {
-                        str2 = (String) ((MatchGroups) match2.groupValues()).get(1);
+                    final Pattern securePattern = Pattern.compile("(?:^|;\\s*)__Secure-3PAPISID=([^;]+)");
+                    final Matcher secureMatcher = securePattern.matcher(cookie);
+                    final RegexMatch secureMatch = MatcherUtils.find(secureMatcher, 0, cookie);
+                    if (secureMatch != null) {
+                        apisid = (String) ((MatchGroups) secureMatch.groupValues()).get(1);
                     }
                 }
             }
-            if (str2 != null) {
-                this.executor.execute(new VideoTask(it, this, 1));
+            if (apisid != null) {
+                this.executor.execute(new VideoTask(videoId, this, 1));
             }
         }
     }
@@ -412,14 +412,14 @@ public final class YtShortsActivity extends Activity {
         viewPager2.setOffscreenPageLimit(1);
         viewPager2.setBackgroundColor(-16_777_216);
         viewPager2.setAdapter(new ShortsAdapter(this));
-        final ShortsPageCallback tVar = new ShortsPageCallback(this);
-        viewPager2.registerOnPageChangeCallback(tVar);
+        final ShortsPageCallback pageCallback = new ShortsPageCallback(this);
+        viewPager2.registerOnPageChangeCallback(pageCallback);
         this.pager = viewPager2;
 
         final FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(-16_777_216);
-        final View viewfm2 = pager;
-        frameLayout.addView(viewfm2, new FrameLayout.LayoutParams(-1, -1));
+        final View pagerChild = pager;
+        frameLayout.addView(pagerChild, new FrameLayout.LayoutParams(-1, -1));
 
         final ImageButton backButton = new ImageButton(this);
         backButton.setImageResource(R.drawable.yt_back);
@@ -438,10 +438,10 @@ public final class YtShortsActivity extends Activity {
         middleButton.setTextSize(20.0f);
         middleButton.setTypeface(middleButton.getTypeface(), 1);
         middleButton.setShadowLayer(6.0f, 0.0f, 1.0f, -16777216);
-        final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2, 8388659);
+        final FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2, 8388659);
         // 54dp clears the 4dp margin plus the 48dp back button.
-        layoutParams2.setMargins(this.dp(54), this.dp(13), 0, 0);
-        frameLayout.addView(middleButton, layoutParams2);
+        titleParams.setMargins(this.dp(54), this.dp(13), 0, 0);
+        frameLayout.addView(middleButton, titleParams);
         this.setContentView(frameLayout);
         frameLayout.setOnApplyWindowInsetsListener(new InsetsListener(1));
         if (Build.VERSION.SDK_INT >= 33) {
@@ -456,8 +456,8 @@ public final class YtShortsActivity extends Activity {
             this.executor.execute(new MoreShortsTask(this.continuation, lastId, this));
         }
 
-        final View viewPager3 = pager;
-        viewPager3.post(new PostedAction(this, 10));
+        final View pagerView = pager;
+        pagerView.post(new PostedAction(this, 10));
     }
 
     @Override
