@@ -272,7 +272,6 @@ public final class DeferredTask implements Runnable {
                 YtPlayerActivity thumbActivity = (YtPlayerActivity) this.first;
                 String savedPath = (String) this.second;
                 Bitmap thumbnail = (Bitmap) this.third;
-                int unsetValue = YtPlayerActivity.UNSET_INT;
                 // A null savedPath means the save failed. Otherwise the message includes the
                 // bitmap's width and height and the path.
                 Toast.makeText(thumbActivity,

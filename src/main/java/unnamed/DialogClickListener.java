@@ -35,7 +35,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Item position is copied to the clipboard under its label, then a short toast names it.
                 YtPlayerActivity ytPlayerActivity = (YtPlayerActivity)target;
                 ArrayList entries = (ArrayList)items;
-                int unsetValue = YtPlayerActivity.UNSET_INT;
                 ((ClipboardManager)ytPlayerActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText((CharSequence)((Pair)entries.get(position)).getFirst(), (CharSequence)((Pair)entries.get(position)).getSecond()));
                 Toast.makeText(ytPlayerActivity, (CharSequence)((Pair)entries.get(position)).getFirst() + " copied", 0).show();
                 break;
@@ -44,7 +43,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // target holds the offered resolutions, and position indexes that list.
                 List resolutions = (List)target;
                 VideoInfo selection = (VideoInfo)items;
-                int unsetValue = YtPlayerActivity.UNSET_INT;
                 // The dialog closes before playback is prepared again with the chosen resolution
                 // cap.
                 dialogInterface.dismiss();

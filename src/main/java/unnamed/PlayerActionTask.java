@@ -91,7 +91,6 @@ public final class PlayerActionTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                int unused = YtPlayerActivity.UNSET_INT;
                 ytPlayerActivity.showCaptionsDialog();
                 return Unit.INSTANCE;
             }
@@ -159,13 +158,11 @@ public final class PlayerActionTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                int unused = YtPlayerActivity.UNSET_INT;
                 YtPlayerService.controller.playPrevious();
                 ytPlayerActivity.updateProgress();
                 return Unit.INSTANCE;
             }
             case 5: {
-                int unused = YtPlayerActivity.UNSET_INT;
                 PlaybackController controller = YtPlayerService.controller;
                 ExoPlayer mediaPlayerControl = YtPlayerService.player;
                 if (mediaPlayerControl != null) {
@@ -188,25 +185,21 @@ public final class PlayerActionTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 6: {
-                int unused = YtPlayerActivity.UNSET_INT;
                 PlaybackController controller = YtPlayerService.controller;
                 PlaybackController.replayCurrent();
                 ytPlayerActivity.updateProgress();
                 return Unit.INSTANCE;
             }
             case 7: {
-                int unused = YtPlayerActivity.UNSET_INT;
                 ytPlayerActivity.toggleFullscreen();
                 return Unit.INSTANCE;
             }
             case 8: {
-                int unused = YtPlayerActivity.UNSET_INT;
                 // The only branch that returns something other than Unit: the system audio
                 // service, for the caller to use.
                 return (AudioManager) ytPlayerActivity.getSystemService("audio");
             }
             case 9: {
-                int unused = YtPlayerActivity.UNSET_INT;
                 ytPlayerActivity.dismissWithAnimation();
                 return Unit.INSTANCE;
             }

@@ -140,7 +140,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 6: {
                 PlaybackRequest request = (PlaybackRequest) this.target;
-                int unsetValue = YtPlayerActivity.UNSET_INT;
                 PlaybackController.loadVideo(YtPlayerService.controller, request.videoId, 6);
                 return;
             }

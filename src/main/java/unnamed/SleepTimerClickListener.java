@@ -18,7 +18,6 @@ public final class SleepTimerClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int selected = YtPlayerActivity.UNSET_INT;
         int minutes = this.delaysMinutes[which];
         Handler handler = YtPlayerService.mainHandler;
         PlaybackTask runnable = YtPlayerService.releaseTask;

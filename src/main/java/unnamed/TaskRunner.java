@@ -181,7 +181,6 @@ public final class TaskRunner implements Runnable {
          }
          case 12: {
             YtPlayerActivity activity = (YtPlayerActivity) this.target;
-            int unset = YtPlayerActivity.UNSET_INT;
             activity.refreshControls();
             activity.mainHandler.postDelayed(this, 250L);
             return;

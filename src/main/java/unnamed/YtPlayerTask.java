@@ -42,7 +42,6 @@ public final class YtPlayerTask implements Runnable {
         VideoInfo videoInfo = this.item;
         switch (taskMode) {
             case 0: {
-                int unset = YtPlayerActivity.UNSET_INT;
                 VideoInfo video = this.item;
                 long dislikes = DislikeFetcher.fetchDislikeCount(video.videoId);
                 YtPlayerActivity screen = this.activity;
@@ -52,7 +51,6 @@ public final class YtPlayerTask implements Runnable {
                 return;
             }
             case 1: {
-                int unset = YtPlayerActivity.UNSET_INT;
                 try {
                     // On failure the error is only logged and nothing is posted, so the screen
                     // keeps its current state.
@@ -64,7 +62,6 @@ public final class YtPlayerTask implements Runnable {
                 return;
             }
             case 2: {
-                int unset = YtPlayerActivity.UNSET_INT;
                 try {
                     String videoId = videoInfo.videoId;
                     videoId.getClass();
@@ -83,7 +80,6 @@ public final class YtPlayerTask implements Runnable {
             }
 
             default: {
-                int unset = YtPlayerActivity.UNSET_INT;
                 ExecutorService executorService = ImageLoader.executor;
                 String videoId = videoInfo.videoId;
                 // Tries the largest thumbnail first, then two smaller sizes; bitmap stays null
