@@ -5,6 +5,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,9 +42,9 @@ public abstract class DislikeFetcher {
                     compile.getClass();
                     Matcher matcher = compile.matcher(body);
                     matcher.getClass();
-                    MatchOptional find = MatcherUtils.find(matcher, 0, body);
+                    RegexMatch find = MatcherUtils.find(matcher, 0, body);
                     if (find != null) {
-                        MatchGroups matchGroups = (MatchGroups) find.get();
+                        List<String> matchGroups = find.getGroupValues();
                         String dislikes = (String) matchGroups.get(1);
                         if (dislikes != null) {
                             return Long.parseLong(dislikes);

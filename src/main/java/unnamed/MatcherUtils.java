@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 
 /** Kotlin's Regex.find(input, from) for a Matcher: the first match at or after from, or null. */
@@ -8,10 +9,6 @@ public final class MatcherUtils {
         if (!matcher.find(from)) return null;
         String[] values = new String[matcher.groupCount() + 1];
         for (int i = 0; i < values.length; i++) values[i] = matcher.group(i);
-        return new RegexMatch(new MatchGroups(values));
-    }
-
-    public static MatchOptional findMatch(Matcher matcher, int from, CharSequence input) {
-        return find(matcher, from, input);
+        return new RegexMatch(Arrays.asList(values));
     }
 }

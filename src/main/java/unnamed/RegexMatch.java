@@ -1,20 +1,17 @@
 package unnamed;
 
-/** Kotlin's MatchResult for a java.util.regex match: its groups under the names the app reads. */
-public final class RegexMatch extends MatchOptional {
-    public RegexMatch(MatchGroups groups) {
-        super(groups);
+import java.util.List;
+
+/** Kotlin's MatchResult for a java.util.regex match, found by MatcherUtils. */
+public final class RegexMatch {
+    /** get(0) is the whole match, get(i) group i (null when it took no part). */
+    public final List<String> groupValues;
+
+    public RegexMatch(List<String> groupValues) {
+        this.groupValues = groupValues;
     }
 
-    public MatchGroups groups() {
-        return groups;
-    }
-
-    public MatchGroups getGroups() {
-        return groups;
-    }
-
-    public MatchGroups groupValues() {
-        return groups;
+    public List<String> getGroupValues() {
+        return groupValues;
     }
 }

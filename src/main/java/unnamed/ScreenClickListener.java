@@ -56,7 +56,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 RegexMatch findMatch = MatcherUtils.find(matcher, 0, pathText);
                 String profileName;
                 // Filter out reserved paths
-                if (findMatch == null || (profileName = (String) ((MatchGroups) findMatch.groups()).get(1)) == null
+                if (findMatch == null || (profileName = findMatch.getGroupValues().get(1)) == null
                         || SetsKt.setOf(new String[]{"reels", "explore", "direct", "accounts", "stories"}).contains(profileName)) {
                     profileName = null;
                 }
@@ -66,7 +66,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 // "/stories/highlights/123/x" yields "123"; only the leading digits are captured.
                 Matcher highlightMatcher = highlightPattern.matcher(pathText);
                 RegexMatch highlightMatch = MatcherUtils.find(highlightMatcher, 0, pathText);
-                String highlightId = (highlightMatch != null) ? (String) ((MatchGroups) highlightMatch.groups()).get(1) : null;
+                String highlightId = (highlightMatch != null) ? highlightMatch.getGroupValues().get(1) : null;
 
                 // Regex for stories username
                 Pattern storiesPattern = Pattern.compile("^/stories/([A-Za-z0-9._]+)/");
@@ -74,7 +74,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 RegexMatch storiesMatch = MatcherUtils.find(storiesMatcher, 0, pathText);
                 String storiesUser = null;
                 if (storiesMatch != null) {
-                    String match = (String) ((MatchGroups) storiesMatch.groups()).get(1);
+                    String match = storiesMatch.getGroupValues().get(1);
                     // A highlight path also fits the stories pattern with "highlights" as the
                     // group, so that value is dropped here. The pattern needs a trailing slash, so
                     // "/stories/name" without one yields no user.

@@ -263,7 +263,7 @@ public final class YouTubeExtractor {
             Pattern pattern = Pattern.compile("\"continuationEndpoint\".*?\"token\"\\s*:\\s*\"([^\"]+)\"", 32);
             Matcher matcher = pattern.matcher(body);
             RegexMatch match = MatcherUtils.find(matcher, 0, body);
-            String continuationToken = match != null ? (String) match.getGroups().get(1) : null;
+            String continuationToken = match != null ? match.getGroupValues().get(1) : null;
             return new Pair(uniqueVideoIds, continuationToken);
         }
     }
@@ -400,7 +400,7 @@ public final class YouTubeExtractor {
             RegexMatch match = MatcherUtils.find(matcher, 0, itemUrl);
             String relatedVideoId;
             if (match != null) {
-                relatedVideoId = (String) match.getGroups().get(1);
+                relatedVideoId = match.getGroupValues().get(1);
             } else {
                 relatedVideoId = null;
             }

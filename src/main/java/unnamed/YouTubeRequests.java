@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Iterator;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,14 +33,14 @@ public abstract class YouTubeRequests {
      */
     public static String extractSapisid(String cookies) {
         Matcher m = Pattern.compile("(?:^|;\\s*)SAPISID=([^;]+)").matcher(cookies);
-        MatchOptional opt = MatcherUtils.findMatch(m, 0, cookies);
+        RegexMatch opt = MatcherUtils.find(m, 0, cookies);
         if (opt != null) {
-            String sapisid = (String) ((MatchGroups) opt.get()).get(1);
+            String sapisid = opt.getGroupValues().get(1);
             if (sapisid != null) return sapisid;
         }
         m = Pattern.compile("(?:^|;\\s*)__Secure-3PAPISID=([^;]+)").matcher(cookies);
-        opt = MatcherUtils.findMatch(m, 0, cookies);
-        if (opt != null) return (String) ((MatchGroups) opt.get()).get(1);
+        opt = MatcherUtils.find(m, 0, cookies);
+        if (opt != null) return opt.getGroupValues().get(1);
         return null;
     }
 
@@ -168,9 +169,9 @@ public abstract class YouTubeRequests {
         String cpn = null;
         if (response != null) {
             Matcher m = Pattern.compile("\"createCommentParams\"\\s*:\\s*\"([^\"]+)\"").matcher(response);
-            MatchOptional opt = MatcherUtils.findMatch(m, 0, response);
+            RegexMatch opt = MatcherUtils.find(m, 0, response);
             if (opt != null) {
-                MatchGroups groups = (MatchGroups) opt.get();
+                List<String> groups = opt.getGroupValues();
                 cpn = (String) groups.get(1);
             }
         }
@@ -206,9 +207,9 @@ public abstract class YouTubeRequests {
             int cvmPos = StringsKt.lastIndexOf(response, "\"commentViewModel\"", targetPos, false);
             Matcher toolbarMatcher = Pattern.compile("\"toolbarSurfaceKey\"\\s*:\\s*\"([^\"]+)\"").matcher(response);
             // Math.max turns a not-found position of -1 into a search from the start.
-            MatchOptional toolbarOpt = MatcherUtils.findMatch(toolbarMatcher, Math.max(0, cvmPos), response);
+            RegexMatch toolbarOpt = MatcherUtils.find(toolbarMatcher, Math.max(0, cvmPos), response);
             if (toolbarOpt != null) {
-                MatchGroups groups = (MatchGroups) toolbarOpt.get();
+                List<String> groups = toolbarOpt.getGroupValues();
                 String surfaceKey = (String) groups.get(1);
                 if (surfaceKey != null) {
                     int keyPos = StringsKt.indexOf(response, "\"key\":\"" + surfaceKey + "\"", 0, false);
@@ -217,9 +218,9 @@ public abstract class YouTubeRequests {
                     int startPos = keyPos >= 0 ? keyPos : StringsKt.indexOf(response, "\"" + surfaceKey + "\"", targetPos + 1, false);
                     
                     Matcher replyMatcher = Pattern.compile("\"createReplyParams\"\\s*:\\s*\"([^\"]+)\"").matcher(response);
-                    MatchOptional replyOpt = MatcherUtils.findMatch(replyMatcher, Math.max(0, startPos), response);
+                    RegexMatch replyOpt = MatcherUtils.find(replyMatcher, Math.max(0, startPos), response);
                     if (replyOpt != null) {
-                        MatchGroups replyGroups = (MatchGroups) replyOpt.get();
+                        List<String> replyGroups = replyOpt.getGroupValues();
                         String params = (String) replyGroups.get(1);
                         if (params != null) {
                             replyParams = params;
@@ -253,8 +254,8 @@ public abstract class YouTubeRequests {
         String json = sendRequest("next", jsonBody);
         
         Matcher likeMatcher = Pattern.compile("\"likeStatus\"\\s*:\\s*\"(\\w+)\"").matcher(json);
-        MatchOptional likeOpt = MatcherUtils.findMatch(likeMatcher, 0, json);
-        String likeStatusStr = likeOpt != null ? (String) ((MatchGroups)likeOpt.get()).get(1) : null;
+        RegexMatch likeOpt = MatcherUtils.find(likeMatcher, 0, json);
+        String likeStatusStr = likeOpt != null ? likeOpt.getGroupValues().get(1) : null;
 
         LikeStatus status;
         if (Intrinsics.areEqual(likeStatusStr, "LIKE")) {
@@ -268,8 +269,8 @@ public abstract class YouTubeRequests {
         // Flag 32 is Pattern.DOTALL, so .*? may cross newlines. The lazy match takes the first
         // "subscribed" after the renderer.
         Matcher subMatcher = Pattern.compile("\"subscribeButtonRenderer\"\\s*:\\s*\\{.*?\"subscribed\"\\s*:\\s*(true|false)", 32).matcher(json);
-        MatchOptional subOpt = MatcherUtils.findMatch(subMatcher, 0, json);
-        String subscribedStr = subOpt != null ? (String) ((MatchGroups)subOpt.get()).get(1) : null;
+        RegexMatch subOpt = MatcherUtils.find(subMatcher, 0, json);
+        String subscribedStr = subOpt != null ? subOpt.getGroupValues().get(1) : null;
         
         boolean subscribed = Intrinsics.areEqual(subscribedStr, "true");
         return new Pair(status, subscribed);

@@ -54,7 +54,6 @@ import unnamed.ImageLoader;
 import unnamed.InsetsListener;
 import unnamed.LicenseChecker;
 import unnamed.LikeStatus;
-import unnamed.MatchGroups;
 import unnamed.MatcherUtils;
 import unnamed.MoreShortsTask;
 import unnamed.PostedAction;
@@ -363,14 +362,14 @@ public final class YtShortsActivity extends Activity {
                 final Matcher matcher = compile.matcher(cookie);
                 final RegexMatch match = MatcherUtils.find(matcher, 0, cookie);
                 String sapisid;
-                if (match != null && (sapisid = (String) ((MatchGroups) match.groupValues()).get(1)) != null) {
+                if (match != null && (sapisid = match.getGroupValues().get(1)) != null) {
                     apisid = sapisid;
                 } else {
                     final Pattern securePattern = Pattern.compile("(?:^|;\\s*)__Secure-3PAPISID=([^;]+)");
                     final Matcher secureMatcher = securePattern.matcher(cookie);
                     final RegexMatch secureMatch = MatcherUtils.find(secureMatcher, 0, cookie);
                     if (secureMatch != null) {
-                        apisid = (String) ((MatchGroups) secureMatch.groupValues()).get(1);
+                        apisid = secureMatch.getGroupValues().get(1);
                     }
                 }
             }
