@@ -50,7 +50,7 @@ public final class TimeWindowManifest implements KeyFilter {
 
       this.urls = urls;
       if (urlList != null && !urlList.isEmpty()) {
-         Uri lastUri = ((ServerUrl) CollectionUtil.last(urlList)).uri;
+         Uri lastUri = ((ServerUrl) CollectionsKt.last(urlList)).uri;
       }
    }
 

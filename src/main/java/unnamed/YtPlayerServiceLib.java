@@ -5,7 +5,7 @@ package unnamed;
 // the body of MediaSession.Builder.build and MediaSession.release; the service now calls those).
 final class YtPlayerServiceLib {
     public final void onCreate() {
-        final PlayerBuilder builder = new PlayerBuilder(this);
+        final ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         final AudioSettings audioAttributes = new AudioSettings(3, 0, 1, 1, 0, false, true);
         // The builder only accepts settings before it is built, so each setter is guarded by this
         // check.
@@ -17,7 +17,7 @@ final class YtPlayerServiceLib {
         StateChecks.checkState(!builder.built);
         builder.wakeMode = 2;
         builder.wakeModeSet = true;
-        final AppPlayer localPlayer = builder.build();
+        final ExoPlayer localPlayer = builder.build();
 
         final SessionBuilder sessionBuilder = new SessionBuilder(this, new WrappedPlayer(localPlayer));
         final int sdk = Build.VERSION.SDK_INT;
