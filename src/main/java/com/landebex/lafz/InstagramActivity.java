@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewFeature;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -58,7 +59,6 @@ import unnamed.MediaItem;
 import unnamed.MediaSaver;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import unnamed.RemoteUpdater;
-import unnamed.ScriptInjector;
 import unnamed.SiteWebViewClient;
 import unnamed.StoriesLoadTask;
 import unnamed.LicenseChecker;
@@ -183,7 +183,7 @@ public final class InstagramActivity extends Activity {
         // Without this feature the page loads with no document-start script. The script is limited
         // to https instagram.com and its subdomains.
         if (WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
-            ScriptInjector.addDocumentStartScript(webView, (String) documentStartScript.getValue(),
+            WebViewCompat.addDocumentStartJavaScript(webView, (String) documentStartScript.getValue(),
                     SetsKt.setOf(new String[]{"https://*.instagram.com", "https://instagram.com"}));
         }
         webView.setWebViewClient(new SiteWebViewClient(this, 0));

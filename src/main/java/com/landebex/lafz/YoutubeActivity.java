@@ -54,12 +54,12 @@ import unnamed.TaskRunner;
 import unnamed.RefreshAction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import unnamed.RemoteUpdater;
-import unnamed.ScriptInjector;
 import unnamed.ScrollUpCallback;
 import unnamed.SiteWebViewClient;
 import unnamed.DeferredTask;
 import unnamed.VideoInfo;
 import androidx.media3.ui.PlayerView;
+import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewFeature;
 import unnamed.WindowInsetsListener;
 import unnamed.YoutubeBridge;
@@ -115,7 +115,7 @@ public final class YoutubeActivity extends Activity {
         s.setUserAgentString("Mozilla/5.0 (Linux; Android "+Build.VERSION.RELEASE+"; "+Build.MODEL+") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/141.0.0.0 Mobile Safari/537.36");
         web.addJavascriptInterface(new YoutubeBridge(this),"LafzBridge");
 
-        if(WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")){ScriptInjector.addDocumentStartScript(web,(String)scriptProvider.getValue(),SetsKt.setOf(new String[]{"https://*.youtube.com","https://youtube.com"}));}
+        if(WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")){WebViewCompat.addDocumentStartJavaScript(web,(String)scriptProvider.getValue(),SetsKt.setOf(new String[]{"https://*.youtube.com","https://youtube.com"}));}
         web.setWebViewClient(new SiteWebViewClient(this,1));
         web.setWebChromeClient(new BrowserChromeClient(this,1));
         IntentFilter f=new IntentFilter();f.addAction(PLAY_ACTION);f.addAction(PAUSE_ACTION);
