@@ -87,15 +87,15 @@ public final class VideoInfo {
         // Uses the same fields as equals so that equal objects hash alike. Each step multiplies by
         // 31 before adding the next field. A field added to one method must be added to the other
         // and to toString.
-        int hash = h(h(this.videoId.hashCode() * 31, 31, this.title), 31, this.uploader);
+        int hash = hashStep(hashStep(this.videoId.hashCode() * 31, 31, this.title), 31, this.uploader);
         hash = (Long.hashCode(this.views) + hash) * 31;
-        hash = h((Long.hashCode(this.duration) + hash) * 31, 31, this.thumbnail);
-        hash = h(h((this.qualities.hashCode() + hash) * 31, 31, this.audio), 31, this.muxed);
-        hash = h((this.related.hashCode() + hash) * 31, 31, this.description);
+        hash = hashStep((Long.hashCode(this.duration) + hash) * 31, 31, this.thumbnail);
+        hash = hashStep(hashStep((this.qualities.hashCode() + hash) * 31, 31, this.audio), 31, this.muxed);
+        hash = hashStep((this.related.hashCode() + hash) * 31, 31, this.description);
         hash = (Boolean.hashCode(this.descriptionHtml) + hash) * 31;
-        hash = h(h(h((Long.hashCode(this.likes) + hash) * 31, 31, this.date), 31, this.dateFull), 31, this.avatar);
+        hash = hashStep(hashStep(hashStep((Long.hashCode(this.likes) + hash) * 31, 31, this.date), 31, this.dateFull), 31, this.avatar);
         hash = (Long.hashCode(this.subscribers) + hash) * 31;
-        hash = h((Boolean.hashCode(this.verified) + hash) * 31, 31, this.channelUrl);
+        hash = hashStep((Boolean.hashCode(this.verified) + hash) * 31, 31, this.channelUrl);
         hash = (this.chapters.hashCode() + hash) * 31;
         hash = (this.captions.hashCode() + hash) * 31;
         hash = (this.tags.hashCode() + hash) * 31;
@@ -103,7 +103,7 @@ public final class VideoInfo {
     }
 
     /** One hashing step: the field's hash is added, then the sum is multiplied. */
-    private static int h(int hash, int multiplier, String field) {
+    private static int hashStep(int hash, int multiplier, String field) {
         return (field.hashCode() + hash) * multiplier;
     }
 
