@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.landebex.lafz.YtPlayerActivity;
 
 /**
@@ -28,7 +30,7 @@ public final class AnimationEndAction implements Runnable {
                 }
                 return;
             default:
-                activity.seekBubble.setVisibility(8);
+                activity.seekBubble.setVisibility(View.GONE);
                 return;
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -148,7 +149,7 @@ public final class CommentsDialog {
         this.replyingLabel.setTextSize(12.5f);
         this.replyingLabel.setPadding(this.dp(16), this.dp(8), this.dp(16), 0);
         // 8 is View.GONE. Only setReplyTarget makes the label visible.
-        this.replyingLabel.setVisibility(8);
+        this.replyingLabel.setVisibility(View.GONE);
         this.replyingLabel.setOnClickListener(new ButtonClickListener(this, 1));
         linearLayout.addView(this.replyingLabel);
 
@@ -482,7 +483,7 @@ public final class CommentsDialog {
         if (replyTo != null) {
             inputField.requestFocus();
             final Activity context = this.context;
-            final Object systemService = context.getSystemService("input_method");
+            final Object systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Throws NullPointerException if the input method service is unavailable.
             systemService.getClass();
             ((InputMethodManager)systemService).showSoftInput(inputField, 0);

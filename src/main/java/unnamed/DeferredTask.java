@@ -13,6 +13,7 @@ import android.util.Log;
 import kotlin.Pair;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -182,7 +183,7 @@ public final class DeferredTask implements Runnable {
                 int youtubeValue = YoutubeActivity.ZERO_VALUE;
                 // Visibility 0 is View.VISIBLE. The view is rebound only while the frame is shown
                 // and the service still plays this same player.
-                if (frameLayout.getVisibility() == 0) {
+                if (frameLayout.getVisibility() == View.VISIBLE) {
                     if (YtPlayerService.player == exoPlayer) {
                         PlayerView miniVideo = youtubeActivity.miniVideo;
                         if (miniVideo == null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Item position is copied to the clipboard under its label, then a short toast names it.
                 YtPlayerActivity ytPlayerActivity = (YtPlayerActivity)target;
                 ArrayList entries = (ArrayList)items;
-                ((ClipboardManager)ytPlayerActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText((CharSequence)((Pair)entries.get(position)).getFirst(), (CharSequence)((Pair)entries.get(position)).getSecond()));
+                ((ClipboardManager)ytPlayerActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText((CharSequence)((Pair)entries.get(position)).getFirst(), (CharSequence)((Pair)entries.get(position)).getSecond()));
                 Toast.makeText(ytPlayerActivity, (CharSequence)((Pair)entries.get(position)).getFirst() + " copied", 0).show();
                 break;
             }

@@ -213,7 +213,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                             wipe: {
                                 try {
                                     final ActivityManager activityManager =
-                                            (ActivityManager) activity.getSystemService("activity");
+                                            (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                                     // Only a true result skips the kill. Both false and an
                                     // exception fall through to it.
                                     if (activityManager.clearApplicationUserData()) {
@@ -277,7 +277,7 @@ public final class LicenseChannelHandler implements MethodHandler {
                     }
                     activity.screenRecordCallback = result;
                     final MediaProjectionManager projectionManager =
-                            (MediaProjectionManager) activity.getSystemService("media_projection");
+                            (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                     activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), 5120);
                 } else if (Intrinsics.areEqual(method, "stop")) {
                     final MethodResult sender = result;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public final class PageTask implements Runnable {
                     toggle.setEnabled(true);
                     toggle.setOnClickListener(v -> dlg.loadReplies(next, box, toggle));
                 } else {
-                    toggle.setVisibility(8);
+                    toggle.setVisibility(View.GONE);
                 }
             });
         } catch (Throwable error) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -169,13 +171,13 @@ public final class PlayerActionTask implements Function0 {
                     // In state 4 playback restarts from position 0 and plays. While playing it
                     // pauses. Otherwise prepare() runs first if the state is 1, then playback starts.
                     // refreshControls follows so the controls match the new state.
-                    if (mediaPlayerControl.getPlaybackState() == 4) {
+                    if (mediaPlayerControl.getPlaybackState() == Player.STATE_ENDED) {
                         mediaPlayerControl.seekTo(0L);
                         mediaPlayerControl.setPlayWhenReady(true);
                     } else if (mediaPlayerControl.isPlaying()) {
                         mediaPlayerControl.setPlayWhenReady(false);
                     } else {
-                        if (mediaPlayerControl.getPlaybackState() == 1) {
+                        if (mediaPlayerControl.getPlaybackState() == Player.STATE_IDLE) {
                             mediaPlayerControl.prepare();
                         }
                         mediaPlayerControl.setPlayWhenReady(true);
@@ -197,7 +199,7 @@ public final class PlayerActionTask implements Function0 {
             case 8: {
                 // The only branch that returns something other than Unit: the system audio
                 // service, for the caller to use.
-                return (AudioManager) ytPlayerActivity.getSystemService("audio");
+                return (AudioManager) ytPlayerActivity.getSystemService(Context.AUDIO_SERVICE);
             }
             case 9: {
                 ytPlayerActivity.dismissWithAnimation();

@@ -104,7 +104,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
             throw null;
         }
-        bubbleToShow.setVisibility(0);
+        bubbleToShow.setVisibility(View.VISIBLE);
         View bubbleToFade = ytPlayerActivity.seekBubble;
         if (bubbleToFade == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBubble");
@@ -130,7 +130,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             throw null;
         }
         // Visibility 0 is View.VISIBLE, so this toggles the controls.
-        if (controls.getVisibility() == 0) {
+        if (controls.getVisibility() == View.VISIBLE) {
             ytPlayerActivity.hideControls();
         } else {
             ytPlayerActivity.showControls();

@@ -99,9 +99,9 @@ public abstract class SystemHelper {
         if (Build.VERSION.SDK_INT < 26) {
             return;
         }
-        Object systemService = context.getSystemService("notification");
+        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         ((NotificationManager) systemService).createNotificationChannel(new NotificationChannel("lafz_downloads", "Downloads in progress", 2));
-        Object notificationService = context.getSystemService("notification");
+        Object notificationService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         ((NotificationManager) notificationService).createNotificationChannel(new NotificationChannel("lafz_downloads_done", "Download finished", 3));
     }
 
@@ -128,7 +128,7 @@ public abstract class SystemHelper {
             context.stopService(new Intent(context, DownloadService.class));
         } else {
             try {
-                Object systemService = context.getSystemService("notification");
+                Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
                 ((NotificationManager) systemService).notify(7301, buildDownloadNotification(context));
             } catch (Throwable unused) {
             }
@@ -149,7 +149,7 @@ public abstract class SystemHelper {
         // Ids fall in 8000 to 107999. They never clash with the progress id 7301, and successive
         // finishes normally get separate notifications.
         try {
-            Object notificationService = context.getSystemService("notification");
+            Object notificationService = context.getSystemService(Context.NOTIFICATION_SERVICE);
             ((NotificationManager) notificationService).notify(8000 + ((int) (System.currentTimeMillis() % 100000)), notificationBuild);
         } catch (Throwable ignored) {
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -125,14 +126,14 @@ public final class TaskRunner implements Runnable {
             VideoInfo item = YtPlayerService.currentItem;
             YoutubeActivity activity = (YoutubeActivity) this.target;
             View miniLayout = activity.miniLayout;
-            if (miniLayout != null && miniLayout.getVisibility() == 0 && player != null) {
+            if (miniLayout != null && miniLayout.getVisibility() == View.VISIBLE && player != null) {
                ImageView playPause = activity.playPauseButton;
                if (playPause == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("miniPlay");
                   throw null;
                }
                // Shows pause only while playing in a state other than 4. Otherwise it shows play.
-               playPause.setImageResource(player.isPlaying() && player.getPlaybackState() != 4 ? R.drawable.yt_pause : R.drawable.yt_play);
+               playPause.setImageResource(player.isPlaying() && player.getPlaybackState() != Player.STATE_ENDED ? R.drawable.yt_pause : R.drawable.yt_play);
 
                long duration = player.getDuration();
                View progress = activity.progressIndicator;
@@ -201,7 +202,7 @@ public final class TaskRunner implements Runnable {
                byte visibility;
                // The overlay is GONE (8) unless the player is buffering (state 2) and the item is
                // not yet buffered. With no player it stays VISIBLE (0).
-               if (player != null && (player.getPlaybackState() != 2 || shortsItem.buffered)) {
+               if (player != null && (player.getPlaybackState() != Player.STATE_BUFFERING || shortsItem.buffered)) {
                   visibility = 8;
                } else {
                   visibility = 0;
