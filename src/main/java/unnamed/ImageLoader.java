@@ -153,7 +153,7 @@ public final class ImageLoader {
         final Bitmap cached = (Bitmap) memoryCache.get(normalized);
         if (cached != null) view.setImageBitmap(cached); else {
 
-            executor.execute(new ServiceCallback(28, normalized, view));
+            executor.execute(new ImageLoadTask(28, normalized, view));
         }
     }
 }

@@ -105,7 +105,7 @@ public final class TaskRunner implements Runnable {
                      // Blocks this worker thread until the main-thread task counts down. An
                      // interrupt is only logged, and the loop goes on to the next item.
                      CountDownLatch latch = new CountDownLatch(1);
-                     (new Handler(context.getMainLooper())).post(new GetAudioManagerTask(18, intent, latch));
+                     (new Handler(context.getMainLooper())).post(new BackgroundMessageTask(18, intent, latch));
 
                      try {
                         latch.await();

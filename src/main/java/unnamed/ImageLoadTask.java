@@ -8,12 +8,12 @@ import android.widget.ImageView;
  * hands it to the main thread (DeferredTask 24), which caches it and shows it if the view still
  * wants that URL. Nothing is posted when the load fails, so the placeholder stays.
  */
-public final class ServiceCallback implements Runnable {
+public final class ImageLoadTask implements Runnable {
     public final int kind;
     public final String url;
     public final ImageView view;
 
-    public ServiceCallback(int kind, String url, ImageView view) {
+    public ImageLoadTask(int kind, String url, ImageView view) {
         this.kind = kind;
         this.url = url;
         this.view = view;
