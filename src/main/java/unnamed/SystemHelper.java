@@ -111,8 +111,8 @@ public abstract class SystemHelper {
 
     /**
      * Removes the download and stops the service once none remain; otherwise it refreshes the
-     * progress notification. A completion notice is posted only if the entry existed and notifyDone is
-     * true.
+     * progress notification. A completion notice is posted only if the entry existed and notifyDone
+     * is true.
      */
     public static void finishDownload(@NonNull Context context, @NonNull String id, @Nullable String path, boolean notifyDone) {
         String title;

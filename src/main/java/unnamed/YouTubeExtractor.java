@@ -191,7 +191,7 @@ public final class YouTubeExtractor {
 
         // sequenceParams goes into the JSON without escaping. A custom value must not contain a
         // quote or backslash, or the body is no longer valid JSON.
-        final String json = "{\"context\":{\"client\":{\"clientName\":\"WEB\",\"clientVersion\":\"2.20251001.01.00\",\"hl\":\"en\",\"gl\":\"IN\"}}," + "\"sequenceParams\":\"" + sequenceParams + "\"" + "}";
+        final String json = "{\"context\":{\"client\":{\"clientName\":\"WEB\",\"clientVersion\":\"2.20251001.01.00\",\"hl\":\"en\",\"gl\":\"IN\"}}," + "\"sequenceParams\":\"" + sequenceParams + "\"}";
         final HttpURLConnection conn = (HttpURLConnection) new URL("https://www.youtube.com/youtubei/v1/reel/reel_watch_sequence?prettyPrint=false").openConnection();
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(15000);

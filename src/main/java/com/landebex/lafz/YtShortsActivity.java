@@ -219,8 +219,8 @@ public final class YtShortsActivity extends Activity {
     }
 
     /**
-     * position must be a valid index into videoIds. An uncached item only triggers a fetch. A cached item
-     * gets a player only if it is within one page of the current one.
+     * position must be a valid index into videoIds. An uncached item only triggers a fetch. A cached
+     * item gets a player only if it is within one page of the current one.
      */
     public final void preparePlayer(final int position) {
         final Integer value = position;
@@ -287,8 +287,8 @@ public final class YtShortsActivity extends Activity {
     }
 
     /**
-     * Releases players more than one page from position, then prepares position-1..position+1 within bounds. With position =
-     * 5, players 3 and 7 go and 4, 5, 6 are ensured.
+     * Releases players more than one page from position, then prepares position-1..position+1 within
+     * bounds. With position = 5, players 3 and 7 go and 4, 5, 6 are ensured.
      */
     public final void managePlayers(int position) {
         final HashMap<Integer, ExoPlayer> players = this.players;
